@@ -1,0 +1,39 @@
+package app.ads;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Loads banner ads into the given AdView with requests from the provider.
+ */
+public final class BannerAdPresenter implements AdObject {
+    public static final Companion Companion = new Companion(null);
+    private final AdView adView;
+    private final AdRequestProvider adRequestProvider;
+
+    public BannerAdPresenter(AdView mAdView, AdRequestProvider adRequestProvider) {
+        Intrinsics.f(mAdView, "mAdView");
+        Intrinsics.f(adRequestProvider, "adRequestProvider");
+        this.adView = mAdView;
+        this.adRequestProvider = adRequestProvider;
+    }
+
+    @Override
+    public void load() {
+        // Every call builds a new request and starts a new load on the same view.
+        AdRequest adRequest = this.adRequestProvider.buildAdRequest();
+        this.adView.loadAd(adRequest);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Holds resource id constants for consent-related user messages.
+ */
+public abstract class ConsentMessageIds {
+    // String resource id
+    public static final int please_restart_the_app_to_change_consent_configuration = 2131886445;
+}

@@ -1,0 +1,26 @@
+package app.ads;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TestLabDetector {
+    private final boolean testLab;
+
+    public TestLabDetector(Activity activity) {
+        Intrinsics.f(activity, "activity");
+        this.testLab = checkTestLab(activity);
+    }
+
+    private final boolean checkTestLab(Activity context) {
+        // Read once in the constructor. Only the exact string "true" counts, and a missing setting
+        // gives false.
+        String string = Settings.System.getString(context.getContentResolver(), "firebase.test.lab");
+        return Intrinsics.areEqual("true", string);
+    }
+
+    public final boolean getTestLab() {
+        return this.testLab;
+    }
+}

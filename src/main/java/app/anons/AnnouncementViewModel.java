@@ -1,0 +1,189 @@
+package app.anons;
+
+import E4.ListenerRegistries.ListenerRegistry;
+import E4.ListenerRegistries.ListenerRegistryProvider;
+
+import G4.FilterFeed.FilterStateHolder;
+import G4.FilterSettings;
+
+import I4.AnonseSource;
+
+import L4.SessionSource;
+import L4.SessionStore;
+
+import android.os.Parcelable;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import k5.DefaultConstructorMarker;
+import k5.Intrinsics;
+
+import m5.IdProvider;
+import w4.AppLog;
+
+import y4.AnnouncementSource;
+import y4.ProfileStore;
+
+/**
+ * Holds feed, profile, session and source state for the screens. Each store is created with the
+ * view model and lives as long as it does.
+ */
+public final class AnnouncementViewModel extends ViewModel implements AnnouncementSource, SessionSource, ListenerRegistryProvider {
+
+    public static final Companion Companion = new Companion(null);
+    private final FilterStateHolder feedStore = new FilterStateHolder();
+    private final ProfileStore profileStore = new ProfileStore();
+    private final SessionStore sessionStore = new SessionStore();
+    private final AnonseSource anonseSource = new AnonseSource();
+    public Parcelable restoredState;
+    public Integer selectedPosition;
+    public boolean hasPendingUpdate;
+    private long lastUpdateMillis;
+    private final int viewModelId;
+    /**
+     * These insertion-ordered sets are handed out directly by their getters, so callers change the
+     * view model's own sets.
+     */
+    private final Set seenAnonses;
+    private final Set pinnedItems;
+    private int initCount;
+    /**
+     * loading exposes this same object as read-only LiveData; it starts as false.
+     */
+    private final MutableLiveData loadingMutable;
+    private final LiveData loading;
+
+
+    @Override
+    public ListenerRegistry getRegistryHolder() {
+        return this.anonseSource.getRegistry();
+    }
+
+    @Override
+    public LiveData getProfileAlerts() {
+        return this.profileStore.getProfileAlerts();
+    }
+
+    @Override
+    public MutableLiveData getProfileStatus() {
+        return this.profileStore.getProfileStatus();
+    }
+
+    @Override
+    public MutableLiveData getProfileError() {
+        return this.profileStore.getProfileError();
+    }
+
+    @Override
+    public MutableLiveData getSessionStatus() {
+        return this.sessionStore.getSessionStatus();
+    }
+
+    @Override
+    public void setSessionToken(String token) {
+        this.sessionStore.setSessionToken(token);
+    }
+
+    /**
+     * Backed by the feed store's anons LiveData, the one setAnonses posts to.
+     */
+    public LiveData getFilterOptions() {
+        return this.feedStore.getAnonsLiveData();
+    }
+
+    public final Set getSeenAnonses() {
+        return this.seenAnonses;
+    }
+
+    public LiveData getFilterResults() {
+        return this.feedStore.getFilterLiveData();
+    }
+
+    public final long getLastUpdateMillis() {
+        return this.lastUpdateMillis;
+    }
+
+    private final void setLastUpdateMillis(long lastUpdateMillis) {
+        this.lastUpdateMillis = lastUpdateMillis;
+    }
+
+    public final LiveData getLoading() {
+        return this.loading;
+    }
+
+    /**
+     * Backed by the feed store's login-button LiveData, the one setFilterActive writes.
+     */
+    public LiveData getFilterErrors() {
+        return this.feedStore.getLoginButtonLiveData();
+    }
+
+    public String getSessionToken() {
+        return this.sessionStore.getSessionToken();
+    }
+
+    public final int getViewModelId() {
+        return this.viewModelId;
+    }
+
+    public final Set getPinnedItems() {
+        return this.pinnedItems;
+    }
+
+    public void applyFilter(FilterSettings filter) {
+        Intrinsics.checkNotNullParameter(filter, "filter");
+        this.feedStore.setFilterValue(filter);
+    }
+
+    /**
+     * Stores wall-clock time in milliseconds. This is the only place lastUpdateMillis is written.
+     */
+    public final void touchLastUpdate() {
+        this.setLastUpdateMillis(System.currentTimeMillis());
+    }
+
+    public final void setLoading(boolean isLoading) {
+        this.loadingMutable.n(isLoading);
+    }
+
+    public void setFilterActive(boolean active) {
+        this.feedStore.setLoginButtonVisible(active);
+    }
+
+    public void setAnonses(List anonseList) {
+        Intrinsics.checkNotNullParameter(anonseList, "anonseList");
+        this.feedStore.postAnonsValue(anonseList);
+    }
+
+    public final void postLoading(boolean isLoading) {
+        this.loadingMutable.l(isLoading);
+    }
+
+    public AnnouncementViewModel() {
+        // The id is taken once per instance, so it stays fixed for the view model's whole life.
+        this.viewModelId = IdProvider.INSTANCE.nextId();
+        this.seenAnonses = (Set)(new LinkedHashSet());
+        this.pinnedItems = (Set)(new LinkedHashSet());
+        ++this.initCount;
+        AppLog.INSTANCE.log("ViewModel", "init: " + this.initCount);
+        AppLog.INSTANCE.log("ViewModel", "viewModelId: " + this.viewModelId);
+        MutableLiveData loadingLiveData = new MutableLiveData(false);
+        this.loadingMutable = loadingLiveData;
+        this.loading = (LiveData)loadingLiveData;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.anons
+
+import android.app.Activity
+import androidx.lifecycle.viewModelScope
+import app.filter.FilterSettings
+import app.logging.Log
+import com.google.firebase.database.a_2
+import com.google.firebase.database.b_2
+import com.google.firebase.database.c_2
+import com.google.firebase.database.g_2
+import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class AnonseListenerManager(private val activity: MainActivity,
+                            private val viewModel: AnnouncementViewModel) {
+    private lateinit var anonsListRef: b_2
+    private var job: Job? = null
+    private lateinit var qAnonsListRef: g_2
+
+    init{
+        // The observer is bound to the activity lifecycle. Each filter value posted while it is
+        // active restarts the query.
+        viewModel.filterResults.observe(activity) { filter ->
+            restartListener(filter)
+        }
+    }
+
+    private fun restartListener(filter: FilterSettings?) {
+        Log.debug("AnonseListenerManager","Restarting AnonseList")
+        // The running fetch is cancelled before the reference is replaced by the new launch.
+        if(job?.isActive == true) {
+            job?.cancel()
+            Log.debug("AnonseListenerManager","Cancel old thread.")
+        }
+        if (LoginManager.uid != null) {
+            // Precondition: filterResults must not deliver null while a user is logged in.
+            job = launchFetch(filter!!)
+        } else {
+            viewModel.setUserLoggedIn(false)
+        }
+    }
+
+    private suspend fun setupQuery(filter: FilterSettings) {
+        val ref = c_2.c().f()
+
+        viewModel.touchLastUpdate()
+
+        try {
+            anonsListRef = ref.x(Anons.getAnonsListDatabaseReferencesString(MainActivity.databasePrefix(),
+                    filter))
+        }catch (e: Exception){
+
+        }
+        val anonseList: MutableList<Anons> = mutableListOf()
+        val currentUserId = LoginManager.uid
+        val anonse_list_size = filter.defaultResultCount()
+        Log.debug("AnonseListenerManager","NUMBER OF ANONSE: $anonse_list_size")
+
+        if(!filter.sortByAge){
+
+            qAnonsListRef = anonsListRef.m(anonse_list_size + 1)
+        }else {
+            qAnonsListRef = anonsListRef.n("wiek")
+                    .r(filter.minAge.toDouble())
+                    .e(filter.maxAge.toDouble())
+                    .m(anonse_list_size + 1)
+        }
+        Log.debug("AnonseListenerManager","addAnonseListListener: filter.sortByAge: "+ filter.sortByAge)
+
+
+        // Loading is set before the request and cleared in the completion callback on both success
+        // and failure.
+        viewModel.postLoading(true)
+        if (!filter.sortByAge) qAnonsListRef.l(true)
+
+        qAnonsListRef.h().c { task ->
+            viewModel.postLoading(false)
+            if (task.u()) {
+                Log.debug("AnonseListenerManager","Get successful")
+
+                collectSnapshot(filter, anonseList, currentUserId!!, task.q())
+            }else{
+                Log.error("AnonseListenerManager","error: " + task.p())
+            }
+        }
+    }
+
+    /**
+     * An item is shown only if it is non-null, and published ("p"), owned by the viewer, or
+     * visible to users who can see unpublished items. It must also match the filter, and its
+     * author must not be blocked.
+     */
+    private fun passesFilter(anons: Anons?, filter: FilterSettings, currentUserId: String) =
+        anons != null &&
+        (anons.PUBLISH_STATUS == "p" || anons.uid == currentUserId || MainActivity.canSeeUnpublished()) &&
+        filter.matches(anons) &&
+        !activity.navigatorHolder.isBlocked(anons.uid)
+
+    /**
+     * anonseList is created fresh for each query, so results replace earlier ones. An empty result
+     * still posts an empty list.
+     */
+    private fun collectSnapshot(filter: FilterSettings, anonseList: MutableList<Anons>, currentUserId: String, result: a_2) {
+        for (snap in result.c()) {
+            val anons = snap.h(Anons::class.java)
+
+            if (passesFilter(anons, filter, currentUserId)) {
+                anonseList.add(anons!!)
+            }
+        }
+
+        viewModel.setAnonses(anonseList)
+    }
+
+    /**
+     * Runs on the IO dispatcher inside viewModelScope, so the job is also cancelled when the view
+     * model is cleared.
+     */
+    private fun launchFetch(filter: FilterSettings): Job =  viewModel.viewModelScope.launch(Dispatchers.IO) {
+        Log.debug("AnonseListenerManager", "New thread.")
+        setupQuery(filter)
+    }
+
+    companion object {
+        fun bindViewModel(activity: Activity, viewModel: AnnouncementViewModel) {
+            val filter = FilterSettings(activity)
+            viewModel.applyFilter(filter)
+        }
+    }
+
+}

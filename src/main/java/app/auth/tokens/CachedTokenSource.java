@@ -1,0 +1,153 @@
+package app.auth.tokens;
+
+import core.TokenSource;
+
+import provider.TaskProvider;
+import provider.TaskResult;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Token source bound to a provider that becomes available later.
+ * <p>
+ * Its cached-token lookup answers with a {@code null} token.
+ */
+public class CachedTokenSource implements TokenSource {
+
+    /** Provider that becomes available later. */
+    private final TaskProvider tokenSource;
+
+    /** Reference that is cleared once the provider is available. */
+    private final AtomicReference cachedToken;
+
+
+    /**
+     * Creates the source and clears the cached reference once the provider is available.
+     *
+     * @param tokenSource provider that becomes available later
+     */
+    public CachedTokenSource(TaskProvider tokenSource) {
+
+        this.tokenSource =
+            tokenSource;
+
+        this.cachedToken =
+            new AtomicReference<>();
+
+        // Registered only after both fields are assigned, so clearToken finds cachedToken set even
+        // if the provider calls back at once.
+        tokenSource.whenAvailable(
+            this::clearToken);
+
+    }
+
+
+    /**
+     * Passes the provider's value to {@code a_2.a}, builds an
+     * {@link ExecutionRequest} and then always throws.
+     *
+     * @param executor executor supplied by the caller
+     * @param callback token consumer supplied by the caller
+     * @param task available provider
+     */
+    private static void resolveAndExecute(
+        ExecutorService executor,
+        Callback callback,
+        TaskResult task
+    ) {
+
+        Object value =
+            task.get();
+
+
+        android.support.v4.media.a_2
+                .a(value);
+
+
+        new ExecutionRequest(
+            executor,
+            callback
+        );
+
+
+        throw null;
+
+    }
+
+
+    /**
+     * Passes the provider's value to {@code a_2.a} and clears the cached reference.
+     */
+    private void clearToken(
+        TaskResult task
+    ) {
+
+        Object consumed =
+            task.get();
+
+
+        android.support.v4.media.a_2
+                .a(consumed);
+
+
+        // After this, getCachedToken always reads null from the reference.
+        cachedToken.set(null);
+
+    }
+
+
+    /**
+     * Once the provider is available, hands it to {@link #resolveAndExecute}.
+     *
+     * @param executor executor supplied by the caller
+     * @param callback token consumer supplied by the caller
+     */
+    @Override
+    public void fetchToken(
+            ExecutorService executor,
+            Callback callback
+    ) {
+
+        // Each call registers its own listener, capturing this executor and callback. Nothing from
+        // one call is kept for the next.
+        tokenSource.whenAvailable(task ->
+
+            resolveAndExecute(
+                executor,
+                callback,
+                task
+            )
+       );
+
+
+    }
+
+
+    /**
+     * Passes the cached reference to {@code a_2.a} and reports a {@code null} token.
+     *
+     * @param forceRefresh not used
+     * @param callback token consumer supplied by the caller
+     */
+    @Override
+    public void getCachedToken(
+            boolean forceRefresh,
+            TokenCallback callback
+    ) {
+
+        Object token =
+            cachedToken.get();
+
+
+        android.support.v4.media.a_2
+                .a(token);
+
+
+        // The token reported is always null, whatever the reference held and whatever forceRefresh
+        // is.
+        callback.onSuccess(null);
+
+    }
+
+}

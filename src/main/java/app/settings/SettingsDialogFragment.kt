@@ -1,0 +1,237 @@
+package app.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.account.DeleteAccountDialog
+import app.anons.AnnouncementViewModel
+import app.anons.LoginManager
+import app.databinding.SettingsBinding
+import app.ui.openUrl
+import app.ui.sendEmail
+import com.pl.ajoinfinity.gejanonsepolska.R
+import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity
+
+class SettingsDialogFragment : DialogFragment() {
+
+    private var binding: SettingsBinding? = null
+    private fun requireBinding() = binding!!
+
+    /**
+     * Same application-scoped instance as the home screen, so changes made here reach it.
+     */
+    private val viewModel: AnnouncementViewModel
+        by lazy {
+            ViewModelProvider(
+                requireActivity().application as ViewModelStoreOwner
+            )[AnnouncementViewModel::class.java]
+        }
+
+    private val consentManager: DeleteAccountDialog by lazy { DeleteAccountDialog() }
+
+    /**
+     * The flag is set before the activity is recreated; the application-scoped view model keeps it
+     * across recreation.
+     */
+    private fun logout() {
+        viewModel.setFilterActive(true)
+        LoginManager.signOutAndRecreate(mainActivity)
+    }
+
+    /**
+     * Throws ClassCastException if the dialog is hosted by any other activity.
+     */
+    private val mainActivity by lazy { requireActivity() as MainActivity }
+    private val mainViewModel by lazy { mainActivity.snackbarHolder }
+
+    private fun emailSupport() {
+        sendEmail(requireActivity(), "support@app.example", true)
+    }
+
+    /**
+     * Logout and delete-account always share one visibility: shown only when the flag is false.
+     */
+    private fun showOrHideLogoutDeleteAccount(isAdsRemoved: Boolean) {
+        val isVisible = !isAdsRemoved
+        val vis = when (isVisible) {
+            true -> View.VISIBLE
+            else -> View.GONE
+        }
+        requireBinding().logoutButton
+            .visibility = vis
+
+        requireBinding().deleteAccountButton
+            .visibility = vis
+
+
+    }
+
+    private fun setupButtonClicks() {
+        requireBinding().apply {
+            // Each button is paired with the action its click listener runs.
+            listOf(
+                emailSupportButton to { emailSupportClicked() },
+                logoutButton to { logoutAndDismiss(); },
+                closeButton to { dismissDialog() },
+                userConsentForPersonalAdsForEU to { showPrivacyOptions() },
+                privacyOptionsButton to { restorePurchases() },
+                feedbackButton to { showFeedbackToast() },
+                deleteAccountButton to { confirmDeleteAccount() },
+                errorButton to { showErrorToast() },
+            ).forEach { (button, action) ->
+                button.setOnClickListener {
+                    action()
+                }
+            }
+
+        }
+    }
+
+    private fun emailSupportClicked() {
+        emailSupport()
+    }
+
+
+    private fun logoutAndDismiss() {
+        logout()
+        dismiss()
+    }
+
+    private fun dismissDialog() {
+        dismiss()
+    }
+
+    private fun showPrivacyOptions() {
+        showPrivacyForm()
+    }
+
+    private fun restorePurchases() {
+        mainViewModel.showPrivacyOptions(mainActivity)
+    }
+
+    private fun showFeedbackToast() {
+        showFeedbackMessage()
+    }
+
+    private fun confirmDeleteAccount() {
+        deleteAccount()
+    }
+
+    private fun showErrorToast() {
+        showErrorMessage()
+    }
+
+
+    private fun showPrivacyForm() {
+        mainViewModel.showConsentForm()
+    }
+
+
+    private fun showFeedbackMessage() {
+        openUrl(
+            requireActivity(),
+            getString(R.string.feedback_logis_anon_url)
+        )
+    }
+
+    /**
+     * Shown on the activity's fragment manager so it stays up after this dialog is dismissed.
+     */
+    private fun deleteAccount() {
+        consentManager.show(
+            mainActivity.supportFragmentManager,
+            "deleteAccount"
+        )
+        dismiss()
+    }
+
+    private fun showErrorMessage() {
+        openUrl(
+            requireActivity(),
+            getString(R.string.error_report_url)
+        )
+    }
+
+    /**
+     * Requires a non-null value; null throws NullPointerException.
+     */
+    private fun updateSettingsVisibility(isAdsRemoved: Boolean?) = showOrHideLogoutDeleteAccount(
+        isAdsRemoved!!
+    )
+
+    /**
+     * Emissions that arrive after the binding is cleared are ignored, and the non-null assertion
+     * is then never evaluated.
+     */
+    private fun updateAdsConsentVisibility(isActive: Boolean?) =
+        binding?.userConsentForPersonalAdsForEU?.apply {
+            visibility = when (isActive!!) {
+                true -> View.VISIBLE
+                else -> View.GONE
+            }
+        }
+
+    private fun updatePrivacyButtonVisibility(isGdpr: Boolean?) = binding?.privacyOptionsButton?.apply {
+        visibility = when (isGdpr!!) {
+            true -> View.VISIBLE
+            else -> View.GONE
+        }
+    }
+
+    /**
+     * Observers are bound to the view lifecycle, so this must run after onCreateView; it is called
+     * from onViewCreated.
+     */
+    private fun observeState() {
+        mainViewModel.adState.asLiveData().observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
+
+        mainViewModel.buttonLiveData.observe(
+            viewLifecycleOwner,
+            Observer(::updatePrivacyButtonVisibility)
+        )
+        viewModel.filterErrors.observe(
+            viewLifecycleOwner,
+
+            Observer(::updateSettingsVisibility)
+        )
+
+        requireBinding().versionText.text = "Version: 1.4.217"
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Must run before the dialog's content is set; the dialog is null when the fragment is not
+        // shown as a dialog.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+
+        binding = SettingsBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+
+        return requireBinding().root
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeState()
+        setupButtonClicks()
+    }
+}

@@ -1,0 +1,193 @@
+package app.ui.anons;
+
+import databinding.AnonsDetailsBinding;
+
+import app.ui.ContactIntentsKt;
+
+import app.ui2.ButtonUtilsKt;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.pl.ajoinfinity.gejanonsepolska.R;
+import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsActivity;
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
+import com.pl.ajoinfinity.gejanonsepolska.user.User;
+
+/**
+ * Configures the click listeners for the Email, Phone/SMS and Remove buttons on ShowAnonsActivity.
+ */
+public abstract class AnonsButtons {
+
+    /**
+     * Sets up the Email button to contact the poster's email address, disabling the button if there is no email address.
+     */
+    public static void setupEmailButton(ShowAnonsActivity activity) {
+
+        Button email = activity.getBinding().btnEmail;
+        User user = activity.getAnons();
+
+        // An empty string counts as no email, the same as null. The check runs once, at setup.
+        boolean hasEmail =
+            user != null &&
+            user.email != null &&
+            ((CharSequence) user.email).length() != 0;
+
+        if (hasEmail) {
+
+            email.setOnClickListener(view ->
+                 openEmailComposer(
+                    activity,
+                    view
+                )
+            );
+
+        } else {
+
+            ButtonUtilsKt.disableButton(email);
+        }
+    }
+    private static void openEmailComposer(
+        ShowAnonsActivity activity,
+        View it
+    ) {
+
+        // Read again at click time rather than captured at setup. The listener exists only if an
+        // Anons with an email was present then.
+        User user =
+            activity.getAnons();
+
+        String email =
+            user.email;
+
+        // Default value for the last parameter (mask 2)
+        ContactIntentsKt.sendEmail$default(
+            activity,
+            email,
+            false,
+            2,
+            null
+        );
+    }
+
+    /**
+     * Configures the Phone and SMS buttons to call or text the poster's phone number;
+     * disables both buttons if no phone number is available.
+     */
+    public static void setupPhoneAndSMSButtons(
+        ShowAnonsActivity activity) {
+
+        AnonsDetailsBinding binding = activity.getBinding();
+        User user = activity.getAnons();
+
+        // A null or empty number disables both Phone and SMS, because both use the same telefon
+        // field.
+        boolean hasPhone =
+            user != null &&
+            user.telefon != null &&
+            ((CharSequence) user.telefon).length() != 0;
+
+        if (hasPhone) {
+
+            binding.btnPhone.setOnClickListener(
+                    view ->
+                callPhone(
+                        activity,
+                        view
+                )
+            );
+
+            binding.btnSendSMS.setOnClickListener(
+                    view ->
+                sendSms(
+                        activity,
+                        view
+                )
+            );
+
+        } else {
+
+            Button btnPhone = binding.btnPhone;
+            ButtonUtilsKt.disableButton(btnPhone);
+            Button btnSms = binding.btnSendSMS;
+            ButtonUtilsKt.disableButton(btnSms);
+        }
+
+    }
+
+    private static void callPhone(
+        ShowAnonsActivity activity,
+        View it
+    ) {
+
+        // Read again at click time, like the email handler.
+        User user =
+            activity.getAnons();
+
+        String phone =
+            user.telefon;
+
+        ContactIntentsKt.dialPhoneNumber(
+                activity,
+                phone
+        );
+    }
+    private static void sendSms(
+        ShowAnonsActivity activity,
+        View it
+    ) {
+
+        User user =
+            activity.getAnons();
+
+        String phone =
+            user.telefon;
+
+        ContactIntentsKt.sendSms(
+                activity,
+                phone
+        );
+    }
+
+    /**
+     * Wires the Remove button to delete the current Anons, remove it from the admin list, flag the ViewModel, pass the success message to the activity, and finish the activity.
+     * */
+    public static void setupRemoveAnonsButton(ShowAnonsActivity activity) {
+
+        // The listener is attached whether or not an Anons exists. The null check happens on
+        // click.
+        activity.getBinding().btnRemove.setOnClickListener(
+                view ->
+                        removeAnons(
+                                activity,
+                                view
+                )
+        );
+
+    }
+    private static void removeAnons(
+        ShowAnonsActivity activity,
+        View view
+    ) {
+
+        Anons anons = activity.getAnons();
+
+        // With no Anons, the click does nothing and the activity stays open.
+        if (anons != null) {
+
+            // Both removals run before the ViewModel flag is set and before the activity finishes.
+            anons.deleteAnons(activity);
+            anons.removeFromAdminList(activity);
+
+            activity.getViewModel().anonsChanged = true;
+
+            activity.handleCode(R.string.show_anons_success_remove);
+
+            // finish() comes last, after the flag and the message, so both are set before the
+            // screen closes.
+            activity.finish();
+
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.pl.ajoinfinity.gejanonsepolska.activities;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.anons.AnonseAdapter;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.pl.ajoinfinity.gejanonsepolska.R;
+import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsActivity;
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
+
+import java.util.ArrayList;
+
+import logging.DebugLog;
+
+public class AdminMainActivity extends AppCompatActivity {
+    ListView listView;
+    AnonseAdapter adapter;
+
+    ChildEventListener anonsListListener;
+    DatabaseReference anonsListRef;
+    Query messagesListQuery;
+
+    /**
+     * Static entry point so the anonymous listener can attach a fresh listener through its
+     * enclosing activity.
+     */
+    static void addAnonsToAdapter(AdminMainActivity adminMainActivity, AnonseAdapter anonseAdapter) {
+        adminMainActivity.addAnonsListListener(anonseAdapter);
+    }
+
+    /**
+     * Listens on the admin list node; each added child is read as an Anons and appended to the
+     * adapter. anonsListRef is reassigned on every call.
+     */
+    private void addAnonsListListener(final AnonseAdapter anonseAdapter){
+        anonsListRef = FirebaseDatabase.getInstance().getReference().child(Anons.getAdminListDatabaseReferencesString());
+
+        DebugLog.log("addAnonsListListener","addMessagesListListener: anonsListRef: " + anonsListRef);
+
+        anonsListListener = new ChildEventListener() {
+            @Override
+            public void c(DataSnapshot pDataSnapshot, String p_string) {
+                //выборка данных для добавления в список
+                DebugLog.log("addAnonsListListener","onChildAdded: " + pDataSnapshot);
+                Anons anons = pDataSnapshot.getValue(Anons.class);
+                anonseAdapter.add(anons);
+            }
+
+            @Override
+            public void b(DataSnapshot pDataSnapshot, String p_string) {
+                DebugLog.log("addAnonsListListener","onChildChanged: " + pDataSnapshot);
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot pDataSnapshot) {
+                DebugLog.log("addAnonsListListener","onChildRemoved: ");
+                anonsListRef.removeEventListener(this);
+                anonseAdapter.clearItems();
+                addAnonsToAdapter(AdminMainActivity.this, anonseAdapter);
+            }
+
+            @Override
+            public void d(DataSnapshot pDataSnapshot, String p_string) {
+            }
+
+            @Override
+            public void onCancelled(DatabaseError pDatabaseError) {
+                DebugLog.log("addAnonsListListener","onCancelled: ");
+
+            }
+        };
+
+        if (anonsListRef != null) {
+            messagesListQuery = anonsListRef.m(10);
+            messagesListQuery.addChildEventListener(anonsListListener);
+        } else {
+            DebugLog.log("addAnonsListListener","messagesListListener: messagesListRef = null");
+        }
+    }
+
+    /**
+     * The adapter starts empty and is filled only by the database listener.
+     */
+    private ArrayList createAnonsList(){
+        return new ArrayList();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_admin_main);
+
+        listView= (ListView)findViewById(R.id.listView);
+
+        adapter = new AnonseAdapter(ShowAnonsActivity.PageType.ADMIN, AdminMainActivity.this,
+                R.layout.admin_row,
+                2131492902,
+                createAnonsList()
+        );
+
+        listView.setAdapter(adapter);
+
+        // Runs after setAdapter so the adapter is already attached to the list when items arrive.
+        addAnonsListListener(adapter);
+    }
+}

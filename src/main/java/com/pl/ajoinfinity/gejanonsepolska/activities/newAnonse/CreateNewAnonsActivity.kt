@@ -1,0 +1,488 @@
+package com.pl.ajoinfinity.gejanonsepolska.activities.newAnonse
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.storage.UploadTask
+import com.pl.ajoinfinity.gejanonsepolska.R
+import com.pl.ajoinfinity.gejanonsepolska.activities.BaseActivity
+import com.pl.ajoinfinity.gejanonsepolska.activities.WybierzMiastoActivity
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons
+import com.pl.ajoinfinity.gejanonsepolska.user.User
+import app.ads.AdTimingPrefs
+import app.ads.ConsentManager
+import app.ads.InterstitialCloseListener
+import app.anons.LoginManager
+import anons.PhoneUtils
+import log.AppLogger
+import annotations.AfterPermissionGranted
+import permissions.PermissionHelper
+import presenter.FormPresenter
+import presenter.PhotoPresenter
+import app.ui.BitmapUtils
+import app.ui.SnackbarMessenger
+import ui.showSnackbar
+import ui.showSnackbarResource
+import databinding.ActivityCreateNewAnonsBinding
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Toast
+import java.io.File
+
+class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, PermissionHelper.PermissionCallbacks {
+    open val tag = "CreateNewAnons"
+
+    private var dbReference: DatabaseReference? = null
+    lateinit var dbRef: DatabaseReference
+    private var valueListener: y3.j_2? = null
+
+    private var sendRequested = false
+    var anonsCount = 0
+
+    private lateinit var naPresenterPhoto: PhotoPresenter
+    private lateinit var formPresenter: FormPresenter
+
+    private var pendingResultValue: Void? = null
+    private var cameraReady = false
+
+    override val isCameraReady: Boolean
+        get() = cameraReady
+
+    override val pendingResult: Void?
+        get() = pendingResultValue
+
+    var user: User? = User()
+    private var authUser: User = User()
+    private var auth: FirebaseAuth = FirebaseAuth.getInstance()
+
+    val binding by lazy { ActivityCreateNewAnonsBinding.inflate(layoutInflater) }
+
+    val adsManager by lazy { createConsentManager() }
+
+    private fun createConsentManager(): ConsentManager = ConsentManager(this@CreateNewAnonsActivity, SnackbarMessenger, getString(R.string.implemention_id), true, enabled = true)
+
+    private fun onEmailSwitchChanged(button: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
+            binding.emailEditText.setText("")
+        } else {
+            binding.emailEditText.setText(user!!.getEmail())
+        }
+    }
+
+    private fun buildAnons(): Anons {
+        val anons = Anons(
+            user!!.uid,
+            user!!.imie,
+            user!!.wiek,
+            "",
+            user!!.email,
+            user!!.telefon,
+            "",
+            user!!.region,
+            user!!.miasto,
+            false
+        )
+        anons.imie = binding.nameEditText.text.toString()
+        anons.wiek = binding.ageNumberPicker.value
+        anons.email = binding.emailEditText.text.toString()
+        val telefon = PhoneUtils.getFullPhone(binding.ccp, binding.newAnonsTelefonEditText)
+        // An invalid number is stored on the anons as an empty string. sendUser() stores the full
+        // number whatever its validity.
+        anons.telefon = if (PhoneUtils.isValidPhone(this@CreateNewAnonsActivity, telefon)) {
+            telefon
+        } else {
+            ""
+        }
+        anons.region = binding.regionTextView.text.toString()
+        anons.miasto = binding.cityTextView.text.toString()
+        anons.kategoria = binding.categoryTextView.text.toString()
+        anons.text = binding.descriptionEditText.text.toString()
+        return anons
+    }
+
+    private fun loadUser() {
+        AppLogger.debug(tag, "getUser: user.uid: " + user!!.uid)
+        if (user!!.uid == null) {
+            user!!.uid = LoginManager.uid
+        }
+        AppLogger.debug(tag, "getUser: user.uid: " + user!!.uid)
+        if (user!!.uid != null) {
+            AppLogger.debug(tag, "getUser: user: $user")
+            var user1: FirebaseUser? = null
+
+            if (FirebaseAuth.getInstance() != null) {
+                user1 = FirebaseAuth.getInstance().g()
+            }
+            if (user1 != null) {
+                AppLogger.debug(tag, "fbUser: $user1")
+
+                authUser.email = FirebaseAuth.getInstance().g()!!.N0()
+                authUser.telefon = FirebaseAuth.getInstance().g()!!.P0()
+                authUser.imie = user1.M0()
+                if (authUser.imie != null) {
+                    // Only the first word of the display name is kept, e.g. "first second" becomes
+                    // "first".
+                    if (authUser.imie!!.contains(" ")) {
+                        authUser.imie = authUser.imie!!.substring(0, authUser.imie!!.indexOf(" "))
+                    }
+                }
+
+            }
+
+            dbReference = FirebaseDatabase.c().f()
+
+            dbRef = user!!.getUserDatabaseReference(dbReference)
+
+            dbRef.c(valueListener!!)
+        } else {
+            AppLogger.debug(tag, "getUser: error")
+        }
+    }
+
+    private fun onFocusChanged(view: View, hasFocus: Boolean) {
+        AppLogger.debug(tag, "onFocusChange: ")
+        // Losing focus on any form field saves the current form values to the user record.
+        if (!hasFocus) {
+            AppLogger.debug(tag, "onFocusChange: sendUser...")
+            AdTimingPrefs.recordUserAction(baseContext)
+            sendUser()
+        }
+    }
+
+    private fun sendAnons() {
+        user!!.uid = auth.g()!!.T0()
+        sendUser()
+        val anons = buildAnons()
+        AppLogger.debug(tag, "sendClick: sending anons: $anons")
+
+        binding.sendButton.isClickable = false
+        // Kept so the failure and no-upload paths can restore the button label after it shows the
+        // saving text.
+        val sendButtonText = binding.sendButton.text as String
+        binding.sendButton.setText(R.string.saving)
+        binding.progressBar.visibility = View.VISIBLE
+
+        AppLogger.debug(tag, "viewModel.zdjecieDodane.value " + viewModel?.profileAlerts?.f())
+        // The image files are written only when profileAlerts holds true. Both files are derived
+        // from the same profileStatus bitmap.
+        if ((viewModel?.profileAlerts?.f() as Boolean?)!!) {
+            anons.hasImage = true
+
+            val uploadImageFile = File(this@CreateNewAnonsActivity.filesDir, "uploadImageFile.jpg")
+            val uploadThumbnailFile = File(this@CreateNewAnonsActivity.filesDir, "uploadThumbnailFile.jpg")
+
+            BitmapUtils.saveBitmapToFile(viewModel?.profileStatus?.f() as Bitmap?, uploadImageFile)
+            BitmapUtils.saveThumbnail(viewModel?.profileStatus?.f() as Bitmap?, uploadThumbnailFile)
+
+            AppLogger.debug(tag, "sendClick: zdjecie dodane.")
+        }
+
+        // A null task means there is nothing to upload, so the anons is treated as added at once
+        // and the screen finishes.
+        val uploadTask = anons.sendAnons(this@CreateNewAnonsActivity)
+        if (uploadTask != null) {
+            val task = uploadTask
+                    .addOnFailureListener { e -> onUploadFailure(sendButtonText, e) }
+            task.i { o -> onUploadComplete(o) }
+        } else {
+            binding.sendButton.isClickable = true
+            binding.sendButton.text = sendButtonText
+            binding.progressBar.visibility = View.GONE
+            viewModel!!.hasPendingUpdate = true
+            handleCode(R.string.anons_added)
+            finish()
+        }
+    }
+
+    private fun onUploadFailure(viewText: String, exception: Exception) {
+        binding.sendButton.isClickable = true
+        binding.sendButton.text = viewText
+        binding.progressBar.visibility = View.GONE
+        Toast.makeText(this@CreateNewAnonsActivity, "Network error", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun onUploadComplete(snapshot: UploadTask.TaskSnapshot) {
+        binding.progressBar.visibility = View.GONE
+        // Set before finish() on both success paths.
+        viewModel!!.hasPendingUpdate = true
+        Toast.makeText(this@CreateNewAnonsActivity, R.string.anons_added, Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    private fun sendUser() {
+        AppLogger.debug(tag, "sendUser: user: $user")
+        AppLogger.debug(tag, "sendUser: user.uid: " + user!!.uid)
+        if (user!!.uid != null) {
+            AppLogger.debug(tag, "sendUser: user.uid: " + user!!.uid)
+
+            dbReference = FirebaseDatabase.c().f()
+
+            user!!.region = binding.regionTextView.text.toString()
+            user!!.miasto = binding.cityTextView.text.toString()
+            user!!.imie = binding.nameEditText.text.toString()
+            // An empty name or email field falls back to the value taken from the signed-in
+            // account in loadUser().
+            if (user!!.imie == "") {
+                user!!.imie = authUser.imie
+            }
+            user!!.wiek = binding.ageNumberPicker.value
+            user!!.email = binding.emailEditText.text.toString()
+            if (user!!.email == "") {
+                user!!.email = authUser.email
+            }
+            user!!.telefon = PhoneUtils.getFullPhone(binding.ccp, binding.newAnonsTelefonEditText)
+
+            user!!.sendUserInfo()
+        } else {
+            AppLogger.debug(tag, "sendUser: error")
+            showSnackbar("Please login first")
+        }
+    }
+
+    fun setupUserListeners() {
+        // The uid comes from the signed-in account. onCreate calls this only after checking that
+        // the account is non-null.
+        user!!.uid = auth.g()!!.T0()
+        loadUser()
+        binding.emailSwitch.setOnCheckedChangeListener { button, isChecked -> this.onEmailSwitchChanged(button, isChecked) }
+        if (user!!.uid != null && FirebaseDatabase.c() != null) {
+            dbReference = FirebaseDatabase.c().f()
+            // dbRef is assigned in loadUser() above with a valueListener attach;
+            // here we attach a child listener to count user's anons below.
+            val dbRefAnons = user!!
+                    .getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST)
+                    .let { dbReference!!.child(it) }
+            // The count is reset here so that it starts from zero for this listener.
+            anonsCount = 0
+            dbRefAnons.a(object : y3.a_2 {
+                override fun c(dataSnapshot: DataSnapshot, s: String?) {
+                    anonsCount += 1
+                }
+
+                override fun b(dataSnapshot: DataSnapshot, s: String?) {
+                    // method is required by interface
+                }
+
+                override fun e(dataSnapshot: DataSnapshot) {
+                    anonsCount -= 1
+                }
+
+                override fun d(dataSnapshot: DataSnapshot, s: String?) {
+                    // method is required by interface
+                }
+
+                override fun a(databaseError: y3.b_2) {
+                    AppLogger.debug(tag, "onCancelled: databaseError")
+                }
+            })
+        }
+    }
+
+    /**
+     * The interstitial may close more than once; sendRequested makes sure sendAnons() runs only
+     * once for this screen.
+     */
+    override fun onClosed() {
+        if (!sendRequested) {
+            sendRequested = true
+            sendAnons()
+        }
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The codes 710, 711 and 712 match wybierzMiasto, wybierzKategorie and wybierzRegion. A
+        // null data intent leaves the field unchanged.
+        if (requestCode == 710 && data == null) {
+        } else if (requestCode == 710) {
+            val dane1 = data!!.getStringExtra("wynik")
+            if (dane1 != null) {
+                binding.cityTextView.setText(dane1)
+            }
+        } else if (requestCode == 711 && data == null) {
+        } else if (requestCode == 711) {
+            val dane1 = data!!.getStringExtra("wynik")
+            if (dane1 != null) {
+                binding.categoryTextView.setText(dane1)
+            }
+        } else if (requestCode == 712 && data == null) {
+        } else if (requestCode == 712) {
+            val dane1 = data!!.getStringExtra("wynik")
+            if (dane1 != null) {
+                binding.regionTextView.setText(dane1)
+            }
+        }
+
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        AppLogger.debug(tag, "onPermissionsGranted")
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+        AppLogger.debug(tag, "onPermissionsDenied")
+        showSnackbar("Error: App has no permissions to use the camera.")
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+    fun onCancelClick(view: View) {
+        // Cancelling still saves the user details before closing.
+        sendUser()
+        finish()
+    }
+
+    fun sendClick(view: View) {
+        if (!binding.termsCheckBox.isChecked) {
+            showSnackbar("Terms of Use need to be read and accepted.")
+        } else {
+            // anonsCount changes only in the child listener callbacks, so it stays 0 until they
+            // report. At 10 or more, sending is refused.
+            if (anonsCount > 9) {
+                showSnackbarResource(this@CreateNewAnonsActivity, R.string.you_max_anonse)
+            } else {
+                AdTimingPrefs.recordUserAction(this)
+                // With the "reklama" extra, sending is deferred until the interstitial closes and
+                // onClosed() calls sendAnons().
+                if (intent.hasExtra("reklama")) {
+                    adsManager.addInterstitialCallback(this@CreateNewAnonsActivity)
+                } else {
+                    sendAnons()
+                }
+            }
+        }
+    }
+
+    @AfterPermissionGranted(200)
+    fun takePicture() {
+        naPresenterPhoto.camera.takePicture()
+    }
+
+    fun wybierzMiasto(view: View) {
+        val i = Intent(this, WybierzMiastoActivity::class.java)
+        startActivityForResult(i, 710)
+    }
+
+    fun wybierzKategorie(view: View) {
+        val i = Intent(this, WybierzMiastoActivity::class.java)
+        i.putExtra("cowybieram", "KATEGORIA")
+        startActivityForResult(i, 711)
+    }
+
+    fun wybierzRegion(view: View) {
+        val i = Intent(this, WybierzMiastoActivity::class.java)
+        i.putExtra("cowybieram", "REGION")
+        startActivityForResult(i, 712)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(binding.root)
+        super.onCreate(savedInstanceState)
+
+        // set up views
+        naPresenterPhoto = PhotoPresenter(this, this, viewModel!!, binding)
+        formPresenter = FormPresenter(this, viewModel!!, binding)
+
+        adsManager.showInterstitial();
+
+        // Age is limited to 18 to 99, with 35 as the starting value.
+        binding.ageNumberPicker.minValue = 18
+        binding.ageNumberPicker.maxValue = 99
+        binding.ageNumberPicker.value = 35
+
+        binding.ccp.registerCarrierNumberEditText(binding.newAnonsTelefonEditText)
+
+        val onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus -> onFocusChanged(view, hasFocus) }
+
+        binding.newAnonsTelefonEditText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(telefonEditable: Editable) {
+                val telefon = binding.ccp.getFullNumberWithPlus()
+                val validPhone = PhoneUtils.isValidPhone(this@CreateNewAnonsActivity, telefon!!)
+                // The add-phone button shows only for a non-empty number that fails validation.
+                if (!validPhone && telefon.length != 0) {
+                    binding.addPhoneButton.visibility = View.VISIBLE
+                } else {
+                    binding.addPhoneButton.visibility = View.GONE
+                }
+            }
+        })
+
+        binding.cityTextView.onFocusChangeListener = onFocusChangeListener
+        binding.ageNumberPicker.setOnFocusChangeListener(onFocusChangeListener)
+        binding.nameEditText.onFocusChangeListener = onFocusChangeListener
+        binding.emailEditText.onFocusChangeListener = onFocusChangeListener
+        binding.regionTextView.onFocusChangeListener = onFocusChangeListener
+        binding.addPhoneButton.setOnClickListener(PhoneUtils.addPhoneClickListener(this@CreateNewAnonsActivity, binding.ccp, binding.addPhoneButton))
+
+        // Built before the sign-in check below, because loadUser() attaches this listener with
+        // valueListener!! and would throw if it were still null.
+        valueListener = object : y3.j_2 {
+            override fun a(databaseError: y3.b_2) {
+                AppLogger.debug(tag, "onCancelled: cannot fetch user data")
+            }
+
+            override fun b(dataSnapshot: DataSnapshot) {
+                AppLogger.debug(tag, "onDataChange: dataSnapshot: $dataSnapshot")
+                AppLogger.debug(tag, "onDataChange: user: $user")
+                val tmpUser = dataSnapshot.getValue(User::class.java)
+                AppLogger.debug(tag, "tmp_user: $tmpUser")
+                // A null result means no stored profile, which goes to the else branch.
+                if (tmpUser != null) {
+                    // The uid held locally is copied onto the snapshot copy and then onto the new
+                    // user object, so replacing user keeps the uid that later writes depend on.
+                    tmpUser.uid = user!!.uid
+                    user = dataSnapshot.getValue(User::class.java)
+                    user!!.uid = tmpUser.uid
+                    AppLogger.debug(tag, "updating user gui: $user")
+
+                    binding.regionTextView.setText(user!!.region)
+                    binding.cityTextView.setText(user!!.miasto)
+                    binding.nameEditText.setText(user!!.imie)
+                    // A stored age of 0 is treated as unset, so the picker keeps its default of
+                    // 35.
+                    if (user!!.wiek != 0) {
+                        binding.ageNumberPicker.value = user!!.wiek
+                    }
+                    // A checked email switch means the field was deliberately cleared, so stored
+                    // data must not refill it.
+                    if (!binding.emailSwitch.isChecked) {
+                        binding.emailEditText.setText(user!!.email)
+                    }
+                    if (user!!.telefon != null && user!!.telefon != "") {
+                        binding.ccp.setFullNumber(user!!.telefon)
+                    }
+                } else {
+                    // With no stored profile, the form's current values are sent so that a user
+                    // record gets written.
+                    loadUser()
+                    sendUser()
+                }
+                AppLogger.debug(tag, "onDataChange: user: $user")
+            }
+        }
+
+        // realnoa akcja, pobieranie danych
+        if (auth.g() == null) {
+            AppLogger.debug(tag, "onCreate: login.")
+            LoginManager.launchSignIn(this@CreateNewAnonsActivity)
+        } else {
+            setupUserListeners()
+        }
+    }
+
+    companion object
+
+}

@@ -1,0 +1,109 @@
+package com.pl.ajoinfinity.gejanonsepolska.activities.showAnons;
+
+import android.view.View;
+
+import databinding.AnonsDetailsBinding;
+
+import app.firebase.FirebaseHelper;
+
+import kotlin.Unit;
+
+public abstract class ShowAnonsViewKt {
+    /**
+     * Visibility 0 is View.VISIBLE and 8 is View.GONE. This only adds controls and leaves
+     * visitorPanel as it was.
+     */
+    public static final void showFullControls(AnonsDetailsBinding anonsDetailsBinding) {
+        anonsDetailsBinding.ownerPanel.setVisibility(0);
+        anonsDetailsBinding.publishImageButton.setVisibility(0);
+        anonsDetailsBinding.publishAnonsButton.setVisibility(0);
+        anonsDetailsBinding.moderationPanel.setVisibility(0);
+    }
+
+    /**
+     * Swaps the visitor panel for the owner panel and exposes the delete and publish image buttons
+     * plus the admin panel.
+     */
+    public static final void showAdminControls(AnonsDetailsBinding anonsDetailsBinding) {
+        anonsDetailsBinding.ownerPanel.setVisibility(0);
+        anonsDetailsBinding.visitorPanel.setVisibility(8);
+        anonsDetailsBinding.deleteImageButton.setVisibility(0);
+        anonsDetailsBinding.publishImageButton.setVisibility(0);
+        anonsDetailsBinding.adminPanel.setVisibility(0);
+    }
+
+    /**
+     * Visitor-facing state: owner controls hidden until checkAdmin grants more.
+     */
+    public static final void showPlaceholder(AnonsDetailsBinding anonsDetailsBinding) {
+        anonsDetailsBinding.ownerPanel.setVisibility(8);
+        anonsDetailsBinding.visitorPanel.setVisibility(0);
+    }
+
+    public static final void showContent(AnonsDetailsBinding anonsDetailsBinding) {
+        anonsDetailsBinding.ownerPanel.setVisibility(0);
+        anonsDetailsBinding.visitorPanel.setVisibility(8);
+    }
+
+    /**
+     * SHOW_ANONS and any unknown type get the visitor view with an admin check, USUN_ZMIEN_ANONS
+     * gets the owner content, and ADMIN gets moderation controls.
+     */
+    public static final void setupByType(ShowAnonsActivity showAnonsActivity) {
+        showAnonsActivity.getTag();
+        ShowAnonsActivity.PageType pageType = showAnonsActivity.getPageType();
+        // A missing page type falls through to the default view
+        if (pageType == ShowAnonsActivity.PageType.SHOW_ANONS) {
+            setupAnonsView(showAnonsActivity);
+        } else if (pageType == ShowAnonsActivity.PageType.USUN_ZMIEN_ANONS) {
+            showContentView(showAnonsActivity);
+        } else if (pageType == ShowAnonsActivity.PageType.ADMIN) {
+            showAdminView(showAnonsActivity);
+        } else {
+            showAnonsActivity.getTag();
+            ShowAnonsActivity.PageType pageType2 = showAnonsActivity.getPageType();
+            new StringBuilder().append("onCreate: wrong typStrony: ").append(pageType2);
+            setupAnonsView(showAnonsActivity);
+        }
+    }
+
+    public static final void showFullView(ShowAnonsActivity showAnonsActivity) {
+        showAnonsActivity.getTag();
+        showFullControls(showAnonsActivity.getBinding());
+    }
+
+    public static final void showAdminView(ShowAnonsActivity showAnonsActivity) {
+        showAnonsActivity.getTag();
+        showAdminControls(showAnonsActivity.getBinding());
+    }
+
+    /**
+     * The placeholder is shown first. Full controls are added only if checkAdmin reports true, and
+     * false leaves the placeholder in place.
+     */
+    public static final void setupAnonsView(final ShowAnonsActivity showAnonsActivity) {
+        showAnonsActivity.getTag();
+        showPlaceholder(showAnonsActivity.getBinding());
+        showAnonsActivity.getBinding().reloadButton.setOnClickListener(view -> onReloadClick(showAnonsActivity, view));
+        FirebaseHelper.instance.checkAdmin(result -> onRefreshToggled(showAnonsActivity, result));
+    }
+
+    private static final void onReloadClick(ShowAnonsActivity showAnonsActivity, View view) {
+        showAnonsActivity.getPresenter2().reload();
+    }
+
+    /**
+     * Returns Unit because the checkAdmin callback is a Kotlin function type.
+     */
+    private static final Unit onRefreshToggled(ShowAnonsActivity showAnonsActivity, boolean result) {
+        if (result) {
+            showFullView(showAnonsActivity);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public static final void showContentView(ShowAnonsActivity showAnonsActivity) {
+        showAnonsActivity.getTag();
+        showContent(showAnonsActivity.getBinding());
+    }
+}

@@ -1,0 +1,72 @@
+package com.pl.ajoinfinity.gejanonsepolska.user;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import k5.g_2;
+import k5.l_2;
+
+import D4.FirebasePaths;
+import w4.AppLog;
+
+public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.user.User {
+    public static final Factory companion = new Factory(null);
+    /**
+     * Fixed when the object is constructed, not when it is saved.
+     */
+    private final long createdAt = System.currentTimeMillis();
+
+    /**
+     * Static entry point that only forwards to the instance save.
+     */
+    public static final void saveUser(UserRegistration userPasswordlessRegistration) {
+        userPasswordlessRegistration.saveUserWithEmail();
+    }
+
+    private final void saveUserWithEmail() {
+        // Skipped silently while uid is null.
+        if (uid != null) {
+            com.google.firebase.database.b_2 databaseReference = com.google.firebase.database.c_2.c().f();
+            l_2.e(databaseReference, "getReference(...)");
+            databaseReference = databaseReference.x(FirebasePaths.INSTANCE.userRegistrationPath(uid));
+            l_2.e(databaseReference, "child(...)");
+            FirebaseAuth instance = FirebaseAuth.getInstance();
+            FirebaseUser mUser = instance.g();
+            // Email is refreshed from the signed-in account just before sending. It is left as is
+            // when no one is signed in.
+            if (mUser != null) {
+                email = mUser.N0();
+            }
+            databaseReference.B(this);
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        /**
+         * The argument is not used; this only delegates to the private constructor.
+         */
+        public Factory(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Does nothing when no user is signed in. Otherwise uid and email both come from the
+         * current account.
+         */
+        public final void register() {
+            AppLog.INSTANCE.d("User", "New User");
+            com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration userPasswordlessRegistration = new com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration();
+            FirebaseAuth instance = FirebaseAuth.getInstance();
+            l_2.e(instance, "getInstance(...)");
+            FirebaseUser mUser = instance.g();
+            if (mUser != null) {
+                userPasswordlessRegistration.init_uid(instance);
+                userPasswordlessRegistration.email = mUser.N0();
+                com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration.saveUser(userPasswordlessRegistration);
+            }
+        }
+    }
+}

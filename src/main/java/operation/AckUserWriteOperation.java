@@ -1,0 +1,93 @@
+package operation;
+
+import D3.l_2;
+
+import G3.d_2;
+
+import G3.m_2;
+
+import L3.b_2;
+
+/**
+ * Represents an acknowledgment of a user write operation, which may be a revert.
+ */
+public class AckUserWriteOperation extends Operation {
+
+    /**
+     * The same affectedTree and revert flag travel unchanged until the path is used up.
+     */
+    private final d_2 affectedTree;  // The tree of affected paths
+    private final boolean revert;    // Whether the operation is a revert
+
+    /**
+     * Constructs a new AckUserWriteOperation with the given path, affected tree, and revert flag.
+     *
+     * @param path The path where the user write occurs.
+     * @param affectedTree The tree of affected paths.
+     * @param revert Whether the write is reverted.
+     */
+    public AckUserWriteOperation(final l_2 path, final d_2 affectedTree, final boolean revert) {
+        // Acknowledgements always carry USER_SOURCE; there is no constructor taking another
+        // source.
+        super(OperationType.AckUserWrite, OperationSource.USER_SOURCE, path);  // Initialize with user source and AckUserWrite type
+        this.affectedTree = affectedTree;
+        this.revert = revert;
+    }
+
+    @Override
+    public Operation operationForChild(final b_2 child) {
+        // With a non-empty path the child must be the path's first segment; any other child fails
+        // the check.
+        if (!path.isEmpty()) {
+            m_2.g(
+                    path.t().equals(child),  // Check that the child is related to this operation's path
+                    "operationForChild called for unrelated child."  // Error message if the child is not related
+            );
+            // Only the first segment is dropped: path a/b with child a gives path b.
+            return new AckUserWriteOperation(path.x(), this.affectedTree, this.revert);  // Create a new AckUserWriteOperation for the child
+        } else if (this.affectedTree.getValue() != null) {
+            // At the root with a value on affectedTree, the tree must also pass this check before
+            // the operation is reused.
+            m_2.g(
+                    this.affectedTree.n().isEmpty(),  // Check that the affected tree does not have any overlapping paths
+                    "affectedTree should not have overlapping affected paths."  // Error message for overlapping affected paths
+            );
+            // The same instance is returned for every child, since its fields never change.
+            return this;  // Return the current operation
+        } else {
+            // If no value exists, create a new operation for the child
+            d_2 childTree = this.affectedTree.y(new l_2(child));  // Get the affected tree for the specific child
+            // At the root with no value, only the child's slice of affectedTree is kept and the
+            // new operation stays at the root path.
+            return new AckUserWriteOperation(l_2.s(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
+        }
+    }
+
+    /**
+     * Returns the affected tree.
+     *
+     * @return The affected tree for this operation.
+     */
+    public d_2 getAffectedTree() {
+        return this.affectedTree;  // Return the affected tree
+    }
+
+    /**
+     * Returns whether the operation is a revert.
+     *
+     * @return True if the operation is a revert; false otherwise.
+     */
+    public boolean isRevert() {
+        return this.revert;  // Return whether this operation is a revert
+    }
+
+    @Override
+    public String toString() {
+        return String.format(
+                "AckUserWrite { path=%s, revert=%s, affectedTree=%s }",  // Format the operation details as a string
+                this.getPath(),
+                this.revert,
+                this.affectedTree
+        );
+    }
+}

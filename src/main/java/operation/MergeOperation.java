@@ -1,0 +1,97 @@
+package operation;
+
+import D3.l_2;
+
+import L3.b_2;
+
+/**
+ * Represents a merge operation that merges a set of children into the existing data.
+ */
+public class MergeOperation extends Operation {
+
+    // Holds the children that are being merged
+    private final D3.b_2 children;
+
+    /**
+     * Constructor to initialize the MergeOperation with source, path, and children.
+     *
+     * @param source The source of the operation (user or server).
+     * @param path The path to the node where the merge is occurring.
+     * @param children The children to be merged.
+     */
+    public MergeOperation(final OperationSource source, final l_2 path, final D3.b_2 children) {
+        // The children tree is stored as given and shared with every child operation made from it.
+        super(OperationType.Merge, source, path);  // Call the parent constructor with the Merge operation type
+        this.children = children;  // Store the children for merging
+    }
+
+    /**
+     * The result may be null, an overwrite or a merge; callers must handle all three. With path
+     * a/b and child a the result is a merge at path b with the same children; with child c it is
+     * null.
+     */
+    @Override
+    public Operation operationForChild(final b_2 child) {
+        // Handle the case when the current path is empty (i.e., root level)
+        if (this.path.isEmpty()) {
+            // Find the part of the children corresponding to the provided child
+            final D3.b_2 childTree = this.children.j(new l_2(child));
+
+            // If the resulting child tree is empty, return null as there's nothing to merge
+            if (childTree.isEmpty()) {
+                // Null means the merge leaves this child untouched.
+                return null;
+            } else if (childTree.x() != null) {  // If the child tree has a value
+                // If there is a value at this node, create an OverwriteOperation
+                return new OverwriteOperation(
+                        this.source,  // The source of the operation
+                        l_2.s(),  // The root path (since this is for the child node)
+                        childTree.x()  // The value of the child node
+                );
+            } else {
+                // Otherwise, create a MergeOperation for the child's children
+                return new MergeOperation(
+                        this.source,  // The source of the operation
+                        l_2.s(),  // The root path (since this is for the child node)
+                        childTree  // The tree of children for the child node
+                );
+            }
+        }
+        // Handle the case when the first segment of the path matches the child key
+        else if (this.path.t().equals(child)) {
+            // Create a MergeOperation for the child node
+            return new MergeOperation(
+                    this.source,  // The source of the operation
+                    this.path.x(),  // The rest of the path
+                    this.children  // The children to be merged
+            );
+        }
+
+        // If the child is not relevant to any part of this operation, do nothing (return null)
+        else {
+            // A child that is not the path's first segment is outside this merge, so there is
+            // nothing to apply.
+            return null;
+        }
+    }
+
+    /**
+     * Getter to retrieve the merged children.
+     *
+     * @return The children being merged.
+     */
+    public D3.b_2 getChildren() {
+        return this.children;  // Return the children for the current merge
+    }
+
+    @Override
+    public String toString() {
+        // Return a string representation of the MergeOperation with key details (path, source, and children)
+        return String.format(
+                "Merge { path=%s, source=%s, children=%s }",
+                getPath(),  // The path of the current node
+                getSource(),  // The source of the operation
+                this.children  // The children being merged
+        );
+    }
+}

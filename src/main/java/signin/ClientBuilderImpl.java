@@ -1,0 +1,21 @@
+package signin;
+
+import android.content.Context;
+import android.os.Looper;
+
+final class ClientBuilderImpl extends d2.a_2.a_3 {
+   @Override
+   public final d2.a_2.f_2 b(
+           Context context,
+           Looper looper,
+           f2.c_2 settings,
+           Object options,
+           d2.e_2.a_2 callbacks,
+           d2.e_2.b_2 listener
+   ) {
+      // Throws ClassCastException if the options passed in are not SignInOptions.
+      SignInOptions signInOptions = (SignInOptions)options;
+      // The client is built from the context, looper, settings and callbacks.
+      return new com.google.android.gms.signin.internal.a_2(context, looper, true, settings, com.google.android.gms.signin.internal.a_2.m0(settings), callbacks, listener);
+   }
+}

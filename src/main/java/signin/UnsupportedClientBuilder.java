@@ -1,0 +1,24 @@
+package signin;
+
+import android.content.Context;
+import android.os.Looper;
+
+/**
+ * Backs INTERNAL_API; b never returns a client, so that API cannot build one.
+ */
+final class UnsupportedClientBuilder extends d2.a_2.a_3 {
+   @Override
+   public final d2.a_2.f_2 b(
+           Context context,
+           Looper looper,
+           f2.c_2 settings,
+           Object options,
+           d2.e_2.a_2 callbacks,
+           d2.e_2.b_2 listener
+   ) {
+      android.support.v4.media.a_2.a(options);
+      int value = com.google.android.gms.signin.internal.a_2.M;
+      // Always fails; this builder cannot create a client.
+      throw null;
+   }
+}
