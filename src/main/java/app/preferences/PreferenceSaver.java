@@ -1,0 +1,24 @@
+package app.preferences;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+/**
+ * The app's private preferences: the default file, or the one named.
+ */
+public final class PreferenceSaver {
+    private final SharedPreferences preferences;
+
+    public PreferenceSaver(Activity activity) {
+        this(activity, "preferences");
+    }
+
+    public PreferenceSaver(Activity activity, String name) {
+        // Mode 0 is Context.MODE_PRIVATE.
+        preferences = activity.getSharedPreferences(name, 0);
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+}
