@@ -1,25 +1,30 @@
 package d0
 
-import androidx.lifecycle.N_2
-import androidx.lifecycle.P_2
-import androidx.lifecycle.S_2
-import e0.g_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import app.viewmodel.MutableExtras
+import app.viewmodel.ViewModelExtras
+import app.viewmodel.ViewModelFactories
+import app.viewmodel.ViewModelFactory
+import app.viewmodel.ViewModelKeys
+import kotlin.reflect.KClass
 
 class d_2(
-    private val store: S_2,
-    private val factory: P_2.c_2,
-    private val extras: a_2
+    private val store: ViewModelStore,
+    private val factory: ViewModelFactory,
+    private val extras: ViewModelExtras
 ) {
-    fun a(modelClass: p5.b_2<out N_2>, key: String = g_2.a.c(modelClass)): N_2 =
-        store.b(key).let { cached ->
-            if (modelClass.b(cached)) {
-                (factory as? P_2.e_2)?.d(cached!!)
-                cached as N_2
+    fun a(modelClass: KClass<out ViewModel>, key: String = ViewModelKeys.a.c(modelClass)): ViewModel =
+        store.get(key).let { cached ->
+            if (modelClass.isInstance(cached)) {
+                (factory as? ViewModelProvider.OnRequeryFactory)?.onRequery(cached!!)
+                cached as ViewModel
             } else {
                 // A cached entry of another type is replaced: a new model is created and stored
                 // under the same key.
-                e_2.a(factory, modelClass, b_2(extras).also { it.c(g_2.a_2.a, key) })
-                    .also { vm -> store.d(key, vm) }
+                ViewModelFactories.create(factory, modelClass, MutableExtras(extras).also { it.set(ViewModelKeys.a_2.a, key) })
+                    .also { vm -> store.put(key, vm) }
             }
         }
 }

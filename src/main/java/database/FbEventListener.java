@@ -1,5 +1,6 @@
 package database;
 
+import com.google.firebase.database.DatabaseError;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
 /**
@@ -12,7 +13,7 @@ public interface FbEventListener {
     void onChildChanged(String key, Anons anons);
     void onChildRemoved(String key, Anons anons);
     void onChildMoved(String key, Anons anons);
-    void onCancelled(y3.b_2 error);
+    void onCancelled(DatabaseError error);
     /**
      * Called only after the listener has been added to the reference, and only when a reference is
      * set.

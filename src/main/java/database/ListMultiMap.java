@@ -2,7 +2,7 @@ package database;
 
 import android.os.Build;
 
-import k5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +18,7 @@ public class ListMultiMap {
     private final Map<String, List> map = new LinkedHashMap<>();
 
     public final List getList(String name) {
-        l_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // computeIfAbsent exists only from API 24; older devices use get and put under the same
         // lock, and both give one list per name, created once.
         return Build.VERSION.SDK_INT >= 24 ? this.computeListIfAbsent(name) : this.getOrCreateList(name);
@@ -44,7 +44,7 @@ public class ListMultiMap {
         synchronized (synchronizedOnObject) {
             Map<String, List> map = this.map;
             return map.computeIfAbsent(key, (k) -> {
-                l_2.f(k, "it");
+                Intrinsics.checkNotNullParameter(k, "it");
                 return new ArrayList();
             });
         }

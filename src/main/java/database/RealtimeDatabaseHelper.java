@@ -1,24 +1,29 @@
 package database;
 
-import Y4.m_2;
-
 import android.os.Handler;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 import com.pl.ajoinfinity.gejanonsepolska.user.User;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-
-import k5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.LastActiveTracker;
 
 public final class RealtimeDatabaseHelper {
     private final String TAG;
-    private y3.a_2 attachedListener;
-    private com.google.firebase.database.b_2 dbReference;
+    private ChildEventListener attachedListener;
+    private DatabaseReference dbReference;
     private final FbEventListener fbEventListener;
     private final List registry;
     private final Handler handler;
@@ -30,8 +35,8 @@ public final class RealtimeDatabaseHelper {
      * Helpers sharing one RegistryProvider and one listener path share the same registry list.
      */
     public RealtimeDatabaseHelper(FbEventListener fbEventListener, RegistryProvider viewModel, long retryDelayMs, long resetIntervalMs) {
-        l_2.f(fbEventListener, "fbEventListener");
-        l_2.f(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(fbEventListener, "fbEventListener");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.TAG = "FBRTDatabaseHelper";
         this.fbEventListener = fbEventListener;
         this.retryDelayMs = retryDelayMs;
@@ -67,7 +72,7 @@ public final class RealtimeDatabaseHelper {
     }
 
     public static final String getTag(RealtimeDatabaseHelper helper) {
-        return database.TAG;
+        return helper.TAG;
     }
 
     public static final void runUpdateLastActive(RealtimeDatabaseHelper helper) {
@@ -82,7 +87,7 @@ public final class RealtimeDatabaseHelper {
      * Does nothing while a listener is attached, so ensureAttached can be called repeatedly.
      */
     private final void attachListener() {
-        y3.a_2 childEventListener = this.attachedListener;
+        ChildEventListener childEventListener = this.attachedListener;
         new StringBuilder().append("childEventListener: ").append(childEventListener);
         int registrySize = this.registry.size();
         new StringBuilder().append("registry: size: ").append(registrySize);
@@ -90,12 +95,12 @@ public final class RealtimeDatabaseHelper {
             // Runs before a new entry is added, so an earlier registry entry is dealt with before
             // this helper registers its own.
             this.removeFromRegistry();
-            com.google.firebase.database.g_2 reference = this.dbReference;
+            Query reference = this.dbReference;
             // With no reference set, nothing is attached and attachedListener stays null, so a
             // later call tries again.
             if (reference != null) {
-                y3.a_2 listener = this.createValueListener();
-                this.registry.add(new m_2(reference, listener));
+                ChildEventListener listener = this.createValueListener();
+                this.registry.add(new Pair(reference, listener));
                 reference.a(listener);
                 this.fbEventListener.onAttached();
                 // Set only after the listener has been added, so if adding throws, the null guard
@@ -106,7 +111,7 @@ public final class RealtimeDatabaseHelper {
                 this.handler.postDelayed(this.pollRunnable, this.retryDelayMs);
             }
 
-            y3.a_2 attached = this.attachedListener;
+            ChildEventListener attached = this.attachedListener;
             new StringBuilder().append("after attaching: childEventListener: ").append(attached);
         }
     }
@@ -125,16 +130,16 @@ public final class RealtimeDatabaseHelper {
         this.handler.removeCallbacks(this.pollRunnable);
     }
 
-    private final y3.a_2 createValueListener() {
-        return new y3.a_2() {
+    private final ChildEventListener createValueListener() {
+        return new ChildEventListener() {
             private static final void reattach(RealtimeDatabaseHelper helper) {
-                l_2.f(helper, "this$0");
+                Intrinsics.checkNotNullParameter(helper, "this$0");
                 RealtimeDatabaseHelper.runReattach(helper);
             }
 
             @Override
-            public void a(y3.b_2 error) {
-                l_2.f(error, "error");
+            public void onCancelled(DatabaseError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onCancelled(error);
                 // The listener hears every cancellation; only codes -4 and -24 also schedule a
@@ -148,12 +153,12 @@ public final class RealtimeDatabaseHelper {
                 }
             }
 
-            // b, c, d and e forward added, changed, moved and removed children to the matching
-            // FbEventListener callback with the child key and its Anons value; previousChildName
-            // is not passed on.
+            // c, b, d and onChildRemoved forward added, changed, moved and removed children to the
+            // matching FbEventListener callback with the child key and its Anons value;
+            // previousChildName is not passed on.
             @Override
-            public void b(com.google.firebase.database.a_2 snapshot, String previousChildName) {
-                l_2.f(snapshot, "snapshot");
+            public void c(DataSnapshot snapshot, String previousChildName) {
+                Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildAdded(
                         snapshot.e(),
@@ -162,8 +167,8 @@ public final class RealtimeDatabaseHelper {
             }
 
             @Override
-            public void c(com.google.firebase.database.a_2 snapshot, String previousChildName) {
-                l_2.f(snapshot, "snapshot");
+            public void b(DataSnapshot snapshot, String previousChildName) {
+                Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildChanged(
                         snapshot.e(),
@@ -172,8 +177,8 @@ public final class RealtimeDatabaseHelper {
             }
 
             @Override
-            public void d(com.google.firebase.database.a_2 snapshot, String previousChildName) {
-                l_2.f(snapshot, "snapshot");
+            public void d(DataSnapshot snapshot, String previousChildName) {
+                Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildMoved(
                         snapshot.e(),
@@ -182,8 +187,8 @@ public final class RealtimeDatabaseHelper {
             }
 
             @Override
-            public void e(com.google.firebase.database.a_2 snapshot) {
-                l_2.f(snapshot, "snapshot");
+            public void onChildRemoved(DataSnapshot snapshot) {
+                Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildRemoved(
                         snapshot.e(),
@@ -210,19 +215,19 @@ public final class RealtimeDatabaseHelper {
 
     private final void removeFromRegistry() {
         // Entries are read as a reference paired with its listener.
-        m_2 entry = (m_2)Z4.l_2.n(this.registry);
+        Pair entry = (Pair)CollectionsKt.lastOrNull(this.registry);
         if (entry != null) {
-            com.google.firebase.database.g_2 reference = (com.google.firebase.database.b_2)entry.c();
-            y3.a_2 listener = (y3.a_2)entry.d();
+            Query reference = (DatabaseReference)entry.getFirst();
+            ChildEventListener listener = (ChildEventListener)entry.getSecond();
             new StringBuilder().append("Removing ").append(entry).append(".first ").append(entry).append(".second");
             reference.o(listener);
         }
     }
 
-    public final void setDatabaseReference(com.google.firebase.database.b_2 newDatabaseReference) {
-        l_2.f(newDatabaseReference, "newDatabaseReference");
+    public final void setDatabaseReference(DatabaseReference newDatabaseReference) {
+        Intrinsics.checkNotNullParameter(newDatabaseReference, "newDatabaseReference");
         // Setting the same reference again changes nothing and keeps the current listener.
-        if (!l_2.a(this.dbReference, newDatabaseReference)) {
+        if (!Intrinsics.areEqual(this.dbReference, newDatabaseReference)) {
             if (this.dbReference != null) {
                 this.detachListener();
             }
@@ -233,13 +238,13 @@ public final class RealtimeDatabaseHelper {
     }
 
     public final void setUser(User user) {
-        l_2.f(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
         // A user without a uid leaves the current reference as it is.
         if (user.uid != null) {
-            com.google.firebase.database.b_2 rootReference = com.google.firebase.database.c_2.c().f();
-            l_2.e(rootReference, "getReference(...)");
-            com.google.firebase.database.b_2 userReference = rootReference.x(user.getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST));
-            l_2.e(userReference, "child(...)");
+            DatabaseReference rootReference = FirebaseDatabase.c().f();
+            Intrinsics.checkNotNullExpressionValue(rootReference, "getReference(...)");
+            DatabaseReference userReference = rootReference.x(user.getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST));
+            Intrinsics.checkNotNullExpressionValue(userReference, "child(...)");
             this.setDatabaseReference(userReference);
         }
     }

@@ -1,68 +1,71 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package intrinsics
 
-import Y4.o_2
-import a5.d_2
-import a5.g_2
-import a5.h_2
-import c5.a_2
-import c5.i_2
-import j5.p_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlin.throwOnFailure
 
 /**
  * Creates a coroutine that runs [block] with [receiver] and reports to [completion].
  * The returned continuation is not intercepted.
  */
-fun createCoroutineUnintercepted(block: p_2, receiver: Any?, completion: d_2): d_2 {
+fun createCoroutineUnintercepted(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>): Continuation<Unit> {
     // The remaining steps use probeCompletion, never completion directly.
-    val probeCompletion = c5.g_2.a(completion)
-    return if (block is a_2) {
-        block.g(receiver, probeCompletion)
+    val probeCompletion = probeCoroutineCreated(completion)
+    return if (block is BaseContinuationImpl) {
+        block.create(receiver, probeCompletion)
     } else {
-        val context: g_2 = probeCompletion.context
+        val context: CoroutineContext = probeCompletion.context
         // The two branches differ only in base class; the label logic inside each must stay
         // identical.
-        if (context === h_2.o) {
-            object : i_2(probeCompletion) {
+        if (context === EmptyCoroutineContext) {
+            object : RestrictedContinuationImpl(probeCompletion) {
                 /**
                  * Label steps 0 to 1 to 2; any resume after step 1 throws.
                  */
                 private var label = 0
 
-                override fun j(result: Any?): Any? {
+                override fun invokeSuspend(result: Result<Any?>): Any? {
                     return when (label) {
                         0 -> {
                             // Label is advanced before block runs, so a resume made from inside
                             // block takes step 1.
                             label = 1
-                            o_2.b(result)
-                            block.d(receiver, this)
+                            result.throwOnFailure()
+                            block.invoke(receiver, this)
                         }
                         1 -> {
                             label = 2
-                            o_2.b(result)
+                            result.throwOnFailure()
                             // Step 1 returns the incoming result unchanged as the coroutine's
                             // result.
-                            result
+                            result.value
                         }
                         else -> throw IllegalStateException("This coroutine had already completed")
                     }
                 }
             }
         } else {
-            object : c5.c_2(probeCompletion, context) {
+            object : ContinuationImpl(probeCompletion, context) {
                 private var label = 0
 
-                override fun j(result: Any?): Any? {
+                override fun invokeSuspend(result: Result<Any?>): Any? {
                     return when (label) {
                         0 -> {
                             label = 1
-                            o_2.b(result)
-                            block.d(receiver, this)
+                            result.throwOnFailure()
+                            block.invoke(receiver, this)
                         }
                         1 -> {
                             label = 2
-                            o_2.b(result)
-                            result
+                            result.throwOnFailure()
+                            result.value
                         }
                         else -> throw IllegalStateException("This coroutine had already completed")
                     }
@@ -73,33 +76,33 @@ fun createCoroutineUnintercepted(block: p_2, receiver: Any?, completion: d_2): d
 }
 
 // Wraps the completion so that it only passes the result through.
-private fun createSimpleCoroutine(completion: d_2): d_2 {
-    val context: g_2 = completion.context
-    return if (context === h_2.o) {
-        object : i_2(completion) {
-            override fun j(result: Any?): Any? {
-                o_2.b(result)
-                return result
+private fun createSimpleCoroutine(completion: Continuation<Any?>): Continuation<Any?> {
+    val context: CoroutineContext = completion.context
+    return if (context === EmptyCoroutineContext) {
+        object : RestrictedContinuationImpl(completion) {
+            override fun invokeSuspend(result: Result<Any?>): Any? {
+                result.throwOnFailure()
+                return result.value
             }
         }
     } else {
-        object : c5.c_2(completion, context) {
-            override fun j(result: Any?): Any? {
-                o_2.b(result)
-                return result
+        object : ContinuationImpl(completion, context) {
+            override fun invokeSuspend(result: Result<Any?>): Any? {
+                result.throwOnFailure()
+                return result.value
             }
         }
     }
 }
 
 /**
- * Anything that is not a c5.c_2 is returned as is.
+ * Anything that is not a ContinuationImpl is returned as is.
  */
-fun intercepted(continuation: d_2): d_2 =
-    (continuation as? c5.c_2)?.l() ?: continuation
+fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> =
+    (continuation as? ContinuationImpl)?.intercepted() ?: continuation
 
-fun invokeWithSimpleCoroutine(block: p_2, receiver: Any?, completion: d_2): Any? {
+fun invokeWithSimpleCoroutine(block: Function2<Any?, Continuation<Any?>, Any?>, receiver: Any?, completion: Continuation<Any?>): Any? {
     // The wrapper passes block's result straight through to the completion.
-    val newCompletion = createSimpleCoroutine(c5.g_2.a(completion))
-    return block.d(receiver, newCompletion)
+    val newCompletion = createSimpleCoroutine(probeCoroutineCreated(completion))
+    return block.invoke(receiver, newCompletion)
 }

@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.anons.AnnouncementViewModel
-import app.logging.AppLogger
-import app.ui.showSnackbar
+import w4.AppLog
+import app.ui.SnackbarExtensionsKt.showSnackbar
 
 class DeleteAccountDialog : DialogFragment() {
 
@@ -37,9 +37,9 @@ class DeleteAccountDialog : DialogFragment() {
         // deletion.
         if (isConfirmChecked) {
             accountDeleter!!.deleteAccount(requireActivity())
-            showSnackbar(requireActivity(), "Deleting account...")
+            showSnackbar(requireActivity(), "Deleting account...", 5000)
         } else {
-            AppLogger.log(
+            AppLog.log(
                 "DeleteAccount",
                 "Account not deleted. This should not happen. This button should have been disabled."
             )
@@ -59,7 +59,7 @@ class DeleteAccountDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        AppLogger.log("DeleteAccount", "onCreateDialog: dialog creation")
+        AppLog.log("DeleteAccount", "onCreateDialog: dialog creation")
         // Requires the Application to implement ViewModelStoreOwner, or this cast throws.
         val viewModel = ViewModelProvider(requireActivity().application as ViewModelStoreOwner)[AnnouncementViewModel::class.java]
         accountDeleter = AccountDeleter(viewModel)

@@ -10,7 +10,7 @@ public final class AdRequestProvider {
     private final AdViewModel viewModel;
 
     public AdRequestProvider(AdViewModel viewModel, long intervalMillis) {
-        Intrinsics.f(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         this.viewModel = viewModel;
         this.intervalMillis = intervalMillis;
         this.lastRequestTime = System.currentTimeMillis();
@@ -21,7 +21,7 @@ public final class AdRequestProvider {
      */
     public final AdRequest buildAdRequest() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        Intrinsics.e(adRequest, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
         return adRequest;
     }
 }

@@ -36,15 +36,15 @@ public final class AdStateHolder {
     }
 
     public final void setCounter(int count) {
-        this.counterMutable.n(Integer.valueOf(count));
+        this.counterMutable.setValue(Integer.valueOf(count));
     }
 
     public final void setShowAd(boolean show) {
-        // Returns early when the current value already equals show, so n is not called for a
+        // Returns early when the current value already equals show, so setValue is not called for a
         // repeat.
-        if (Intrinsics.areEqual(this.showAdMutable.f(), Boolean.valueOf(show))) {
+        if (Intrinsics.areEqual(this.showAdMutable.getValue(), Boolean.valueOf(show))) {
             return;
         }
-        this.showAdMutable.n(Boolean.valueOf(show));
+        this.showAdMutable.setValue(Boolean.valueOf(show));
     }
 }

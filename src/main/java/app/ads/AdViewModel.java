@@ -11,7 +11,7 @@ public final class AdViewModel extends AndroidViewModel {
 
     public AdViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // Each view model gets its own state holder, which lives as long as the view model.
         this.adState = new AdStateHolder();
     }

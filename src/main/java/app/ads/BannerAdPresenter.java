@@ -15,8 +15,8 @@ public final class BannerAdPresenter implements AdObject {
     private final AdRequestProvider adRequestProvider;
 
     public BannerAdPresenter(AdView mAdView, AdRequestProvider adRequestProvider) {
-        Intrinsics.f(mAdView, "mAdView");
-        Intrinsics.f(adRequestProvider, "adRequestProvider");
+        Intrinsics.checkNotNullParameter(mAdView, "mAdView");
+        Intrinsics.checkNotNullParameter(adRequestProvider, "adRequestProvider");
         this.adView = mAdView;
         this.adRequestProvider = adRequestProvider;
     }
@@ -26,6 +26,14 @@ public final class BannerAdPresenter implements AdObject {
         // Every call builds a new request and starts a new load on the same view.
         AdRequest adRequest = this.adRequestProvider.buildAdRequest();
         this.adView.loadAd(adRequest);
+    }
+
+    /**
+     * A banner shows by loading into its view.
+     */
+    @Override
+    public void show() {
+        load();
     }
 
     public static final class Companion {

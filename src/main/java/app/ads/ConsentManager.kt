@@ -53,7 +53,7 @@ class ConsentManager(
 
     // On test-lab devices ads are suppressed only when [enabled] is set
     fun isAdsAllowed(): Boolean {
-        return (!TestLabDetector(activity).isTestLabRun() || !enabled)
+        return (!TestLabDetector(activity).getTestLab() || !enabled)
                 && consentInfo.canRequestAds()
     }
 
@@ -167,7 +167,7 @@ class ConsentManager(
         consentForm?.show(activity, ::onConsentFormDismissed)
         if (consentForm == null) {
             val errMsg = activity.getString(
-                R.string.please_restart_the_app_to_change_consent_configuration
+                ConsentMessageIds.please_restart_the_app_to_change_consent_configuration
             )
             rozne.launch(activity, errMsg)
         }
@@ -175,7 +175,7 @@ class ConsentManager(
 
     fun showAdsIfAllowed() {
         if (isAdsAllowed()) {
-            interstitialAds.showAd()
+            interstitialAds.showAd(null)
         }
     }
 
@@ -221,7 +221,7 @@ class ConsentManager(
         if (formError != null) {
             Timber.d("FormError: $formError")
             val errMsg = activity.getString(
-                R.string.please_restart_the_app_to_change_consent_configuration
+                ConsentMessageIds.please_restart_the_app_to_change_consent_configuration
             )
             rozne.launch(activity, errMsg)
         } else {

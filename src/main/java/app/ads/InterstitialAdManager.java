@@ -30,9 +30,9 @@ public final class InterstitialAdManager implements AdObject {
     private boolean loading;
 
     public InterstitialAdManager(Activity activity, AdRequestProvider adRequestProvider, String interstitialAdUnitID) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(adRequestProvider, "adRequestProvider");
-        Intrinsics.f(interstitialAdUnitID, "interstitialAdUnitID");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(adRequestProvider, "adRequestProvider");
+        Intrinsics.checkNotNullParameter(interstitialAdUnitID, "interstitialAdUnitID");
         this.activity = activity;
         this.adRequestProvider = adRequestProvider;
         this.adUnitId = interstitialAdUnitID;
@@ -42,7 +42,7 @@ public final class InterstitialAdManager implements AdObject {
         InterstitialAd.load(this.activity, this.adUnitId, this.adRequestProvider.buildAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Intrinsics.f(loadAdError, "loadAdError");
+                Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
                 // Clearing the ad and the flag lets the next load() try again.
                 InterstitialAdManager.this.interstitialAd = null;
                 InterstitialAdManager.this.loading = false;
@@ -52,7 +52,7 @@ public final class InterstitialAdManager implements AdObject {
 
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                Intrinsics.f(interstitialAd, "interstitialAd");
+                Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
                 InterstitialAdManager.this.interstitialAd = interstitialAd;
                 InterstitialAdManager.this.loading = false;
                 super.onAdLoaded(interstitialAd);
@@ -67,7 +67,7 @@ public final class InterstitialAdManager implements AdObject {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        Intrinsics.f(adError, "adError");
+                        Intrinsics.checkNotNullParameter(adError, "adError");
                         // A failed show leaves interstitialAd set, so the same ad is tried again
                         // on the next showAd.
                         InterstitialAdManager.this.notifyListener();
@@ -123,6 +123,14 @@ public final class InterstitialAdManager implements AdObject {
         // Replaces any earlier listener; with null, nobody is notified.
         this.listener = listener;
         showOrRequest();
+    }
+
+    /**
+     * Shows under the timing rules of showAd, with nobody to notify.
+     */
+    @Override
+    public void show() {
+        showAd(null);
     }
 
     /**

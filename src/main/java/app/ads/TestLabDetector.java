@@ -9,7 +9,7 @@ public final class TestLabDetector {
     private final boolean testLab;
 
     public TestLabDetector(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.testLab = checkTestLab(activity);
     }
 

@@ -1,12 +1,11 @@
 package app.anons;
 
-import E4.ListenerRegistries.ListenerRegistry;
-import E4.ListenerRegistries.ListenerRegistryProvider;
+import app.filter.FilterObserver.FilterViewModelDelegate;
+import app.filter.FilterSettings;
 
-import G4.FilterFeed.FilterStateHolder;
-import G4.FilterSettings;
-
-import I4.AnonseSource;
+import database.RealtimeDatabaseHelper.ListenerRegistry;
+import database.RealtimeDatabaseHelper.RegistryProvider;
+import database.RealtimeDatabaseHelper.RegistryProviderImpl;
 
 import L4.SessionSource;
 import L4.SessionStore;
@@ -21,8 +20,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import k5.DefaultConstructorMarker;
-import k5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import m5.IdProvider;
 import w4.AppLog;
@@ -34,13 +33,13 @@ import y4.ProfileStore;
  * Holds feed, profile, session and source state for the screens. Each store is created with the
  * view model and lives as long as it does.
  */
-public final class AnnouncementViewModel extends ViewModel implements AnnouncementSource, SessionSource, ListenerRegistryProvider {
+public final class AnnouncementViewModel extends ViewModel implements AnnouncementSource, SessionSource, RegistryProvider {
 
     public static final Companion Companion = new Companion(null);
-    private final FilterStateHolder feedStore = new FilterStateHolder();
+    private final FilterViewModelDelegate feedStore = new FilterViewModelDelegate();
     private final ProfileStore profileStore = new ProfileStore();
     private final SessionStore sessionStore = new SessionStore();
-    private final AnonseSource anonseSource = new AnonseSource();
+    private final RegistryProviderImpl anonseSource = new RegistryProviderImpl();
     public Parcelable restoredState;
     public Integer selectedPosition;
     public boolean hasPendingUpdate;
@@ -62,7 +61,7 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
 
     @Override
     public ListenerRegistry getRegistryHolder() {
-        return this.anonseSource.getRegistry();
+        return this.anonseSource.getRegistryHolder();
     }
 
     @Override
@@ -94,15 +93,15 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
      * Backed by the feed store's anons LiveData, the one setAnonses posts to.
      */
     public LiveData getFilterOptions() {
-        return this.feedStore.getAnonsLiveData();
+        return this.feedStore.getAnonseList();
     }
 
     public final Set getSeenAnonses() {
         return this.seenAnonses;
     }
 
-    public LiveData getFilterResults() {
-        return this.feedStore.getFilterLiveData();
+    public LiveData<FilterSettings> getFilterResults() {
+        return this.feedStore.getFilter();
     }
 
     public final long getLastUpdateMillis() {
@@ -113,15 +112,15 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
         this.lastUpdateMillis = lastUpdateMillis;
     }
 
-    public final LiveData getLoading() {
+    public final LiveData<Boolean> getLoading() {
         return this.loading;
     }
 
     /**
      * Backed by the feed store's login-button LiveData, the one setFilterActive writes.
      */
-    public LiveData getFilterErrors() {
-        return this.feedStore.getLoginButtonLiveData();
+    public LiveData<Boolean> getFilterErrors() {
+        return this.feedStore.getShowLoginButton();
     }
 
     public String getSessionToken() {
@@ -138,7 +137,7 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
 
     public void applyFilter(FilterSettings filter) {
         Intrinsics.checkNotNullParameter(filter, "filter");
-        this.feedStore.setFilterValue(filter);
+        this.feedStore.setFilter(filter);
     }
 
     /**
@@ -149,20 +148,20 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     }
 
     public final void setLoading(boolean isLoading) {
-        this.loadingMutable.n(isLoading);
+        this.loadingMutable.setValue(isLoading);
     }
 
     public void setFilterActive(boolean active) {
-        this.feedStore.setLoginButtonVisible(active);
+        this.feedStore.setShowLoginButton(active);
     }
 
     public void setAnonses(List anonseList) {
         Intrinsics.checkNotNullParameter(anonseList, "anonseList");
-        this.feedStore.postAnonsValue(anonseList);
+        this.feedStore.postAnonseList(anonseList);
     }
 
     public final void postLoading(boolean isLoading) {
-        this.loadingMutable.l(isLoading);
+        this.loadingMutable.postValue(isLoading);
     }
 
     public AnnouncementViewModel() {

@@ -12,15 +12,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ads.AdTimingPrefs
-import app.logging.Log
+import w4.AppLog
+import anons.AnonsImage
 import app.ui.BitmapUtils
-import com.google.firebase.storage.c_2
-import com.google.firebase.storage.m_2
+import com.google.firebase.storage.FileDownloadTask
+import com.google.firebase.storage.FirebaseStorage
 import com.pl.ajoinfinity.gejanonsepolska.R
 import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity
 import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsActivity
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
-import r5.e_2
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -35,10 +35,9 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
     private val imageViewType = 1
     private val context: Context = activity
     /**
-     * The constructor requires the activity to be a MainActivity; any other Activity throws
-     * ClassCastException here.
+     * Null unless the activity is a MainActivity.
      */
-    private var activityCallback = (activity as MainActivity).snackbarHolder
+    private var activityCallback = (activity as? MainActivity)?.getSnackbarHolder()
 
     private class AnonseViewHolder {
         var cityView: TextView? = null
@@ -51,7 +50,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
         var containerView: RelativeLayout? = null
         var thumbnailView: ImageView? = null
         var categoryView: TextView? = null
-        var task: m_2? = null
+        var task: FileDownloadTask? = null
     }
 
     /**
@@ -76,7 +75,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
         val free = Runtime.getRuntime().freeMemory().toDouble()
         val native = Debug.getNativeHeapAllocatedSize().toDouble()
         val avail = Runtime.getRuntime().maxMemory()-(total-free)-native
-        Log.debug("AnonseAdapter","getAvailableMemory: $avail")
+        AppLog.d("AnonseAdapter","getAvailableMemory: $avail")
         return avail
     }
 
@@ -127,7 +126,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
                         parent,
                         false)
             }else{
-                Log.debug("AnonseAdapter","getView: viewType not correct: $viewType")
+                AppLog.d("AnonseAdapter","getView: viewType not correct: $viewType")
                 inflater.inflate(
                         i_imageLayout_id,
                         parent,
@@ -172,7 +171,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
                     // bind.
                     if(getAvailableMemory() > 500000000){
                         //enough memory
-                        Log.debug("AnonseAdapter", "getView: enough memory. ")
+                        AppLog.d("AnonseAdapter", "getView: enough memory. ")
                         anons.ustawBitmap(bitmap)
                     }
 
@@ -184,7 +183,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
                     }
                 }else{
                     //download from server
-                    viewHolder.task = AnonsImageLoader(anons, context, Anons.ImageFileType.SERVER_THUMBNAIL_FILE).load(viewHolder.imageView, c_2.f().k())
+                    viewHolder.task = AnonsImage(anons, context, Anons.ImageFileType.SERVER_THUMBNAIL_FILE).loadInto(viewHolder.imageView, FirebaseStorage.f().k())
 
                 }
             }
@@ -212,7 +211,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
         val anonstxt = anons.text
         viewHolder.descriptionView!!.text = anonstxt
 
-        if(e_2.r(anonstxt!!)){
+        if(anonstxt!!.isBlank()){
             viewHolder.descriptionView!!.contentDescription = "@null"
         }
         return view!!

@@ -3,11 +3,11 @@ package app.anons
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import app.filter.FilterSettings
-import app.logging.Log
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import com.google.firebase.database.c_2
-import com.google.firebase.database.g_2
+import w4.AppLog
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
 import kotlinx.coroutines.Dispatchers
@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 
 class AnonseListenerManager(private val activity: MainActivity,
                             private val viewModel: AnnouncementViewModel) {
-    private lateinit var anonsListRef: b_2
+    private lateinit var anonsListRef: DatabaseReference
     private var job: Job? = null
-    private lateinit var qAnonsListRef: g_2
+    private lateinit var qAnonsListRef: Query
 
     init{
         // The observer is bound to the activity lifecycle. Each filter value posted while it is
@@ -29,35 +29,35 @@ class AnonseListenerManager(private val activity: MainActivity,
     }
 
     private fun restartListener(filter: FilterSettings?) {
-        Log.debug("AnonseListenerManager","Restarting AnonseList")
+        AppLog.d("AnonseListenerManager","Restarting AnonseList")
         // The running fetch is cancelled before the reference is replaced by the new launch.
         if(job?.isActive == true) {
             job?.cancel()
-            Log.debug("AnonseListenerManager","Cancel old thread.")
+            AppLog.d("AnonseListenerManager","Cancel old thread.")
         }
-        if (LoginManager.uid != null) {
+        if (LoginManager.INSTANCE.uid != null) {
             // Precondition: filterResults must not deliver null while a user is logged in.
             job = launchFetch(filter!!)
         } else {
-            viewModel.setUserLoggedIn(false)
+            viewModel.setFilterActive(true)
         }
     }
 
     private suspend fun setupQuery(filter: FilterSettings) {
-        val ref = c_2.c().f()
+        val ref = FirebaseDatabase.c().f()
 
         viewModel.touchLastUpdate()
 
         try {
-            anonsListRef = ref.x(Anons.getAnonsListDatabaseReferencesString(MainActivity.databasePrefix(),
+            anonsListRef = ref.x(Anons.getAnonsListDatabaseReferencesString(MainActivity.getFbPrefix(),
                     filter))
         }catch (e: Exception){
 
         }
         val anonseList: MutableList<Anons> = mutableListOf()
-        val currentUserId = LoginManager.uid
+        val currentUserId = LoginManager.INSTANCE.uid
         val anonse_list_size = filter.defaultResultCount()
-        Log.debug("AnonseListenerManager","NUMBER OF ANONSE: $anonse_list_size")
+        AppLog.d("AnonseListenerManager","NUMBER OF ANONSE: $anonse_list_size")
 
         if(!filter.sortByAge){
 
@@ -68,7 +68,7 @@ class AnonseListenerManager(private val activity: MainActivity,
                     .e(filter.maxAge.toDouble())
                     .m(anonse_list_size + 1)
         }
-        Log.debug("AnonseListenerManager","addAnonseListListener: filter.sortByAge: "+ filter.sortByAge)
+        AppLog.d("AnonseListenerManager","addAnonseListListener: filter.sortByAge: "+ filter.sortByAge)
 
 
         // Loading is set before the request and cleared in the completion callback on both success
@@ -79,11 +79,11 @@ class AnonseListenerManager(private val activity: MainActivity,
         qAnonsListRef.h().c { task ->
             viewModel.postLoading(false)
             if (task.u()) {
-                Log.debug("AnonseListenerManager","Get successful")
+                AppLog.d("AnonseListenerManager","Get successful")
 
                 collectSnapshot(filter, anonseList, currentUserId!!, task.q())
             }else{
-                Log.error("AnonseListenerManager","error: " + task.p())
+                AppLog.e("AnonseListenerManager","error: " + task.p())
             }
         }
     }
@@ -95,15 +95,15 @@ class AnonseListenerManager(private val activity: MainActivity,
      */
     private fun passesFilter(anons: Anons?, filter: FilterSettings, currentUserId: String) =
         anons != null &&
-        (anons.PUBLISH_STATUS == "p" || anons.uid == currentUserId || MainActivity.canSeeUnpublished()) &&
+        (anons.PUBLISH_STATUS == "p" || anons.uid == currentUserId || MainActivity.isFirstRun()) &&
         filter.matches(anons) &&
-        !activity.navigatorHolder.isBlocked(anons.uid)
+        !activity.getNavigatorHolder().isBlocked(anons.uid)
 
     /**
      * anonseList is created fresh for each query, so results replace earlier ones. An empty result
      * still posts an empty list.
      */
-    private fun collectSnapshot(filter: FilterSettings, anonseList: MutableList<Anons>, currentUserId: String, result: a_2) {
+    private fun collectSnapshot(filter: FilterSettings, anonseList: MutableList<Anons>, currentUserId: String, result: DataSnapshot) {
         for (snap in result.c()) {
             val anons = snap.h(Anons::class.java)
 
@@ -120,7 +120,7 @@ class AnonseListenerManager(private val activity: MainActivity,
      * model is cleared.
      */
     private fun launchFetch(filter: FilterSettings): Job =  viewModel.viewModelScope.launch(Dispatchers.IO) {
-        Log.debug("AnonseListenerManager", "New thread.")
+        AppLog.d("AnonseListenerManager", "New thread.")
         setupQuery(filter)
     }
 

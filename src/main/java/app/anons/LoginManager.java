@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseUser;
 import java.util.Arrays;
 import java.util.List;
 
-import k5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import w4.AppLog;
 
 public final class LoginManager {
@@ -35,8 +35,8 @@ public final class LoginManager {
         Intent signInIntent;
 
         // Two identity providers are offered on the sign-in screen.
-        List providers = (List) Arrays.asList(new AuthUI.IdpConfig[] {new AuthUI.IdpConfig.c_2().build(), new AuthUI.IdpConfig.e_2().build()});
-        signInIntent = ((AuthUI.c_2)((AuthUI.c_2)AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)).d("https://app.example/policies/privacy_policy.html") ).build();
+        List providers = (List) Arrays.asList(new AuthUI.IdpConfig[] {new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build()});
+        signInIntent = ((AuthUI.SignInIntentBuilder)((AuthUI.SignInIntentBuilder)AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)).d("https://app.example/policies/privacy_policy.html") ).build();
         activity.startActivityForResult(signInIntent, requestCode);
     }
 

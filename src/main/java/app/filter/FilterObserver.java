@@ -1,17 +1,18 @@
 package app.filter;
 
-import Y4.t_2;
+import kotlin.Unit;
 
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity;
 
 import java.util.List;
 
-import j5.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
-import logging.AppLogger;
+import w4.AppLog;
 
 import app.anons.AnnouncementViewModel;
 
@@ -26,17 +27,17 @@ public final class FilterObserver {
     public FilterObserver(MainActivity activity, AnnouncementViewModel viewModel) {
         this.activity = activity;
         this.viewModel = viewModel;
-        s_2 filterResults = viewModel.getFilterResults();
+        LiveData filterResults = viewModel.getFilterResults();
         // Assumes only FilterSettings values are emitted. Any other type throws
         // ClassCastException.
-        l_2 function = filter -> applyFilter((FilterSettings) filter);
-        filterResults.h(activity, new FunctionObserver(function));
+        Function1 function = filter -> applyFilter((FilterSettings) filter);
+        filterResults.observe(activity, new FunctionObserver(function));
     }
 
-    private t_2 applyFilter(FilterSettings filter) {
+    private Unit applyFilter(FilterSettings filter) {
         filter.save(activity);
         viewModel.setLoading(true);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -45,74 +46,74 @@ public final class FilterObserver {
      */
     public static final class FilterViewModelDelegate {
         private final String tag;
-        private final u_2 mutableFilter;
-        private final s_2 filter;
-        private final u_2 mutableAnonseList;
-        private final s_2 anonseList;
-        private final u_2 mutableShowLoginButton;
-        private final s_2 showLoginButton;
+        private final MutableLiveData mutableFilter;
+        private final LiveData filter;
+        private final MutableLiveData mutableAnonseList;
+        private final LiveData anonseList;
+        private final MutableLiveData mutableShowLoginButton;
+        private final LiveData showLoginButton;
 
         public FilterViewModelDelegate() {
             tag = "FilterViewModelDelegate";
-            mutableFilter = new u_2();
+            mutableFilter = new MutableLiveData();
             filter = getMutableFilter();
-            mutableAnonseList = new u_2();
+            mutableAnonseList = new MutableLiveData();
             anonseList = getMutableAnonseList();
             // The login button starts visible.
-            mutableShowLoginButton = new u_2(Boolean.TRUE);
+            mutableShowLoginButton = new MutableLiveData(Boolean.TRUE);
             showLoginButton = getMutableShowLoginButton();
         }
 
-        public s_2 getAnonseList() {
+        public LiveData getAnonseList() {
             return anonseList;
         }
 
-        public s_2 getFilter() {
+        public LiveData getFilter() {
             return filter;
         }
 
-        public s_2 getShowLoginButton() {
+        public LiveData getShowLoginButton() {
             return showLoginButton;
         }
 
-        public u_2 getMutableAnonseList() {
+        public MutableLiveData getMutableAnonseList() {
             return mutableAnonseList;
         }
 
-        public u_2 getMutableFilter() {
+        public MutableLiveData getMutableFilter() {
             return mutableFilter;
         }
 
-        public u_2 getMutableShowLoginButton() {
+        public MutableLiveData getMutableShowLoginButton() {
             return mutableShowLoginButton;
         }
 
         public void setAnonseList(List anonseList) {
-            getMutableAnonseList().n(anonseList);
+            getMutableAnonseList().setValue(anonseList);
         }
 
         public void setFilter(FilterSettings filter) {
-            getMutableFilter().n(filter);
+            getMutableFilter().setValue(filter);
         }
 
         public void setShowLoginButton(boolean show) {
-            AppLogger.INSTANCE.log(tag, "setShowLoginButton: " + show);
+            AppLog.INSTANCE.log(tag, "setShowLoginButton: " + show);
             if (!show) {
                 // ponowne ustawienie bieżącego filtra odświeża listę
-                FilterSettings current = (FilterSettings) getMutableFilter().f();
+                FilterSettings current = (FilterSettings) getMutableFilter().getValue();
                 // If no filter has been set yet, hiding the button leaves the list untouched.
                 if (current != null) {
                     setFilter(current);
                 }
             } else {
-                setAnonseList(Z4.l_2.e());
+                setAnonseList(CollectionsKt.emptyList());
             }
             // The flag is written after the filter or list has been updated.
-            getMutableShowLoginButton().n(show);
+            getMutableShowLoginButton().setValue(show);
         }
 
         public void postAnonseList(List anonseList) {
-            getMutableAnonseList().l(anonseList);
+            getMutableAnonseList().postValue(anonseList);
         }
     }
 }

@@ -89,8 +89,7 @@ public final class FilterSettings {
         editor.putString("FilterRegion", region);
         editor.putString("FilterKategoria", category);
         editor.putInt("FilterNoOfResults", noOfResults);
-        // klucz różni się od klucza odczytywanego w loadPrefs
-        editor.putLong("FilterReward1000enabledTimestamp", rewardTimestamp);
+        editor.putLong("FilterReward2000enabledTimestamp", rewardTimestamp);
         editor.putBoolean("FilterTylkoZeZdjeciem", onlyWithPhoto);
         editor.putBoolean("FilterSortByAge", sortByAge);
         // apply() updates the in-memory preferences at once and writes to disk in the background.

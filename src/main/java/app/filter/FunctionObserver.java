@@ -1,45 +1,45 @@
 package app.filter;
 
-import Y4.c_2;
+import kotlin.Function;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 
-import j5.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Objects;
 
-import k5.h_2;
+import kotlin.jvm.internal.FunctionAdapter;
 
 /**
  * Adapts a function into an observer. Equality and hashing go through the wrapped function, so two
  * wrappers of the same function count as one observer.
  */
-final class FunctionObserver implements v_2, h_2 {
-    private final l_2 function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(l_2 function) {
+    FunctionObserver(Function1 function) {
         this.function = function;
     }
 
     @Override
-    public final void b(Object data) {
-        function.c(data);
+    public final void onChanged(Object data) {
+        function.invoke(data);
     }
 
 
     @Override
-    public final c_2 a() {
+    public final Function getFunctionDelegate() {
         return function;
     }
 
     @Override
     public final boolean equals(Object other) {
         // Only objects implementing both interfaces can be equal.
-        return other instanceof v_2 && other instanceof h_2 && Objects.equals(a(), ((h_2) other).a());
+        return other instanceof Observer && other instanceof FunctionAdapter && Objects.equals(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
     }
 
     @Override
     public final int hashCode() {
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

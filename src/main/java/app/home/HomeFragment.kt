@@ -12,7 +12,7 @@ import app.anons.AnnouncementViewModel
 import app.anons.LoginManager
 import app.databinding.HomeBinding
 import app.settings.SettingsDialogFragment
-import app.ui2.setButtonVisible
+import app.ui2.ButtonUtilsKt.setButtonVisible
 
 class HomeFragment : Fragment() {
     private var binding: HomeBinding? = null
@@ -73,7 +73,7 @@ class HomeFragment : Fragment() {
         // binding.
         viewModel.filterErrors.observe(viewLifecycleOwner, Observer {
             // A null value is treated as true, so the login button shows.
-            requireBinding().loginButton.setButtonVisible(it ?: true)
+            setButtonVisible(requireBinding().loginButton, it ?: true)
             // Only an explicit false shows the logged-out state; true and null both stop updates.
             if (it == false)
                 controller.showLoggedOut()

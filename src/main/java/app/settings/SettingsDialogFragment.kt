@@ -13,8 +13,8 @@ import app.account.DeleteAccountDialog
 import app.anons.AnnouncementViewModel
 import app.anons.LoginManager
 import app.databinding.SettingsBinding
-import app.ui.openUrl
-import app.ui.sendEmail
+import app.ui.ActivityExtensionsKt.openUrl
+import app.ui.ContactIntentsKt.sendEmail
 import com.pl.ajoinfinity.gejanonsepolska.R
 import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity
 
@@ -41,14 +41,14 @@ class SettingsDialogFragment : DialogFragment() {
      */
     private fun logout() {
         viewModel.setFilterActive(true)
-        LoginManager.signOutAndRecreate(mainActivity)
+        LoginManager.INSTANCE.signOutAndRecreate(mainActivity)
     }
 
     /**
      * Throws ClassCastException if the dialog is hosted by any other activity.
      */
     private val mainActivity by lazy { requireActivity() as MainActivity }
-    private val mainViewModel by lazy { mainActivity.snackbarHolder }
+    private val mainViewModel by lazy { mainActivity.getSnackbarHolder() }
 
     private fun emailSupport() {
         sendEmail(requireActivity(), "support@app.example", true)
@@ -189,7 +189,7 @@ class SettingsDialogFragment : DialogFragment() {
      * from onViewCreated.
      */
     private fun observeState() {
-        mainViewModel.adState.asLiveData().observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
+        mainViewModel.appState.showAd.observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
 
         mainViewModel.buttonLiveData.observe(
             viewLifecycleOwner,

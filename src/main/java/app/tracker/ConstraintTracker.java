@@ -1,6 +1,8 @@
 package app.tracker;
 
-import B0.j_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -17,21 +19,21 @@ import java.util.Set;
  */
 @SuppressWarnings("WeakerAccess")
 public abstract class ConstraintTracker<T> {
-    private static final String TAG = j_2.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     protected final Context context;
-    protected final L0.a_2 taskExecutor;
+    protected final TaskExecutor taskExecutor;
     private final Object lock = new Object();
 
     /**
      * A set ignores duplicate listeners. Insertion order fixes the order in which listeners are
      * notified.
      */
-    private final Set<F0.a_2<T>> listeners = new LinkedHashSet<>();
+    private final Set<ConstraintListener<T>> listeners = new LinkedHashSet<>();
 
     T currentState;
 
-    ConstraintTracker(Context context, L0.a_2 taskExecutor) {
+    ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         // Keeps the application context so the tracker never holds a shorter-lived one.
         this.context = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
@@ -65,19 +67,19 @@ public abstract class ConstraintTracker<T> {
      *
      * @param listener Listener to be added.
      */
-    public void addListener(F0.a_2<T> listener) {
+    public void addListener(ConstraintListener<T> listener) {
         synchronized (lock) {
             // Re-adding an existing listener neither restarts tracking nor notifies it again.
             if (listeners.add(listener)) {
                 if (listeners.size() == 1) {
                     currentState = computeState();
-                    j_2.c().a(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(),
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(),
                             currentState));
                     startTracking();
                 }
                 // Later listeners get the cached state without recomputing. The call runs on the
                 // caller's thread while the lock is held.
-                listener.a(currentState);
+                listener.onConstraintChanged(currentState);
             }
         }
     }
@@ -90,7 +92,7 @@ public abstract class ConstraintTracker<T> {
      *
      * @param listener Listener to be removed.
      */
-    public void removeListener(F0.a_2<T> listener) {
+    public void removeListener(ConstraintListener<T> listener) {
         synchronized (lock) {
             // Removing an unknown listener does nothing. Tracking stops only when the set goes
             // from one listener to none.
@@ -119,13 +121,13 @@ public abstract class ConstraintTracker<T> {
 
             // The copy is taken under the lock, so adds or removes made before the task runs don't
             // change this delivery or break the iteration.
-            final List<F0.a_2<T>> snapshot = new ArrayList<>(listeners);
-            taskExecutor.a()
+            final List<ConstraintListener<T>> snapshot = new ArrayList<>(listeners);
+            taskExecutor.getMainThreadExecutor()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            for (F0.a_2<T> listener : snapshot) {
-                                listener.a(currentState);
+                            for (ConstraintListener<T> listener : snapshot) {
+                                listener.onConstraintChanged(currentState);
                             }
                         }
                     });

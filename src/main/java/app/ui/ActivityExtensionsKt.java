@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
-import logging.Logs;
+import w4.AppLog;
 
 /**
  * Helpers that start an activity only after checking that something can handle the intent.
@@ -33,7 +33,7 @@ public abstract class ActivityExtensionsKt {
             activity.startActivity(intent);
             return true;
         }
-        Logs.logger.log("ActivityExtensions", "No activity found to handle intent: " + intent);
+        AppLog.log("ActivityExtensions", "No activity found to handle intent: " + intent);
         SnackbarExtensionsKt.showSnackbarDefault(activity, errorMessage, 0, 2, null);
         return false;
     }

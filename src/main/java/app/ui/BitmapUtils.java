@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import kotlin.io.CloseableKt;
-import logging.Logs;
+import w4.AppLog;
 
 public final class BitmapUtils {
     public static final BitmapUtils INSTANCE = new BitmapUtils();
@@ -26,7 +26,7 @@ public final class BitmapUtils {
      * rotated bounds.
      */
     public static final Bitmap rotateBitmap(Bitmap bitmap, float angle) {
-        Logs.Logger logger = Logs.logger;
+        AppLog.Logger logger = AppLog.INSTANCE;
         logger.log("BitmapUtils", "RotateBitmap: source: " + bitmap);
         logger.log("BitmapUtils", "RotateBitmap: angle: " + angle);
         if (bitmap == null) {
@@ -71,7 +71,7 @@ public final class BitmapUtils {
                 }
                 // The stream is closed before logging, so file.length() reports the written size.
                 CloseableKt.closeFinally(fileOutputStream, null);
-                Logs.logger.log("BitmapUtils", "bitmapToFile: size: " + file.length());
+                AppLog.log("BitmapUtils", "bitmapToFile: size: " + file.length());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -93,7 +93,7 @@ public final class BitmapUtils {
         if (file == null) {
             return null;
         }
-        Logs.logger.log("BitmapUtils", "fileToBitmap: file.getAbsoluthPath: " + file.getAbsolutePath());
+        AppLog.log("BitmapUtils", "fileToBitmap: file.getAbsoluthPath: " + file.getAbsolutePath());
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
@@ -111,7 +111,7 @@ public final class BitmapUtils {
         // Height-to-width ratio. For example, a 4000x3000 source gives 0.75 and a 1080x810 result.
         float height = (float) bitmap.getHeight() / bitmap.getWidth();
         int newHeight = (int) (newWidth * height);
-        Logs.Logger logger = Logs.logger;
+        AppLog.Logger logger = AppLog.INSTANCE;
         logger.log("BitmapUtils", "resizeBitmap: ratio: " + height);
         logger.log("BitmapUtils", "resizeBitmap: oldWidth: " + bitmap.getWidth());
         logger.log("BitmapUtils", "resizeBitmap: oldHeight: " + bitmap.getHeight());

@@ -7,8 +7,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
-import adview.ActivityView;
-import logging.Logs;
+import presenter.ActivityView;
+import w4.AppLog;
 
 public abstract class SnackbarExtensionsKt {
     /**
@@ -27,7 +27,7 @@ public abstract class SnackbarExtensionsKt {
      */
     public static final void showSnackbar(final Activity activity, String message, int duration) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
-        Logs.Logger logger = Logs.logger;
+        AppLog.Logger logger = AppLog.INSTANCE;
         logger.log("Snackbar.kt", "Activity.showSnackbar");
         View view = activity.findViewById(android.R.id.content);
         Intrinsics.checkNotNull(message);
@@ -35,11 +35,11 @@ public abstract class SnackbarExtensionsKt {
         Intrinsics.checkNotNullExpressionValue(snackbar, "make(...)");
         if (activity instanceof ActivityView) {
             // Hide the ad banner while the snackbar is shown and bring it back once it is dismissed.
-            ((ActivityView) activity).hideAdBanner();
+            ((ActivityView) activity).hideAd();
             Intrinsics.checkNotNull(snackbar.addCallback(new BaseTransientBottomBar.BaseCallback() {
                 private static final void onSnackbarDismissed$showAdBannerOnUi(Activity activity2) {
                     Intrinsics.checkNotNullParameter(activity2, "$this_showSnackbar");
-                    ((ActivityView) activity2).showAdBanner();
+                    ((ActivityView) activity2).showAd();
                 }
 
                 @Override

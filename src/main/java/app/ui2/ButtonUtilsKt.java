@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ButtonUtilsKt {
     public static final void disableButton(final Button button) {
-        Intrinsics.f(button, "<this>");
+        Intrinsics.checkNotNullParameter(button, "<this>");
         button.setClickable(false);
         button.setAlpha(0.3f);
         button.setEnabled(false);
     }
 
     public static final void setButtonVisible(Button button, boolean z) {
-        Intrinsics.f(button, "<this>");
+        Intrinsics.checkNotNullParameter(button, "<this>");
         if (z) {
             button.setVisibility(0);
         } else {

@@ -1,7 +1,7 @@
 package app.util
 
 // clearly not thread safe
-class ObjectPool2(maxSize: Int): Pool {
+open class ObjectPool2<T : Any>(maxSize: Int): Pool<T> {
 
     /**
      * Slots below size hold pooled instances; slots from size upward are null.
@@ -20,7 +20,7 @@ class ObjectPool2(maxSize: Int): Pool {
     /**
      * Compares by identity (===) and checks only the first size slots.
      */
-    private operator fun contains(obj: Any): Boolean {
+    private operator fun contains(obj: T): Boolean {
         val len = size
         for (o in items.take(len)) {
             if (o === obj) {
@@ -30,7 +30,7 @@ class ObjectPool2(maxSize: Int): Pool {
         return false
     }
 
-    override fun release(instance: Any): Boolean {
+    override fun release(instance: T): Boolean {
         // Releasing an instance already in the pool throws instead of storing it twice.
         if (instance in this) {
             throw IllegalStateException("Already in the pool!")
@@ -48,11 +48,12 @@ class ObjectPool2(maxSize: Int): Pool {
     /**
      * Returns the most recently released instance, or null when the pool is empty.
      */
-    override fun acquire(): Any? {
+    @Suppress("UNCHECKED_CAST")
+    override fun acquire(): T? {
         val len = size
         if (len > 0) {
             val lastIndex = len - 1
-            return items[lastIndex].also {
+            return (items[lastIndex] as T?).also {
                 // Clearing the slot keeps the pool from holding a reference to an instance it has
                 // handed out.
                 items[lastIndex] = null

@@ -17,7 +17,7 @@ public class SynchronizedPool<T> extends ObjectPool2<T> {
 
     @Override
     public boolean release(T instance) {
-        Intrinsics.f(instance, "instance");
+        Intrinsics.checkNotNullParameter(instance, "instance");
         boolean released;
         synchronized (this.lock) {
             released = super.release(instance);

@@ -1,22 +1,22 @@
 package app.viewmodel;
 
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModel;
 
-import p5.b_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 public abstract class ViewModelFactories {
-  public static final N_2 create(P_2.c_2 factory, b_2 modelClass, ViewModelExtras extras) {
-    N_2 viewModel;
+  public static final ViewModel create(ViewModelFactory factory, KClass modelClass, ViewModelExtras extras) {
+    ViewModel viewModel;
     // An AbstractMethodError means the factory lacks that overload, so the next call is tried in
     // turn.
     try {
       viewModel = factory.b(modelClass, extras);
     } catch (AbstractMethodError e) {
       try {
-        viewModel = factory.c(i5.a_2.a(modelClass), extras);
+        viewModel = factory.c(JvmClassMappingKt.getJavaClass(modelClass), extras);
       } catch (AbstractMethodError e2) {
-        viewModel = factory.a(i5.a_2.a(modelClass));
+        viewModel = factory.a(JvmClassMappingKt.getJavaClass(modelClass));
       }
     }
     return viewModel;

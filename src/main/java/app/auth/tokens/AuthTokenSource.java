@@ -13,7 +13,7 @@ import provider.TaskResult;
 
 import signin.NoSignedInUserException;
 
-import com.google.firebase.auth.s_2;
+import com.google.firebase.auth.GetTokenResult;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
@@ -122,7 +122,7 @@ public class AuthTokenSource implements TokenSource {
     /** Delivers a valid token to the callback. */
     private static void deliverUserToken(
         TokenCallback callback,
-        s_2 result
+        GetTokenResult result
     ) {
 
         callback.onSuccess(
@@ -211,7 +211,7 @@ public class AuthTokenSource implements TokenSource {
                 .i(result ->
                 deliverUserToken(
                     callback,
-                    (s_2)result
+                    (GetTokenResult)result
                 )).f(error ->
                 deliverError(
                     callback,

@@ -61,7 +61,7 @@ public abstract class AnonsButtons {
             user.email;
 
         // Default value for the last parameter (mask 2)
-        ContactIntentsKt.sendEmail$default(
+        ContactIntentsKt.sendEmailDefault(
             activity,
             email,
             false,
@@ -179,7 +179,7 @@ public abstract class AnonsButtons {
             anons.deleteAnons(activity);
             anons.removeFromAdminList(activity);
 
-            activity.getViewModel().anonsChanged = true;
+            activity.getViewModel().hasPendingUpdate = true;
 
             activity.handleCode(R.string.show_anons_success_remove);
 

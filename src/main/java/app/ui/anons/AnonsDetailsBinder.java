@@ -43,7 +43,7 @@ public abstract class AnonsDetailsBinder {
             binding.textCity.setText(miasto);
             binding.textRegion.setText(region);
 
-            String date = AnonseAdapter.companion.formatTimestamp(anons.getTimestamp());
+            String date = AnonseAdapter.Companion.formatTimestamp(anons.getTimestamp());
             binding.textDate.setText(date);
 
             // A missing PUBLISH_STATUS shows as the literal "NULL". anons_country is appended as

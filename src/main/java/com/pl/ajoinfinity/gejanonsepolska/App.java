@@ -1,6 +1,6 @@
 package com.pl.ajoinfinity.gejanonsepolska;
 
-import Z4.l_2;
+import kotlin.collections.CollectionsKt;
 
 import android.os.Process;
 
@@ -49,7 +49,7 @@ public final class App extends AdsApp implements ViewModelStoreOwner {
     @Override
     public void onCreate() {
         // Test device ids are set before super.onCreate() and initAds() run.
-        setTestDeviceIds(l_2.b("369B6F86210134EA40118B0594B2971F"));
+        setTestDeviceIds(CollectionsKt.listOf("369B6F86210134EA40118B0594B2971F"));
         super.onCreate();
         initAds();
         int myPid = Process.myPid();

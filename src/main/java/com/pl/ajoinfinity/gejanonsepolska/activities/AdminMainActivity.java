@@ -19,7 +19,7 @@ import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
 import java.util.ArrayList;
 
-import logging.DebugLog;
+import w4.AppLog;
 
 public class AdminMainActivity extends AppCompatActivity {
     ListView listView;
@@ -44,25 +44,25 @@ public class AdminMainActivity extends AppCompatActivity {
     private void addAnonsListListener(final AnonseAdapter anonseAdapter){
         anonsListRef = FirebaseDatabase.getInstance().getReference().child(Anons.getAdminListDatabaseReferencesString());
 
-        DebugLog.log("addAnonsListListener","addMessagesListListener: anonsListRef: " + anonsListRef);
+        AppLog.log("addAnonsListListener","addMessagesListListener: anonsListRef: " + anonsListRef);
 
         anonsListListener = new ChildEventListener() {
             @Override
             public void c(DataSnapshot pDataSnapshot, String p_string) {
                 //выборка данных для добавления в список
-                DebugLog.log("addAnonsListListener","onChildAdded: " + pDataSnapshot);
+                AppLog.log("addAnonsListListener","onChildAdded: " + pDataSnapshot);
                 Anons anons = pDataSnapshot.getValue(Anons.class);
                 anonseAdapter.add(anons);
             }
 
             @Override
             public void b(DataSnapshot pDataSnapshot, String p_string) {
-                DebugLog.log("addAnonsListListener","onChildChanged: " + pDataSnapshot);
+                AppLog.log("addAnonsListListener","onChildChanged: " + pDataSnapshot);
             }
 
             @Override
             public void onChildRemoved(DataSnapshot pDataSnapshot) {
-                DebugLog.log("addAnonsListListener","onChildRemoved: ");
+                AppLog.log("addAnonsListListener","onChildRemoved: ");
                 anonsListRef.removeEventListener(this);
                 anonseAdapter.clearItems();
                 addAnonsToAdapter(AdminMainActivity.this, anonseAdapter);
@@ -74,7 +74,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError pDatabaseError) {
-                DebugLog.log("addAnonsListListener","onCancelled: ");
+                AppLog.log("addAnonsListListener","onCancelled: ");
 
             }
         };
@@ -83,7 +83,7 @@ public class AdminMainActivity extends AppCompatActivity {
             messagesListQuery = anonsListRef.m(10);
             messagesListQuery.addChildEventListener(anonsListListener);
         } else {
-            DebugLog.log("addAnonsListListener","messagesListListener: messagesListRef = null");
+            AppLog.log("addAnonsListListener","messagesListListener: messagesListRef = null");
         }
     }
 

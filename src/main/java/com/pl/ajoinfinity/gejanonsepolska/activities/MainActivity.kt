@@ -4,12 +4,12 @@ import app.firebase.FirebaseHelper
 import app.account.AccountDeleter
 import app.filter.FilterObserver
 import app.ui.SnackbarMessenger
-import messages.showSnackbar
+import app.ui.SnackbarExtensionsKt.showSnackbar
 import app.ads.AdTimingPrefs
 import app.ads.ConsentManager
-import logging.Logger
-import navigation.MainNavigator
-import prefs.PreferenceSaver
+import w4.AppLog
+import blocking.BlockChecker
+import app.preferences.PreferenceSaver
 import tabs.FirstTabFragment
 import tabs.SecondTabFragment
 import extratabs.ThirdTabFragment
@@ -23,7 +23,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.I_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.firebase.ui.auth.IdpResponse
@@ -62,7 +62,7 @@ class MainActivity : BaseActivity() {
     private var presenter: FilterObserver? = null
 
     private val logTag = "MainActivity"
-    private val navigatorHolder by lazy {
+    private val navigatorHolder2 by lazy {
         createNavigatorHolder(
             this
         )
@@ -72,7 +72,7 @@ class MainActivity : BaseActivity() {
             this
         )
     }
-    private val snackbarHolder by lazy {
+    private val snackbarHolder2 by lazy {
         createSnackbarHolder(
             this
         )
@@ -86,11 +86,11 @@ class MainActivity : BaseActivity() {
     }
 
     fun getSnackbarHolder(): ConsentManager {
-        return snackbarHolder
+        return snackbarHolder2
     }
 
-    fun getNavigatorHolder(): MainNavigator {
-        return navigatorHolder
+    fun getNavigatorHolder(): BlockChecker {
+        return navigatorHolder2
     }
 
     fun getLogTag() = logTag
@@ -99,17 +99,17 @@ class MainActivity : BaseActivity() {
         return PreferenceSaver(mainActivity)
     }
 
-    private fun createNavigatorHolder(mainActivity: MainActivity): MainNavigator {
-        return MainNavigator(mainActivity, mainActivity.getViewModel())
+    private fun createNavigatorHolder(mainActivity: MainActivity): BlockChecker {
+        return BlockChecker(mainActivity, mainActivity.getViewModel())
     }
 
     private fun createSnackbarHolder(mainActivity: MainActivity): ConsentManager {
         return ConsentManager(
             mainActivity,
-            SnackbarMessenger,
+            SnackbarMessenger.INSTANCE,
             mainActivity.getString(R.string.successful_login_snackbar_message),
             false,
-            autoShow = true
+            enabled = true
         )
     }
 
@@ -118,14 +118,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun afterLogin() {
-        Logger.log(getLogTag(),  "afterLogin")
-        showSnackbar("Login successful")
+        AppLog.log(getLogTag(),  "afterLogin")
+        showSnackbar(this, "Login successful", 5000)
         getViewModel().setFilterActive(false)
         presenter = FilterObserver(this, getViewModel())
         dataLoader = AnonseListenerManager(this, getViewModel())
-        getSnackbarHolder().prepare()
-        getSnackbarHolder().attachAdView(getAdView())
-        getSnackbarHolder().start()
+        getSnackbarHolder().requestConsentInfo()
+        getSnackbarHolder().loadBanner(getAdView())
+        getSnackbarHolder().showInterstitial()
 
         // On the first run, open the new anons screen once
         val prefs = getAuthViewModel().preferences
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
     /**
      * A null FragmentManager throws here.
      */
-    inner class TabsPagerAdapter(fm: FragmentManager?) : I_2(fm!!) {
+    inner class TabsPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getCount() = 3
 
         override fun getPageTitle(position: Int): CharSequence? {
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity() {
 
         // A user who is already signed in goes through the same setup as a fresh login.
         if (FirebaseAuth.getInstance().g() != null) {
-            Logger.log(this.getLogTag(),  "Login successful 1")
+            AppLog.log(this.getLogTag(),  "Login successful 1")
             afterLogin()
         }
 
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity() {
             intent.putExtra("reklama", true)
             startActivity(intent)
         } else
-            showSnackbar("Please login first")
+            showSnackbar(this, "Please login first", 5000)
     }
 
     override fun onResume() {
@@ -279,12 +279,12 @@ class MainActivity : BaseActivity() {
         // or an update is pending.
         if ((now - getViewModel().getLastUpdateMillis()) > (1000 * 60 * 60 * 6) || getViewModel().hasPendingUpdate) {
             getViewModel().hasPendingUpdate = false
-            AnonseListenerManager.setupQuery(this, getViewModel())
+            AnonseListenerManager.bindViewModel(this, getViewModel())
         }
 
         // The token is shown once, then cleared so the next resume stays quiet.
         if (getViewModel().getSessionToken() != null) {
-            showSnackbar(getViewModel().getSessionToken()!!)
+            showSnackbar(this, getViewModel().getSessionToken()!!, 5000)
             getViewModel().setSessionToken(null)
         }
         super.onResume()
@@ -292,24 +292,24 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.log(this.getLogTag(),  "onActivityResult: onActivityResult. MainActivity.")
+        AppLog.log(this.getLogTag(),  "onActivityResult: onActivityResult. MainActivity.")
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 123 is handled as the sign-in result.
         if (requestCode == 123) {
-            Logger.log(this.getLogTag(),  "Login successful 2")
+            AppLog.log(this.getLogTag(),  "Login successful 2")
 
             val response = IdpResponse.fromResultIntent(data);
             if (resultCode == RESULT_OK && FirebaseAuth.getInstance().g() != null) {
 
                 // Only a non-null response for which w0() holds saves the user with email.
                 if (response != null && response.w0()) {
-                    UserRegistration.saveUserWithEmail();
+                    UserRegistration.companion.register();
                 }
 
                 afterLogin()
 
             } else {
-                showSnackbar("Not signed in")
+                showSnackbar(this, "Not signed in", 5000)
                 // A failed sign-in sets the filter back to active.
                 getViewModel().setFilterActive(true)
             }
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity() {
                 }
 
                 "cleanUpFiles: big files removed. current_cache_size: $cacheSize".also {
-                    Logger.log(getLogTag(), it)
+                    AppLog.log(getLogTag(), it)
                 }
             }
 
@@ -363,14 +363,14 @@ class MainActivity : BaseActivity() {
                 }
 
                 "cleanUpFiles: small files removed. current_cache_size: $cacheSize".also {
-                    Logger.log(getLogTag(),  it)
+                    AppLog.log(getLogTag(),  it)
                 }
             }
 
         }
 
         "cleanUpFiles: image files cleanup finished. current_cache_size: $cacheSize".also {
-            Logger.log(getLogTag(),  it)
+            AppLog.log(getLogTag(),  it)
         }
     }
 
@@ -390,7 +390,7 @@ class MainActivity : BaseActivity() {
         }
 
         "cleanUpFiles: current_cache_size: $cacheSize".also {
-            Logger.log(getLogTag(),  it)
+            AppLog.log(getLogTag(),  it)
         }
     }
 

@@ -16,7 +16,7 @@ public final class ShowPictureActivity extends BaseActivity {
     private boolean adEnabled;
 
     @Override
-    public boolean isAdEnabled() {
+    public boolean isAdsEnabled() {
         return adEnabled;
     }
 

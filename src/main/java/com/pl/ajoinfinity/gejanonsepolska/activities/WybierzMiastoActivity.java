@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import logging.DebugLog;
+import w4.AppLog;
 
 public class WybierzMiastoActivity extends AppCompatActivity {
     /**
@@ -33,7 +33,7 @@ public class WybierzMiastoActivity extends AppCompatActivity {
      */
     private ArrayList buildItemList(){
         ArrayList list = new ArrayList();
-        DebugLog.log("WybierzMiasto","getData: coWybieram: " + selection);
+        AppLog.log("WybierzMiasto","getData: coWybieram: " + selection);
         if (selection == SelectionType.KATEGORIA)
             Collections.addAll(list, categoryNames);
         else

@@ -7,15 +7,15 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.storage.f_2;
-import com.google.firebase.storage.s_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 
-import G4.FilterSettings;
+import app.filter.FilterSettings;
 import app.anons.CountryUtils;
 import app.anons.FileNameGenerator;
 import w4.AppLog;
@@ -58,7 +58,7 @@ public class Anons extends User implements Serializable {
     private static final String TAG = "Anons";
     private long timestamp;
     private Bitmap bitmap = null;
-    private com.google.firebase.database.b_2 mDatabase;
+    private com.google.firebase.database.DatabaseReference mDatabase;
 
     public Anons() {
     }
@@ -142,8 +142,8 @@ public class Anons extends User implements Serializable {
      * then cleared again.
      */
     private void sendAnonsToUserLastAnons(Context context) {
-        com.google.firebase.database.b_2 anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_LAST_ANONS);
             anonsDatabaseReference = mDatabase.x(DBRS);
@@ -155,8 +155,8 @@ public class Anons extends User implements Serializable {
     }
 
     public void removeFromAdminList(Context context) {
-        com.google.firebase.database.b_2 anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         anonsDatabaseReference = mDatabase.x(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
                 context, true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: removefromadminlist:" + anonsDatabaseReference);
@@ -164,8 +164,8 @@ public class Anons extends User implements Serializable {
     }
 
     private void sendAnonsToAdminAnonsList(Context context){
-        com.google.firebase.database.b_2 anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         anonsDatabaseReference = mDatabase.x(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context), context,
                 true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: addtoadminlist: " + anonsDatabaseReference);
@@ -179,7 +179,7 @@ public class Anons extends User implements Serializable {
      * Full save of a new or edited anons. Returns the full image upload task, or null when nothing
      * is uploaded.
      */
-    public s_2 sendAnons(Context context) {
+    public UploadTask sendAnons(Context context) {
         return sendAnons(context, false, false, UNPUBLISHED);
     }
 
@@ -187,10 +187,10 @@ public class Anons extends User implements Serializable {
      * delete and publish are never both true in the callers. When both are false this is a full
      * save.
      */
-    private s_2 sendAnons(Context context, boolean delete, boolean publish, String publish_status) {
+    private UploadTask sendAnons(Context context, boolean delete, boolean publish, String publish_status) {
 
-        com.google.firebase.database.b_2 anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         AppLog.d(TAG, "sendAnons: uid: " + uid);
 
         // Server file names are regenerated on save and delete, never on publish, and only when
@@ -256,8 +256,8 @@ public class Anons extends User implements Serializable {
      * aid is created only on a first save and kept on later edits.
      */
     private void sendAnonsToUserAnonsList(Context context) {
-        com.google.firebase.database.b_2 anonsDatabaseReference, anonsListDatabaseReference, anonsIdDatabaseRef;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference, anonsIdDatabaseRef;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
 
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST);
@@ -416,13 +416,13 @@ public class Anons extends User implements Serializable {
     /**
      * Defaults to uploading rather than deleting.
      */
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType) {
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType) {
         return StoreImage(context, uploadFileName, fileType, false);
     }
     /**
      * Defaults to the NOT_PUBLISHED area.
      */
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType,
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType,
                                  boolean deleteImage) {
         return StoreImage(context,uploadFileName,fileType,deleteImage,
                 ImageVisibility.NOT_PUBLISHED);
@@ -432,11 +432,11 @@ public class Anons extends User implements Serializable {
      * Picks the stored server name for fileType. If that name is null, nothing happens and null is
      * returned.
      */
-    private s_2 StoreImage(Context context, String uploadFileName, ImageFileType fileType,
+    private UploadTask StoreImage(Context context, String uploadFileName, ImageFileType fileType,
                                  boolean deleteImage, ImageVisibility imageVisibility) {
         String serverFileName;
-        f_2 imageRef;
-        s_2 uploadTask;
+        StorageReference imageRef;
+        UploadTask uploadTask;
 
         switch (fileType) {
             case SERVER_IMAGE_FILE:
@@ -456,13 +456,13 @@ public class Anons extends User implements Serializable {
         AppLog.d(TAG, "StoreImage: serverFileName: " + serverFileName);
 
         if (serverFileName != null) {
-            imageRef = com.google.firebase.storage.c_2.f().
+            imageRef = com.google.firebase.storage.FirebaseStorage.f().
                     m(getImageStorageString(serverFileName,imageVisibility));
             AppLog.d(TAG, "StoreImage: imageRef: " + imageRef);
             if (deleteImage) {
                 // delete both the unpublished and the published copy
                 imageRef.f();
-                imageRef = com.google.firebase.storage.c_2.f().m(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
+                imageRef = com.google.firebase.storage.FirebaseStorage.f().m(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
                 imageRef.f();
                 return null;
             }
@@ -490,16 +490,16 @@ public class Anons extends User implements Serializable {
      * Sent to imageRequest/<aid>, so aid must already be assigned.
      */
     private void requestImagePublic() {
-        com.google.firebase.database.b_2 adminAnonsReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference adminAnonsReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         adminAnonsReference = mDatabase.x(getAdminListDatabaseReferencesString());
         adminAnonsReference = adminAnonsReference.x(aid);
         adminAnonsReference.B(this);
     }
 
     public void removeImagePublicRequest() {
-        com.google.firebase.database.b_2 imageDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference imageDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         imageDatabaseReference = mDatabase.x(getAdminListDatabaseReferencesString());
         imageDatabaseReference = imageDatabaseReference.x(aid);
         imageDatabaseReference.B(null);
@@ -594,8 +594,8 @@ public class Anons extends User implements Serializable {
      * Needs aid, because the entry is keyed by it.
      */
     private void delAnonsFromUserAnonsList() {
-        com.google.firebase.database.b_2 anonsDatabaseReference, anonsListDatabaseReference;
-        mDatabase = com.google.firebase.database.c_2.c().f();
+        com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference;
+        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST);
             anonsListDatabaseReference = mDatabase.x(DBRS);

@@ -3,13 +3,13 @@ package com.pl.ajoinfinity.gejanonsepolska.user;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k5.l_2;
-import k5.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public abstract class AnonsListKt {
     // Removes the first anons with the given aid from the list.
     public static final boolean removeByAid(ArrayList arrayList, String aid) {
-        l_2.f(arrayList, "<this>");
+        Intrinsics.checkNotNullParameter(arrayList, "<this>");
         Iterator it = arrayList.iterator();
         Object obj;
         do {
@@ -18,8 +18,8 @@ public abstract class AnonsListKt {
                 break;
             }
             obj = it.next();
-        } while (!l_2.a(((Anons) obj).aid, aid));
+        } while (!Intrinsics.areEqual(((Anons) obj).aid, aid));
         Anons anons = (Anons) obj;
-        return v_2.a(arrayList).remove(anons);
+        return TypeIntrinsics.asMutableCollection(arrayList).remove(anons);
     }
 }

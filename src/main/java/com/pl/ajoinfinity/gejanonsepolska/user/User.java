@@ -92,17 +92,17 @@ public class User implements Serializable {
     /**
      * uid must be set; with a null uid, the path handed on is null.
      */
-    public com.google.firebase.database.b_2 getUserDatabaseReference(com.google.firebase.database.b_2 mDatabase) {
+    public com.google.firebase.database.DatabaseReference getUserDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
         return(mDatabase.x(getDatabaseReferenceString(DatabasePath.USER)));
     }
 
-    public com.google.firebase.database.b_2 getUserAnonseListDatabaseReference(com.google.firebase.database.b_2 mDatabase) {
+    public com.google.firebase.database.DatabaseReference getUserAnonseListDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
         return(mDatabase.x(getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST)));
     }
 
-    com.google.firebase.database.b_2 getLastAnonsDataDatabaseReference(com.google.firebase.database.b_2 mDatabase) {
+    com.google.firebase.database.DatabaseReference getLastAnonsDataDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
         return(mDatabase.x(getDatabaseReferenceString(User.DatabasePath.USER_LAST_ANONS)));
     }
 
@@ -110,11 +110,11 @@ public class User implements Serializable {
      * Nothing is sent while uid is null.
      */
     public void sendUserInfo() {
-        com.google.firebase.database.b_2 mDatabase;
+        com.google.firebase.database.DatabaseReference mDatabase;
 
 
         if (uid!=null) {
-            mDatabase = com.google.firebase.database.c_2.c().f();
+            mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
             getUserDatabaseReference(mDatabase).B(this);
         }
     }

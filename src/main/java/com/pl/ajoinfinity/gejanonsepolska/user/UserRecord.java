@@ -1,6 +1,6 @@
 package com.pl.ajoinfinity.gejanonsepolska.user;
 
-import k5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import D4.FirebasePaths;
 
@@ -11,11 +11,11 @@ public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.Us
     private final long createdAt = System.currentTimeMillis();
 
     public final void saveUserRecord() {
-        com.google.firebase.database.b_2 databaseReference = com.google.firebase.database.c_2.c().f();
-        l_2.e(databaseReference, "getReference(...)");
+        com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.c().f();
+        Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
         // The path is built from uid as it stands; nothing here fills uid in.
         databaseReference = databaseReference.x(FirebasePaths.INSTANCE.userRecordPath(uid));
-        l_2.e(databaseReference, "child(...)");
+        Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
         databaseReference.B(this);
     }
 }

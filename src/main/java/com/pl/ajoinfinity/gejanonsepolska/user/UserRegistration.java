@@ -3,8 +3,8 @@ package com.pl.ajoinfinity.gejanonsepolska.user;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import k5.g_2;
-import k5.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import D4.FirebasePaths;
 import w4.AppLog;
@@ -26,10 +26,10 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
     private final void saveUserWithEmail() {
         // Skipped silently while uid is null.
         if (uid != null) {
-            com.google.firebase.database.b_2 databaseReference = com.google.firebase.database.c_2.c().f();
-            l_2.e(databaseReference, "getReference(...)");
+            com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.c().f();
+            Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
             databaseReference = databaseReference.x(FirebasePaths.INSTANCE.userRegistrationPath(uid));
-            l_2.e(databaseReference, "child(...)");
+            Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
             FirebaseAuth instance = FirebaseAuth.getInstance();
             FirebaseUser mUser = instance.g();
             // Email is refreshed from the signed-in account just before sending. It is left as is
@@ -48,7 +48,7 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
         /**
          * The argument is not used; this only delegates to the private constructor.
          */
-        public Factory(g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -60,7 +60,7 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
             AppLog.INSTANCE.d("User", "New User");
             com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration userPasswordlessRegistration = new com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration();
             FirebaseAuth instance = FirebaseAuth.getInstance();
-            l_2.e(instance, "getInstance(...)");
+            Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
             FirebaseUser mUser = instance.g();
             if (mUser != null) {
                 userPasswordlessRegistration.init_uid(instance);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import o5.d_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Supports pinch zoom, one-finger pan and double-tap reset, all applied as a canvas transform in
@@ -145,14 +145,14 @@ public final class ResizableImageView extends AppCompatImageView {
                 // Clamp the pan offset to half of the scaled view size plus the image size
                 float maxTranslateX = (getWidth() * scaleFactor + imageWidth) * 0.5f;
                 float minTranslateX = -maxTranslateX;
-                translateX = d_2.c(translateX, maxTranslateX);
-                translateX = d_2.a(translateX, minTranslateX);
+                translateX = RangesKt.coerceAtMost(translateX, maxTranslateX);
+                translateX = RangesKt.coerceAtLeast(translateX, minTranslateX);
                 // The vertical axis uses the same bound: a height of 800, scale 1.5 and image
                 // height 600 give ±900.
                 float maxTranslateY = (getHeight() * scaleFactor + imageHeight) * 0.5f;
                 float minTranslateY = -maxTranslateY;
-                translateY = d_2.c(translateY, maxTranslateY);
-                translateY = d_2.a(translateY, minTranslateY);
+                translateY = RangesKt.coerceAtMost(translateY, maxTranslateY);
+                translateY = RangesKt.coerceAtLeast(translateY, minTranslateY);
                 new StringBuilder().append("mPosY mImageWidth height mScaleFactor: ").append(translateY).append(" ").append(imageHeight).append(" ").append(getHeight()).append(" ").append(scaleFactor);
                 invalidate();
                 // Each delta is measured from the previous move, not from the touch-down point.

@@ -2,9 +2,12 @@ package com.pl.ajoinfinity.gejanonsepolska.activities.newAnonse
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.UploadTask
 import com.pl.ajoinfinity.gejanonsepolska.R
 import com.pl.ajoinfinity.gejanonsepolska.activities.BaseActivity
@@ -16,15 +19,15 @@ import app.ads.ConsentManager
 import app.ads.InterstitialCloseListener
 import app.anons.LoginManager
 import anons.PhoneUtils
-import log.AppLogger
-import annotations.AfterPermissionGranted
-import permissions.PermissionHelper
+import w4.AppLog
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
 import presenter.FormPresenter
 import presenter.PhotoPresenter
 import app.ui.BitmapUtils
 import app.ui.SnackbarMessenger
-import ui.showSnackbar
-import ui.showSnackbarResource
+import app.ui.SnackbarExtensionsKt.showSnackbar
+import app.ui.SnackbarExtensionsKt.showSnackbarResource
 import databinding.ActivityCreateNewAnonsBinding
 import android.content.Intent
 import android.graphics.Bitmap
@@ -36,12 +39,12 @@ import android.widget.CompoundButton
 import android.widget.Toast
 import java.io.File
 
-class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, PermissionHelper.PermissionCallbacks {
+class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPermissions.PermissionCallbacks {
     open val tag = "CreateNewAnons"
 
     private var dbReference: DatabaseReference? = null
     lateinit var dbRef: DatabaseReference
-    private var valueListener: y3.j_2? = null
+    private var valueListener: ValueEventListener? = null
 
     private var sendRequested = false
     var anonsCount = 0
@@ -52,10 +55,10 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
     private var pendingResultValue: Void? = null
     private var cameraReady = false
 
-    override val isCameraReady: Boolean
+    val isCameraReady: Boolean
         get() = cameraReady
 
-    override val pendingResult: Void?
+    val pendingResult: Void?
         get() = pendingResultValue
 
     var user: User? = User()
@@ -66,7 +69,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
 
     val adsManager by lazy { createConsentManager() }
 
-    private fun createConsentManager(): ConsentManager = ConsentManager(this@CreateNewAnonsActivity, SnackbarMessenger, getString(R.string.implemention_id), true, enabled = true)
+    private fun createConsentManager(): ConsentManager = ConsentManager(this@CreateNewAnonsActivity, SnackbarMessenger.INSTANCE, getString(R.string.implemention_id), true, enabled = true)
 
     private fun onEmailSwitchChanged(button: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
@@ -108,20 +111,20 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
     }
 
     private fun loadUser() {
-        AppLogger.debug(tag, "getUser: user.uid: " + user!!.uid)
+        AppLog.d(tag, "getUser: user.uid: " + user!!.uid)
         if (user!!.uid == null) {
-            user!!.uid = LoginManager.uid
+            user!!.uid = LoginManager.INSTANCE.uid
         }
-        AppLogger.debug(tag, "getUser: user.uid: " + user!!.uid)
+        AppLog.d(tag, "getUser: user.uid: " + user!!.uid)
         if (user!!.uid != null) {
-            AppLogger.debug(tag, "getUser: user: $user")
+            AppLog.d(tag, "getUser: user: $user")
             var user1: FirebaseUser? = null
 
             if (FirebaseAuth.getInstance() != null) {
                 user1 = FirebaseAuth.getInstance().g()
             }
             if (user1 != null) {
-                AppLogger.debug(tag, "fbUser: $user1")
+                AppLog.d(tag, "fbUser: $user1")
 
                 authUser.email = FirebaseAuth.getInstance().g()!!.N0()
                 authUser.telefon = FirebaseAuth.getInstance().g()!!.P0()
@@ -142,15 +145,15 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
 
             dbRef.c(valueListener!!)
         } else {
-            AppLogger.debug(tag, "getUser: error")
+            AppLog.d(tag, "getUser: error")
         }
     }
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
-        AppLogger.debug(tag, "onFocusChange: ")
+        AppLog.d(tag, "onFocusChange: ")
         // Losing focus on any form field saves the current form values to the user record.
         if (!hasFocus) {
-            AppLogger.debug(tag, "onFocusChange: sendUser...")
+            AppLog.d(tag, "onFocusChange: sendUser...")
             AdTimingPrefs.recordUserAction(baseContext)
             sendUser()
         }
@@ -160,7 +163,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
         user!!.uid = auth.g()!!.T0()
         sendUser()
         val anons = buildAnons()
-        AppLogger.debug(tag, "sendClick: sending anons: $anons")
+        AppLog.d(tag, "sendClick: sending anons: $anons")
 
         binding.sendButton.isClickable = false
         // Kept so the failure and no-upload paths can restore the button label after it shows the
@@ -169,19 +172,19 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
         binding.sendButton.setText(R.string.saving)
         binding.progressBar.visibility = View.VISIBLE
 
-        AppLogger.debug(tag, "viewModel.zdjecieDodane.value " + viewModel?.profileAlerts?.f())
+        AppLog.d(tag, "viewModel.zdjecieDodane.value " + getViewModel().profileAlerts?.value)
         // The image files are written only when profileAlerts holds true. Both files are derived
         // from the same profileStatus bitmap.
-        if ((viewModel?.profileAlerts?.f() as Boolean?)!!) {
+        if ((getViewModel().profileAlerts?.value as Boolean?)!!) {
             anons.hasImage = true
 
             val uploadImageFile = File(this@CreateNewAnonsActivity.filesDir, "uploadImageFile.jpg")
             val uploadThumbnailFile = File(this@CreateNewAnonsActivity.filesDir, "uploadThumbnailFile.jpg")
 
-            BitmapUtils.saveBitmapToFile(viewModel?.profileStatus?.f() as Bitmap?, uploadImageFile)
-            BitmapUtils.saveThumbnail(viewModel?.profileStatus?.f() as Bitmap?, uploadThumbnailFile)
+            BitmapUtils.saveBitmapToFile(getViewModel().profileStatus?.value as Bitmap?, uploadImageFile, true)
+            BitmapUtils.saveThumbnail(getViewModel().profileStatus?.value as Bitmap?, uploadThumbnailFile)
 
-            AppLogger.debug(tag, "sendClick: zdjecie dodane.")
+            AppLog.d(tag, "sendClick: zdjecie dodane.")
         }
 
         // A null task means there is nothing to upload, so the anons is treated as added at once
@@ -195,7 +198,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
             binding.sendButton.isClickable = true
             binding.sendButton.text = sendButtonText
             binding.progressBar.visibility = View.GONE
-            viewModel!!.hasPendingUpdate = true
+            getViewModel().hasPendingUpdate = true
             handleCode(R.string.anons_added)
             finish()
         }
@@ -211,16 +214,16 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
     private fun onUploadComplete(snapshot: UploadTask.TaskSnapshot) {
         binding.progressBar.visibility = View.GONE
         // Set before finish() on both success paths.
-        viewModel!!.hasPendingUpdate = true
+        getViewModel().hasPendingUpdate = true
         Toast.makeText(this@CreateNewAnonsActivity, R.string.anons_added, Toast.LENGTH_SHORT).show()
         finish()
     }
 
     private fun sendUser() {
-        AppLogger.debug(tag, "sendUser: user: $user")
-        AppLogger.debug(tag, "sendUser: user.uid: " + user!!.uid)
+        AppLog.d(tag, "sendUser: user: $user")
+        AppLog.d(tag, "sendUser: user.uid: " + user!!.uid)
         if (user!!.uid != null) {
-            AppLogger.debug(tag, "sendUser: user.uid: " + user!!.uid)
+            AppLog.d(tag, "sendUser: user.uid: " + user!!.uid)
 
             dbReference = FirebaseDatabase.c().f()
 
@@ -241,8 +244,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
 
             user!!.sendUserInfo()
         } else {
-            AppLogger.debug(tag, "sendUser: error")
-            showSnackbar("Please login first")
+            AppLog.d(tag, "sendUser: error")
+            showSnackbar(this, "Please login first", 5000)
         }
     }
 
@@ -261,7 +264,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
                     .let { dbReference!!.child(it) }
             // The count is reset here so that it starts from zero for this listener.
             anonsCount = 0
-            dbRefAnons.a(object : y3.a_2 {
+            dbRefAnons.a(object : ChildEventListener {
                 override fun c(dataSnapshot: DataSnapshot, s: String?) {
                     anonsCount += 1
                 }
@@ -270,7 +273,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
                     // method is required by interface
                 }
 
-                override fun e(dataSnapshot: DataSnapshot) {
+                override fun onChildRemoved(dataSnapshot: DataSnapshot) {
                     anonsCount -= 1
                 }
 
@@ -278,8 +281,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
                     // method is required by interface
                 }
 
-                override fun a(databaseError: y3.b_2) {
-                    AppLogger.debug(tag, "onCancelled: databaseError")
+                override fun onCancelled(databaseError: DatabaseError) {
+                    AppLog.d(tag, "onCancelled: databaseError")
                 }
             })
         }
@@ -324,17 +327,17 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        AppLogger.debug(tag, "onPermissionsGranted")
+        AppLog.d(tag, "onPermissionsGranted")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        AppLogger.debug(tag, "onPermissionsDenied")
-        showSnackbar("Error: App has no permissions to use the camera.")
+        AppLog.d(tag, "onPermissionsDenied")
+        showSnackbar(this, "Error: App has no permissions to use the camera.", 5000)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     fun onCancelClick(view: View) {
@@ -345,7 +348,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
 
     fun sendClick(view: View) {
         if (!binding.termsCheckBox.isChecked) {
-            showSnackbar("Terms of Use need to be read and accepted.")
+            showSnackbar(this, "Terms of Use need to be read and accepted.", 5000)
         } else {
             // anonsCount changes only in the child listener callbacks, so it stays 0 until they
             // report. At 10 or more, sending is refused.
@@ -391,8 +394,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
         super.onCreate(savedInstanceState)
 
         // set up views
-        naPresenterPhoto = PhotoPresenter(this, this, viewModel!!, binding)
-        formPresenter = FormPresenter(this, viewModel!!, binding)
+        naPresenterPhoto = PhotoPresenter(this, this, getViewModel(), binding)
+        formPresenter = FormPresenter(this, getViewModel(), binding)
 
         adsManager.showInterstitial();
 
@@ -429,16 +432,16 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
 
         // Built before the sign-in check below, because loadUser() attaches this listener with
         // valueListener!! and would throw if it were still null.
-        valueListener = object : y3.j_2 {
-            override fun a(databaseError: y3.b_2) {
-                AppLogger.debug(tag, "onCancelled: cannot fetch user data")
+        valueListener = object : ValueEventListener {
+            override fun a(databaseError: DatabaseError) {
+                AppLog.d(tag, "onCancelled: cannot fetch user data")
             }
 
             override fun b(dataSnapshot: DataSnapshot) {
-                AppLogger.debug(tag, "onDataChange: dataSnapshot: $dataSnapshot")
-                AppLogger.debug(tag, "onDataChange: user: $user")
+                AppLog.d(tag, "onDataChange: dataSnapshot: $dataSnapshot")
+                AppLog.d(tag, "onDataChange: user: $user")
                 val tmpUser = dataSnapshot.getValue(User::class.java)
-                AppLogger.debug(tag, "tmp_user: $tmpUser")
+                AppLog.d(tag, "tmp_user: $tmpUser")
                 // A null result means no stored profile, which goes to the else branch.
                 if (tmpUser != null) {
                     // The uid held locally is copied onto the snapshot copy and then onto the new
@@ -446,7 +449,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
                     tmpUser.uid = user!!.uid
                     user = dataSnapshot.getValue(User::class.java)
                     user!!.uid = tmpUser.uid
-                    AppLogger.debug(tag, "updating user gui: $user")
+                    AppLog.d(tag, "updating user gui: $user")
 
                     binding.regionTextView.setText(user!!.region)
                     binding.cityTextView.setText(user!!.miasto)
@@ -470,13 +473,13 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, Permis
                     loadUser()
                     sendUser()
                 }
-                AppLogger.debug(tag, "onDataChange: user: $user")
+                AppLog.d(tag, "onDataChange: user: $user")
             }
         }
 
         // realnoa akcja, pobieranie danych
         if (auth.g() == null) {
-            AppLogger.debug(tag, "onCreate: login.")
+            AppLog.d(tag, "onCreate: login.")
             LoginManager.launchSignIn(this@CreateNewAnonsActivity)
         } else {
             setupUserListeners()

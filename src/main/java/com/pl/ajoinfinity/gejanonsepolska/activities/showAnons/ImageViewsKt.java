@@ -7,7 +7,7 @@ import android.widget.TextView;
 import anons.AnonsImage;
 
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.m_2;
+import com.google.firebase.storage.FileDownloadTask;
 import com.pl.ajoinfinity.gejanonsepolska.R;
 import com.pl.ajoinfinity.gejanonsepolska.activities.ShowPictureActivity;
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
@@ -37,7 +37,7 @@ public abstract class ImageViewsKt {
             // Only the full image is marked ADMIN; the thumbnail keeps its default page type.
             if (activity.getIntent().getSerializableExtra("typStrony") == ShowAnonsActivity.PageType.ADMIN)
                 imageFile.pageType = ShowAnonsActivity.PageType.ADMIN;
-            m_2 downloadThumbnail = thumbnailFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
+            FileDownloadTask downloadThumbnail = thumbnailFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
             imageFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
             Function0 onThumb = () -> hideThumbnailLabel(binding);
             Function0 onFail = () -> showThumbnailError(binding);
@@ -51,7 +51,7 @@ public abstract class ImageViewsKt {
             } else {
                 // If the object returned when attaching the success handler is null, no failure
                 // handler is attached and the label keeps its initial text.
-                m_2 onSuccessEvent = downloadThumbnail.i(result -> onThumbnailLoaded(onThumb, result));
+                FileDownloadTask onSuccessEvent = downloadThumbnail.i(result -> onThumbnailLoaded(onThumb, result));
                 if (onSuccessEvent != null) {
                     onSuccessEvent.f(it -> onThumbnailFailed(onFail, it));
                 }
@@ -91,7 +91,7 @@ public abstract class ImageViewsKt {
         if (anonsImage.getStatus() == AnonsImage.Status.AVAILABLE) {
             Intent intent = new Intent(showAnonsActivity, ShowPictureActivity.class);
             intent.putExtra("anons", showAnonsActivity.getAnons());
-            ActivityExtensionsKt.openActivity(showAnonsActivity, intent, null, 2, null);
+            ActivityExtensionsKt.startActivitySafelyDefault(showAnonsActivity, intent, null, 2, null);
         }
     }
 }

@@ -15,8 +15,11 @@ import com.pl.ajoinfinity.gejanonsepolska.R
 import com.pl.ajoinfinity.gejanonsepolska.activities.BaseActivity
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
 import databinding.AnonsDetailsBinding
+import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.AdminButtonsKt.setupAdminButtons
+import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ImageViewsKt.setupImageViews
+import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsViewKt.setupByType
 import app.ui.SnackbarMessenger
-import ui.showSnackbar
+import app.ui.SnackbarExtensionsKt.showSnackbar
 
 class ShowAnonsActivity : BaseActivity() {
     val tag : String = "ShowAnons"
@@ -37,7 +40,7 @@ class ShowAnonsActivity : BaseActivity() {
     private val blockChecker: BlockChecker by lazy { createBlockChecker()  }
     val typStrony: PageType? by lazy { readPageType()  }
 
-    val presenter: AnonsPresenter by lazy { createPresenter()  }
+    val presenter2: AnonsPresenter by lazy { createPresenter()  }
 
     override fun isAdsEnabled(): Boolean {
         return adsEnabled
@@ -78,7 +81,7 @@ class ShowAnonsActivity : BaseActivity() {
     private fun isUserMissing(): Boolean {
         if (anons == null) {
             Log.d(tag, "onCreate: anons is null")
-            showSnackbar("Internal error")
+            showSnackbar(this, "Internal error", 5000)
             finishDelayed()
             return true
         }
@@ -90,7 +93,7 @@ class ShowAnonsActivity : BaseActivity() {
         // isUserMissing first.
         val blocked = blockChecker.isBlocked(anons?.uid!!)
         if (anons != null && blocked) {
-            showSnackbar("User is blocked")
+            showSnackbar(this, "User is blocked", 5000)
             finishDelayed()
             return true
         }
@@ -111,7 +114,7 @@ class ShowAnonsActivity : BaseActivity() {
     private fun findAdView(): AdView = binding.adContainer.findViewById(R.id.adview_500_w)
 
     private fun createErrorDialog(): ConsentManager =
-        ConsentManager(this, SnackbarMessenger, getString(R.string.error_post), true, autoShow = true)
+        ConsentManager(this, SnackbarMessenger.INSTANCE, getString(R.string.error_post), true, enabled = true)
 
     /**
      * A missing or absent "anons" extra yields null, which isUserMissing turns into a delayed
@@ -123,9 +126,9 @@ class ShowAnonsActivity : BaseActivity() {
 
     private fun inflateBinding(): AnonsDetailsBinding = AnonsDetailsBinding.inflate(layoutInflater)
 
-    private fun createBlockChecker(): BlockChecker = BlockChecker(this, viewModel)
+    private fun createBlockChecker(): BlockChecker = BlockChecker(this, getViewModel())
 
-    private fun createPresenter(): AnonsPresenter = AnonsPresenter(this, anons, blockChecker, viewModel)
+    private fun createPresenter(): AnonsPresenter = AnonsPresenter(this, anons, blockChecker, getViewModel())
 
     // ---------- sizing lista ----------
 

@@ -51,7 +51,7 @@ public abstract class ShowAnonsViewKt {
      */
     public static final void setupByType(ShowAnonsActivity showAnonsActivity) {
         showAnonsActivity.getTag();
-        ShowAnonsActivity.PageType pageType = showAnonsActivity.getPageType();
+        ShowAnonsActivity.PageType pageType = showAnonsActivity.getTypStrony();
         // A missing page type falls through to the default view
         if (pageType == ShowAnonsActivity.PageType.SHOW_ANONS) {
             setupAnonsView(showAnonsActivity);
@@ -61,7 +61,7 @@ public abstract class ShowAnonsViewKt {
             showAdminView(showAnonsActivity);
         } else {
             showAnonsActivity.getTag();
-            ShowAnonsActivity.PageType pageType2 = showAnonsActivity.getPageType();
+            ShowAnonsActivity.PageType pageType2 = showAnonsActivity.getTypStrony();
             new StringBuilder().append("onCreate: wrong typStrony: ").append(pageType2);
             setupAnonsView(showAnonsActivity);
         }
@@ -85,7 +85,7 @@ public abstract class ShowAnonsViewKt {
         showAnonsActivity.getTag();
         showPlaceholder(showAnonsActivity.getBinding());
         showAnonsActivity.getBinding().reloadButton.setOnClickListener(view -> onReloadClick(showAnonsActivity, view));
-        FirebaseHelper.instance.checkAdmin(result -> onRefreshToggled(showAnonsActivity, result));
+        FirebaseHelper.INSTANCE.checkAdmin(result -> onRefreshToggled(showAnonsActivity, result));
     }
 
     private static final void onReloadClick(ShowAnonsActivity showAnonsActivity, View view) {

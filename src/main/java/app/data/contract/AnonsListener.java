@@ -1,0 +1,7 @@
+package app.data.contract;
+
+/**
+ * Listener set on an {@link AnonsDataSource}.
+ */
+public interface AnonsListener {
+}

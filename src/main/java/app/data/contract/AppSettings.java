@@ -1,0 +1,7 @@
+package app.data.contract;
+
+/**
+ * Settings data handed out by an {@link AnonsDataSource}.
+ */
+public class AppSettings {
+}

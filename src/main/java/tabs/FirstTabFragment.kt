@@ -1,0 +1,3 @@
+package tabs
+
+typealias FirstTabFragment = app.home.HomeFragment

@@ -1,0 +1,18 @@
+package y4;
+
+import android.graphics.Bitmap;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Profile state a view model hands out for the new anons form: whether a photo was added, the
+ * photo itself and the error to show.
+ */
+public interface AnnouncementSource {
+    LiveData<Boolean> getProfileAlerts();
+
+    MutableLiveData<Bitmap> getProfileStatus();
+
+    MutableLiveData<String> getProfileError();
+}

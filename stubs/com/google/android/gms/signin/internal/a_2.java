@@ -1,0 +1,38 @@
+// Stand-in for a Play services internal (not served here): the sign-in client (there is no sign-in service here).
+package com.google.android.gms.signin.internal;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import d2.e_2;
+import f2.c_2;
+
+public class a_2 implements d2.a_2.f_2 {
+    /** A library constant the internal client builder reads. */
+    public static int M;
+
+    private final Context context;
+    private final Looper looper;
+    private final boolean requiresSignIn;
+    private final c_2 settings;
+    private final Bundle options;
+    private final e_2.a_2 callbacks;
+    private final e_2.b_2 listener;
+
+    public a_2(Context context, Looper looper, boolean requiresSignIn, c_2 settings, Bundle options,
+            e_2.a_2 callbacks, e_2.b_2 listener) {
+        this.context = context;
+        this.looper = looper;
+        this.requiresSignIn = requiresSignIn;
+        this.settings = settings;
+        this.options = options;
+        this.callbacks = callbacks;
+        this.listener = listener;
+    }
+
+    /** The client's options made from the settings (the settings carry none here). */
+    public static Bundle m0(c_2 settings) {
+        return new Bundle();
+    }
+}
