@@ -1,8 +1,9 @@
 package D4;
 
 /**
- * Database paths kept per user: the user's own node with its anons list and last anons under it,
- * and the registration and record nodes, all keyed by uid.
+ * Database paths kept per user: under users/<uid> the user's own fields, anons list and last anons
+ * side by side (writing the user's fields replaces their node only), and the registration and
+ * record nodes, all keyed by uid.
  */
 public final class FirebasePaths {
     public static final FirebasePaths INSTANCE = new FirebasePaths();
@@ -11,15 +12,15 @@ public final class FirebasePaths {
     }
 
     public String userPath(String uid) {
-        return "users/" + uid;
+        return "users/" + uid + "/info";
     }
 
     public String anonsListPath(String uid) {
-        return userPath(uid) + "/anonse";
+        return "users/" + uid + "/anonse";
     }
 
     public String lastAnonsPath(String uid) {
-        return userPath(uid) + "/lastAnons";
+        return "users/" + uid + "/lastAnons";
     }
 
     public String userRegistrationPath(String uid) {

@@ -30,7 +30,7 @@ class AccountDeleter(private val viewModel: AnnouncementViewModel) {
                     anons.removeFromAdminList(activity)
                 }
             }
-            for (path in listOf(paths.userPath(uid), paths.userRegistrationPath(uid), paths.userRecordPath(uid))) {
+            for (path in listOf(paths.userPath(uid), paths.anonsListPath(uid), paths.lastAnonsPath(uid), paths.userRegistrationPath(uid), paths.userRecordPath(uid))) {
                 FirebaseHelper.childReference(path).removeValue()
             }
             user.delete()
