@@ -182,6 +182,9 @@ class ConsentManager(
     fun addInterstitialCallback(callback: InterstitialCloseListener) {
         if (isAdsAllowed()) {
             interstitialAds.showAd(callback)
+        } else {
+            // No interstitial may show, so the caller is told at once instead of waiting forever.
+            callback.onClosed()
         }
     }
 

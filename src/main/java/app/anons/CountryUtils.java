@@ -93,6 +93,7 @@ public abstract class CountryUtils {
             case "Libya":
             case "Western Sahara":
             case "Palestine":
+            case "Palestinian Territories":
             case "Morocco":
             case "Tunisia":
             case "Algeria":
@@ -186,6 +187,8 @@ public abstract class CountryUtils {
                 fbPrefix = "italy_";
                 break;
             case "Czech Republic":
+            // The platform names CZ "Czechia" and PS "Palestinian Territories"; the older names are kept.
+            case "Czechia":
                 fbPrefix = "czech_";
                 break;
             case "Spain":
@@ -239,6 +242,7 @@ public abstract class CountryUtils {
             case "Libya":
             case "Western Sahara":
             case "Palestine":
+            case "Palestinian Territories":
             case "Morocco":
             case "Tunisia":
             case "Algeria":
@@ -299,6 +303,7 @@ public abstract class CountryUtils {
                 mCountryValues = context.getResources().getStringArray(2130903053);
                 break;
             case "Czech Republic":
+            case "Czechia":
                 mCountryValues = context.getResources().getStringArray(2130903049);
                 break;
             case "Spain":
@@ -387,6 +392,7 @@ public abstract class CountryUtils {
             case "Libya":
             case "Western Sahara":
             case "Palestine":
+            case "Palestinian Territories":
             case "Morocco":
             case "Tunisia":
             case "Algeria":
@@ -447,6 +453,7 @@ public abstract class CountryUtils {
                 mCountryLabels = context.getResources().getStringArray(2130903088);
                 break;
             case "Czech Republic":
+            case "Czechia":
                 mCountryLabels = context.getResources().getStringArray(2130903084);
                 break;
             case "Spain":

@@ -24,6 +24,7 @@ class BlockedUidStore(private val activity: Activity) {
     // Load blocked UIDs for a specific block direction
     fun loadBlockedUids(blockDirection: BlockDirection): MutableSet<String> {
         val blockedInfo = preferenceSaver.preferences.getString(blockDirection.preferencesString, "") as String
-        return blockedInfo.split(",").toMutableSet()
+        // Blank pieces are dropped, so nothing stored gives an empty set rather than {""}.
+        return blockedInfo.split(",").filter { it.isNotEmpty() }.toMutableSet()
     }
 }

@@ -412,8 +412,10 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(telefonEditable: Editable) {
-                val telefon = binding.ccp.getFullNumberWithPlus()
-                val validPhone = PhoneUtils.isValidPhone(this@CreateNewAnonsActivity, telefon!!)
+                // getFullPhone gives "" for an empty field (the picker alone would still give its
+                // "+<country code>").
+                val telefon = PhoneUtils.getFullPhone(binding.ccp, binding.newAnonsTelefonEditText)
+                val validPhone = PhoneUtils.isValidPhone(this@CreateNewAnonsActivity, telefon)
                 // The add-phone button shows only for a non-empty number that fails validation.
                 if (!validPhone && telefon.length != 0) {
                     binding.addPhoneButton.visibility = View.VISIBLE

@@ -34,9 +34,12 @@ public abstract class ImageViewsKt {
             // returned object drives the status label.
             AnonsImage thumbnailFile = new AnonsImage(activity.getAnons(), activity, Anons.ImageFileType.SERVER_THUMBNAIL_FILE);
             AnonsImage imageFile = new AnonsImage(activity.getAnons(), activity, Anons.ImageFileType.SERVER_IMAGE_FILE);
-            // Only the full image is marked ADMIN; the thumbnail keeps its default page type.
-            if (activity.getIntent().getSerializableExtra("typStrony") == ShowAnonsActivity.PageType.ADMIN)
+            // On the admin page both files are marked ADMIN: they load from the not yet published
+            // area, and publishImage uploads these local copies to the public one.
+            if (activity.getIntent().getSerializableExtra("typStrony") == ShowAnonsActivity.PageType.ADMIN) {
+                thumbnailFile.pageType = ShowAnonsActivity.PageType.ADMIN;
                 imageFile.pageType = ShowAnonsActivity.PageType.ADMIN;
+            }
             FileDownloadTask downloadThumbnail = thumbnailFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
             imageFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
             Function0 onThumb = () -> hideThumbnailLabel(binding);

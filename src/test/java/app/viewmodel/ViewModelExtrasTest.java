@@ -1,0 +1,107 @@
+package app.viewmodel;
+
+import static org.junit.Assert.*;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import d0.d_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
+import org.junit.Test;
+
+public class ViewModelExtrasTest {
+
+    public static class Model extends ViewModel {
+        final ViewModelExtras extras;
+        Model(ViewModelExtras extras) { this.extras = extras; }
+    }
+
+    public static class Other extends ViewModel {
+    }
+
+    private static final ViewModelExtras.Key NAME = new ViewModelExtras.Key() { };
+
+    /** The caller's factory. */
+    static class Factory extends ViewModelProvider.OnRequeryFactory implements ViewModelFactory {
+        final List<String> calls = new ArrayList<>();
+        final boolean hasB, hasC;
+        Factory(boolean hasB, boolean hasC) { this.hasB = hasB; this.hasC = hasC; }
+        @Override public ViewModel a(Class<?> c) { calls.add("a"); return new Model(null); }
+        @Override public ViewModel b(KClass<?> c, ViewModelExtras e) {
+            if (!hasB) throw new AbstractMethodError();
+            calls.add("b");
+            return kc(Model.class).equals(c) ? new Model(e) : new Other();
+        }
+        @Override public ViewModel c(Class<?> c, ViewModelExtras e) {
+            if (!hasC) throw new AbstractMethodError();
+            calls.add("c:" + c.getSimpleName());
+            return new Model(e);
+        }
+        @Override public void onRequery(ViewModel vm) { calls.add("requery"); }
+    }
+
+    private static KClass<?> kc(Class<?> c) {
+        return JvmClassMappingKt.getKotlinClass(c);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ViewModel get(d_2 provider, Class<? extends ViewModel> c) {
+        KClass<? extends ViewModel> k = (KClass<? extends ViewModel>) kc(c);
+        return provider.a(k, ViewModelKeys.a.c(k));
+    }
+
+    @Test
+    public void providerCreatesOnceWithExtrasThenReusesStoredModel() {
+        ViewModelStore store = new ViewModelStore();
+        MutableExtras extras = new MutableExtras();
+        extras.set(NAME, "feed");
+        Factory factory = new Factory(true, true);
+        d_2 provider = new d_2(store, factory, extras);
+
+        Model first = (Model) get(provider, Model.class);
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.ViewModelExtrasTest.Model";
+        assertSame(first, store.get(key));
+        assertEquals("feed", first.extras.get(NAME));
+        assertEquals(key, first.extras.get(ViewModelKeys.a_2.a));
+        // the caller's extras are copied, not changed
+        assertNull(extras.get(ViewModelKeys.a_2.a));
+
+        assertSame(first, get(provider, Model.class));
+        assertEquals(List.of("b", "requery"), factory.calls);
+    }
+
+    @Test
+    public void providerReplacesStoredModelOfAnotherTypeAndRefusesLocalClasses() {
+        ViewModelStore store = new ViewModelStore();
+        Factory factory = new Factory(true, true);
+        d_2 provider = new d_2(store, factory, ViewModelExtras.EmptyExtras.EMPTY);
+        Other other = new Other();
+        store.put("k", other);
+        @SuppressWarnings("unchecked")
+        ViewModel made = provider.a((KClass<? extends ViewModel>) kc(Model.class), "k");
+        assertTrue(made instanceof Model);
+        assertSame(made, store.get("k"));
+
+        class Local extends ViewModel { }
+        assertThrows(IllegalArgumentException.class, () -> get(provider, Local.class));
+    }
+
+    @Test
+    public void factoriesCreateFallsBackToOlderOverloads() {
+        MutableExtras extras = new MutableExtras();
+        Factory onlyC = new Factory(false, true);
+        Model viaC = (Model) ViewModelFactories.create(onlyC, kc(Model.class), extras);
+        assertSame(extras, viaC.extras);
+        assertEquals(List.of("c:Model"), onlyC.calls);
+
+        Factory onlyA = new Factory(false, false);
+        assertTrue(ViewModelFactories.create(onlyA, kc(Model.class), extras) instanceof Model);
+        assertEquals(List.of("a"), onlyA.calls);
+    }
+}

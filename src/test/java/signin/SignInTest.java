@@ -1,0 +1,45 @@
+package signin;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Test
+    public void signInApiBuildsClientFromOptionsAndInternalApiRefuses() {
+        Context context = RuntimeEnvironment.getApplication();
+        Looper looper = Looper.getMainLooper();
+        f2.c_2 settings = new f2.c_2();
+        d2.a_2.f_2 client = SignInConstants.clientBuilder.b(context, looper, settings,
+                SignInOptions.DEFAULT, null, null);
+        assertTrue(client instanceof com.google.android.gms.signin.internal.a_2);
+        // options of another API are refused
+        assertThrows(ClassCastException.class, () -> SignInConstants.clientBuilder.b(context, looper,
+                settings, new Object(), null, null));
+        // the internal API cannot build a client
+        assertThrows(NullPointerException.class, () -> SignInConstants.internalClientBuilder.b(context,
+                looper, settings, SignInOptions.DEFAULT, null, null));
+
+        assertEquals("SignIn.API", SignInConstants.API.toString());
+        assertEquals("SignIn.INTERNAL_API", SignInConstants.INTERNAL_API.toString());
+    }
+
+    @Test
+    public void signInOptionsAreAllEqualToDefault() {
+        SignInOptions asked = new SignInOptions(true, true, "server-id", true, "account", "domain.pl",
+                true, 1L, 2L, null);
+        assertEquals(SignInOptions.DEFAULT, asked);
+        assertEquals(asked, SignInOptions.DEFAULT);
+        assertEquals(SignInOptions.DEFAULT.hashCode(), asked.hashCode());
+        assertNotEquals(SignInOptions.DEFAULT, null);
+        assertNotEquals(SignInOptions.DEFAULT, new Object());
+    }
+}
