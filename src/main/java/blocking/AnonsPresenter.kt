@@ -1,10 +1,7 @@
 package blocking
 
-import android.os.Handler
-import android.os.Looper
 import app.anons.AnnouncementViewModel
 import app.firebase.FirebaseHelper
-import app.ui.SnackbarExtensionsKt.showSnackbar
 import app.ui.anons.AnonsDetailsBinder
 import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsActivity
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
@@ -16,7 +13,7 @@ import D4.FirebasePaths
 class AnonsPresenter(
     private val activity: ShowAnonsActivity,
     private val anons: Anons?,
-    private val blockChecker: BlockChecker,
+    blockChecker: BlockChecker,
     viewModel: AnnouncementViewModel
 ) {
 
@@ -32,10 +29,8 @@ class AnonsPresenter(
             val stored = if (task.isSuccessful) task.result?.getValue(Anons::class.java) else null
             if (stored != null) {
                 copyFields(stored, shown)
-                if (blockChecker.isBlocked(shown.uid)) {
-                    showSnackbar(activity, "User is blocked", 5000)
-                    Handler(Looper.getMainLooper()).postDelayed({ activity.finish() }, 2500)
-                } else {
+                // The screen's own start check: a blocked author gets its message and a delayed close.
+                if (!activity.isUserBlocked()) {
                     AnonsDetailsBinder.bindAnonsDetails(activity)
                 }
             }

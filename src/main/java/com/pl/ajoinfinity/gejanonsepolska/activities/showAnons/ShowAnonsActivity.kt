@@ -88,7 +88,7 @@ class ShowAnonsActivity : BaseActivity() {
         return false
     }
 
-    private fun isUserBlocked(): Boolean {
+    fun isUserBlocked(): Boolean {
         // Throws NullPointerException if anons or its uid is null, so callers must check
         // isUserMissing first.
         val blocked = blockChecker.isBlocked(anons?.uid!!)
