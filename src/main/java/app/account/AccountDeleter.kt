@@ -14,8 +14,9 @@ class AccountDeleter(private val viewModel: AnnouncementViewModel) {
 
     /**
      * Each anons in the user's list is deleted everywhere it was copied and taken off the admin
-     * list; then the user's nodes go, then the account; the user is signed out and the login
-     * button shows. Does nothing when no one is signed in.
+     * list, with its server image, thumbnail and image request; then the user's nodes go, then
+     * the account; the user is signed out and the login button shows. Does nothing when no one is
+     * signed in.
      */
     fun deleteAccount(activity: Activity) {
         val auth = FirebaseAuth.getInstance()
@@ -26,6 +27,11 @@ class AccountDeleter(private val viewModel: AnnouncementViewModel) {
             if (task.isSuccessful) {
                 for (child in task.result!!.children) {
                     val anons = child.getValue(Anons::class.java) ?: continue
+                    if (anons.hasImage) {
+                        anons.deleteFile(activity, Anons.ImageFileType.SERVER_IMAGE_FILE)
+                        anons.deleteFile(activity, Anons.ImageFileType.SERVER_THUMBNAIL_FILE)
+                        anons.removeImagePublicRequest()
+                    }
                     anons.deleteAnons(activity)
                     anons.removeFromAdminList(activity)
                 }

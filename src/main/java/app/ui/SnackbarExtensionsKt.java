@@ -33,6 +33,9 @@ public abstract class SnackbarExtensionsKt {
         Intrinsics.checkNotNull(message);
         Snackbar snackbar = Snackbar.make(view, message, duration);
         Intrinsics.checkNotNullExpressionValue(snackbar, "make(...)");
+        // SnackbarManager holds a snackbar that waits for the shown one to hide only weakly, so a
+        // garbage collection would drop it; the content view keeps it.
+        view.setTag(snackbar);
         if (activity instanceof ActivityView) {
             // Hide the ad banner while the snackbar is shown and bring it back once it is dismissed.
             ((ActivityView) activity).hideAd();

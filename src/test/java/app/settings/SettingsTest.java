@@ -19,6 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.pl.ajoinfinity.gejanonsepolska.MainScreenTest;
 import com.pl.ajoinfinity.gejanonsepolska.R;
 import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity;
+import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 import com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration;
 
 import org.junit.After;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.anons.LoginManager;
 
@@ -108,12 +112,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void deleteAccountAfterConfirmBox() {
+    public void deleteAccountAfterConfirmBox() throws Exception {
         String uid = signIn();
         UserRegistration.companion.register();
         MainActivity a = MainScreenTest.launch().get();
         assertTrue(exists("registrations/" + uid));
         assertTrue(exists("records/" + uid));
+        // an anons with a photo: its image request and both uploaded files go too
+        Files.write(new File(a.getFilesDir(), Anons.UPLOAD_IMAGE_FILE).toPath(), uid.getBytes());
+        Files.write(new File(a.getFilesDir(), Anons.UPLOAD_THUMBNAIL_FILE).toPath(), ("th" + uid).getBytes());
+        Anons anons = new Anons(uid, "Del", 30, "t", null, null, "K", "R", "C", true);
+        anons.sendAnons(a);
+        File root = new File(System.getProperty("java.io.tmpdir"), "storage-stand-in");
+        File image = new File(root, anons.getImageStorageString(anons.serverImageFile, Anons.ImageVisibility.NOT_PUBLISHED));
+        File thumb = new File(root, anons.getImageStorageString(anons.serverThumbnailFile, Anons.ImageVisibility.NOT_PUBLISHED));
+        assertTrue(image.exists() && thumb.exists() && exists("imageRequest/" + anons.aid));
         openSettings(a).findViewById(R.id.delete_account_button).performClick();
         MainScreenTest.idle();
         AlertDialog d = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager()
@@ -128,6 +141,7 @@ public class SettingsTest {
         assertTrue(MainScreenTest.snackbars(a).contains("Deleting account..."));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(exists("registrations/" + uid) || exists("records/" + uid));
+        assertFalse(image.exists() || thumb.exists() || exists("imageRequest/" + anons.aid));
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_button).getVisibility());
     }
 

@@ -122,7 +122,7 @@ public class MainScreenTest {
     @Test
     public void signInThroughStandInScreen() {
         Object oldFlag = dbValue("INFO/start_new_anons_now");
-        FirebaseHelper.INSTANCE.writeChild("INFO", "start_new_anons_now", "true");
+        FirebaseHelper.INSTANCE.writeChild("INFO", "start_new_anons_now", "false");
         try {
             MainActivity a = launch().get();
             Button login = a.findViewById(R.id.login_button);
@@ -156,12 +156,15 @@ public class MainScreenTest {
                 Thread.sleep(10);
             }
             assertTrue("feed query started", a.getViewModel().getLastUpdateMillis() > 0);
-            List<String> started = startedClasses(a);
-            assertEquals(1, started.stream().filter(CreateNewAnonsActivity.class.getName()::equals).count());
+            assertFalse(startedClasses(a).contains(CreateNewAnonsActivity.class.getName()));
 
-            // The next start, still signed in, does not open the new-anons screen again
-            MainActivity b = launch().get();
-            assertFalse(startedClasses(b).contains(CreateNewAnonsActivity.class.getName()));
+            // Turned on after the sign-in: the first start still reads the flag synced before, the
+            // second opens the new-anons screen, the third does not open it again
+            FirebaseHelper.INSTANCE.writeChild("INFO", "start_new_anons_now", "true");
+            String opened = "";
+            for (int i = 0; i < 3; i++)
+                opened += startedClasses(launch().get()).contains(CreateNewAnonsActivity.class.getName()) ? 1 : 0;
+            assertEquals("010", opened);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {

@@ -129,15 +129,15 @@ class MainActivity : BaseActivity() {
 
         // On the first run, open the new anons screen once
         val prefs = getAuthViewModel().preferences
-        // A missing key counts as the first run; the flag is cleared before the click so the new
-        // anons screen opens once.
+        // A missing key counts as the first run; the flag is cleared before the new anons screen
+        // opens, so it opens once.
         if (prefs.getBoolean("firstTime", true) &&
             FirebaseHelper.isAnonsEnabled(this)) {
             val editor = getAuthViewModel().preferences.edit()
             editor.putBoolean("firstTime", false)
             editor.apply()
 
-            findViewById<FloatingActionButton>(R.id.add_announce_fab).performClick()
+            onAddClick(findViewById<FloatingActionButton>(R.id.add_announce_fab))
         }
 
     }

@@ -242,6 +242,7 @@ public class NewAnonsTest {
         CreateNewAnonsActivity again = open(plain());
         again.getBinding().termsCheckBox.setChecked(true);
         again.getBinding().sendButton.performClick();
+        System.gc(); // the refusal waits for the shown snackbar to hide and must survive a collection
         idle();
         assertTrue(snackbars(again).contains("You can have at most 10 anonses"));
         assertFalse(again.isFinishing());
