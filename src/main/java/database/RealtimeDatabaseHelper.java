@@ -257,6 +257,8 @@ public final class RealtimeDatabaseHelper {
         int registrySize = this.registry.size();
         new StringBuilder().append("registry: size before detaching: ").append(registrySize);
         this.detachListener();
+        // Also drops a reattach that a disconnect scheduled.
+        this.handler.removeCallbacksAndMessages(null);
         registrySize = this.registry.size();
         new StringBuilder().append("registry: size after detaching: ").append(registrySize);
     }

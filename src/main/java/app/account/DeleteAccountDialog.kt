@@ -53,9 +53,10 @@ class DeleteAccountDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // The positive button exists only once the AlertDialog is shown, so it is looked up here
-        // rather than in onCreateDialog. It starts disabled until the box is ticked.
+        // rather than in onCreateDialog. It is enabled only while the box is ticked, which it
+        // stays when the app comes back from the background.
         confirmButton = confirmDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
-        confirmButton?.isEnabled = false  // Disable button after the dialog starts
+        confirmButton?.isEnabled = confirmDialog?.listView?.isItemChecked(0) == true
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

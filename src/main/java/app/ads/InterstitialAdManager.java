@@ -61,8 +61,8 @@ public final class InterstitialAdManager implements AdObject {
                 loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void b() {
+                        // The listener hears only when the ad is dismissed, in e().
                         AdTimingPrefs.recordAdShown(InterstitialAdManager.this.activity);
-                        InterstitialAdManager.this.notifyListener();
                     }
 
                     @Override

@@ -157,6 +157,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
         viewHolder.task?.Q()
         if(anons.hasImage && anons.serverThumbnailFile != null) {
             //IT has a image
+            viewHolder.thumbnailView!!.visibility = View.VISIBLE
             if(anons.dajBitmap() != null){
                 //is Cached
                 viewHolder.imageView!!.setImageBitmap(anons.dajBitmap())

@@ -52,7 +52,8 @@ class AnonseListenerManager(private val activity: MainActivity,
             anonsListRef = ref.x(Anons.getAnonsListDatabaseReferencesString(MainActivity.getFbPrefix(),
                     filter))
         }catch (e: Exception){
-
+            AppLog.e("AnonseListenerManager","error: $e")
+            return
         }
         val anonseList: MutableList<Anons> = mutableListOf()
         val currentUserId = LoginManager.INSTANCE.uid
@@ -77,6 +78,8 @@ class AnonseListenerManager(private val activity: MainActivity,
         if (!filter.sortByAge) qAnonsListRef.l(true)
 
         qAnonsListRef.h().c { task ->
+            // A later filter has started its own query, whose results are the ones to show.
+            if (viewModel.filterResults.value !== filter) return@c
             viewModel.postLoading(false)
             if (task.u()) {
                 AppLog.d("AnonseListenerManager","Get successful")

@@ -20,6 +20,7 @@ class HomeController(private val activity: FragmentActivity, private val viewMod
         adapter.addAll(list as List<Anons>)
     }
 
+    /** Starts feed updates; HomeFragment calls it once the user is signed in. */
     fun showLoggedOut() {
         viewModel.filterOptions.observe(activity, observer)
     }

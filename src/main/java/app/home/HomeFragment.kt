@@ -74,7 +74,8 @@ class HomeFragment : Fragment() {
         viewModel.filterErrors.observe(viewLifecycleOwner, Observer {
             // A null value is treated as true, so the login button shows.
             setButtonVisible(requireBinding().loginButton, it ?: true)
-            // Only an explicit false shows the logged-out state; true and null both stop updates.
+            // Only an explicit false (signed in, login button hidden) starts the feed; true and
+            // null both stop updates.
             if (it == false)
                 controller.showLoggedOut()
             else

@@ -44,8 +44,8 @@ public class CachedTokenSource implements TokenSource {
 
 
     /**
-     * Passes the provider's value to {@code a_2.a}, builds an
-     * {@link ExecutionRequest} and then always throws.
+     * Passes the provider's value to {@code a_2.a} and builds an
+     * {@link ExecutionRequest}; with no token to change, the callback is not called.
      *
      * @param executor executor supplied by the caller
      * @param callback token consumer supplied by the caller
@@ -69,9 +69,6 @@ public class CachedTokenSource implements TokenSource {
             executor,
             callback
         );
-
-
-        throw null;
 
     }
 

@@ -113,6 +113,7 @@ public class TokenSourceTest {
         CachedTokenSource source = new CachedTokenSource(later);
         Answers answers = new Answers();
         source.getCachedToken(false, answers);
+        source.fetchToken(null, token -> answers.seen.add("changed:" + token));
         later.provide(new Auth());
         source.getCachedToken(true, answers);
         idle();

@@ -112,4 +112,10 @@ public class AdminMainActivity extends AppCompatActivity {
         // Runs after setAdapter so the adapter is already attached to the list when items arrive.
         addAnonsListListener(adapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        anonsListRef.removeEventListener(anonsListListener);
+    }
 }

@@ -10,6 +10,11 @@ public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.Us
      */
     private final long createdAt = System.currentTimeMillis();
 
+    /** Saved with the record, as the database stores only public fields and getters. */
+    public final long getCreatedAt() {
+        return createdAt;
+    }
+
     public final void saveUserRecord() {
         com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.c().f();
         Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");

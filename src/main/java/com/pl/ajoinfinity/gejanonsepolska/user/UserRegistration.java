@@ -16,6 +16,11 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
      */
     private final long createdAt = System.currentTimeMillis();
 
+    /** Saved with the record, as the database stores only public fields and getters. */
+    public final long getCreatedAt() {
+        return createdAt;
+    }
+
     /**
      * Static entry point that only forwards to the instance save.
      */

@@ -88,6 +88,8 @@ public final class ResizableImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Until an image is set the sizes stay 0.
+        if (getDrawable() == null) return;
         imageWidth = getDrawable().getIntrinsicWidth();
         imageHeight = getDrawable().getIntrinsicHeight();
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9: the admin button, the image request list and the admin view's three actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,8 @@ public class AdminTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent adminIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(AdminMainActivity.class.getName(), adminIntent.getComponent().getClassName());
-        AdminMainActivity admin = Robolectric.buildActivity(AdminMainActivity.class, adminIntent).setup().get();
+        ActivityController<AdminMainActivity> adminController = Robolectric.buildActivity(AdminMainActivity.class, adminIntent).setup();
+        AdminMainActivity admin = adminController.get();
         ListView list = admin.findViewById(R.id.listView);
         ListAdapter ad = list.getAdapter();
 
@@ -143,5 +145,12 @@ public class AdminTest {
             assertFalse(inStorage(a.getImageStorageString(a.serverImageFile, v)));
             assertFalse(inStorage(a.getImageStorageString(a.serverThumbnailFile, v)));
         }
+
+        // Closed, the list hears no more requests.
+        adminController.pause().stop().destroy();
+        a.aid = "!" + id; // sorts first, inside the list's limit
+        FirebaseDatabase.getInstance().getReference().child("imageRequest/" + a.aid).setValue(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(listed(ad, a.aid));
     }
 }

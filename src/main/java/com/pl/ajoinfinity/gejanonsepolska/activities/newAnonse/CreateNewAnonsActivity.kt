@@ -45,6 +45,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
     private var dbReference: DatabaseReference? = null
     lateinit var dbRef: DatabaseReference
     private var valueListener: ValueEventListener? = null
+    private var anonsListener: ChildEventListener? = null
+    private var anonsRef: DatabaseReference? = null
 
     private var sendRequested = false
     var anonsCount = 0
@@ -143,6 +145,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
 
             dbRef = user!!.getUserDatabaseReference(dbReference)
 
+            // Removed first, so a second call (no stored profile yet) leaves one listener.
+            dbRef.removeEventListener(valueListener!!)
             dbRef.c(valueListener!!)
         } else {
             AppLog.d(tag, "getUser: error")
@@ -205,6 +209,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
     }
 
     private fun onUploadFailure(viewText: String, exception: Exception) {
+        // A later send click may go through the interstitial again.
+        sendRequested = false
         binding.sendButton.isClickable = true
         binding.sendButton.text = viewText
         binding.progressBar.visibility = View.GONE
@@ -264,7 +270,8 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
                     .let { dbReference!!.child(it) }
             // The count is reset here so that it starts from zero for this listener.
             anonsCount = 0
-            dbRefAnons.a(object : ChildEventListener {
+            anonsRef = dbRefAnons
+            anonsListener = dbRefAnons.a(object : ChildEventListener {
                 override fun c(dataSnapshot: DataSnapshot, s: String?) {
                     anonsCount += 1
                 }
@@ -290,7 +297,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
 
     /**
      * The interstitial may close more than once; sendRequested makes sure sendAnons() runs only
-     * once for this screen.
+     * once per send, until an upload fails.
      */
     override fun onClosed() {
         if (!sendRequested) {
@@ -486,6 +493,12 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         } else {
             setupUserListeners()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (this::dbRef.isInitialized) dbRef.removeEventListener(valueListener!!)
+        anonsListener?.let { anonsRef!!.removeEventListener(it) }
     }
 
     companion object

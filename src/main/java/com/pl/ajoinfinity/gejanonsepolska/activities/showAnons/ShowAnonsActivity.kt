@@ -57,8 +57,8 @@ class ShowAnonsActivity : BaseActivity() {
         // Order matters: isUserBlocked asserts a non-null uid, so it only runs once isUserMissing
         // has returned false.
         if (isUserMissing() || isUserBlocked()) {
-            // finish() only schedules closing, so the rest of onCreate still runs after this.
-            finish()
+            // The screen closes after the snackbar has been seen; nothing is set up for it.
+            return
         }
         Log.d(tag, "onCreate: typStronyFromIntent: $typStrony")
         app = application as App

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -181,8 +182,15 @@ public class NewAnonsTest {
     @Test
     public void photoAfterCameraPermissionIsRequestedAndBothFilesUploaded() throws Exception {
         String uid = signIn("photo");
-        CreateNewAnonsActivity form = open(plain());
+        ActivityController<CreateNewAnonsActivity> controller = Robolectric.buildActivity(CreateNewAnonsActivity.class, plain()).setup();
+        idle();
+        CreateNewAnonsActivity form = controller.get();
         ActivityCreateNewAnonsBinding b = form.getBinding();
+        // No stored profile yet: the form writes one, and one listener hears each later change.
+        ShadowLog.clear();
+        seed("users/" + uid + "/info/imie", "Zed");
+        assertEquals("Zed", b.nameEditText.getText().toString());
+        assertEquals(1, ShadowLog.getLogsForTag("CreateNewAnons").stream().filter(l -> l.msg.startsWith("onDataChange: dataSnapshot")).count());
         b.photoButton.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         assertEquals(200, asked.requestCode);
@@ -212,6 +220,13 @@ public class NewAnonsTest {
             idle();
             assertTrue(name, down.isSuccessful() && local.length() > 0);
         }
+
+        // Closed, the form hears neither its profile nor its anons list.
+        controller.pause().stop().destroy();
+        seed("users/" + uid + "/info/imie", "Late");
+        seed("users/" + uid + "/anonse/later", "x");
+        assertEquals("Zed", b.nameEditText.getText().toString());
+        assertEquals(1, form.getAnonsCount());
     }
 
     @Test

@@ -182,6 +182,12 @@ public class DetailsTest {
         assertArrayEquals(new float[]{0, 0, 1}, transform(image), 0.001f);
         picture.findViewById(R.id.back_button).performClick();
         assertTrue(picture.isFinishing());
+
+        // A photo that never arrives: the screen is laid out without it.
+        Anons missing = (Anons) full.getSerializableExtra("anons");
+        missing.serverImageFile = "missing.jpg";
+        Robolectric.buildActivity(ShowPictureActivity.class, new Intent(full).putExtra("anons", missing)).setup();
+        idle();
     }
 
     @Test
@@ -202,12 +208,14 @@ public class DetailsTest {
         ShowAnonsActivity none = open(null);
         idle();
         assertTrue(snackbars(none).contains("Internal error"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(none.isFinishing());
 
         new BlockedUidStore(details).saveBlockedUids(BlockDirection.BLOCKING_ME, Collections.singleton(bare.uid));
         ShowAnonsActivity blocked = open(bare);
         idle();
         assertTrue(snackbars(blocked).contains("User is blocked"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(blocked.isFinishing());
     }
 }
