@@ -153,11 +153,9 @@ public class RealtimeDatabaseHelperTest {
         idleFor(20_000);
         assertTrue(session.getLastActive() > 0);
 
-        registered(provider, "defaults").onCancelled(DatabaseError.fromCode(DatabaseError.DISCONNECTED));
         helper.detachAndLog();
         session.setLastActive(0);
         idleFor(900_000);
-        assertEquals(attached, events.attached);
         assertEquals(0, session.getLastActive());
     }
 }

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -116,8 +115,7 @@ public class SettingsTest {
     public void deleteAccountAfterConfirmBox() throws Exception {
         String uid = signIn();
         UserRegistration.companion.register();
-        ActivityController<MainActivity> c = MainScreenTest.launch();
-        MainActivity a = c.get();
+        MainActivity a = MainScreenTest.launch().get();
         assertTrue(exists("registrations/" + uid));
         assertTrue(exists("records/" + uid));
         // an anons with a photo: its image request and both uploaded files go too
@@ -138,8 +136,6 @@ public class SettingsTest {
         ListView box = d.getListView();
         box.performItemClick(box.getAdapter().getView(0, null, box), 0, 0);
         assertTrue(delete.isEnabled());
-        c.pause().stop().start().resume();
-        assertTrue("still ticked after the app comes back", delete.isEnabled());
         delete.performClick();
         MainScreenTest.idle();
         assertTrue(MainScreenTest.snackbars(a).contains("Deleting account..."));

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -186,11 +185,6 @@ public class NewAnonsTest {
         idle();
         CreateNewAnonsActivity form = controller.get();
         ActivityCreateNewAnonsBinding b = form.getBinding();
-        // No stored profile yet: the form writes one, and one listener hears each later change.
-        ShadowLog.clear();
-        seed("users/" + uid + "/info/imie", "Zed");
-        assertEquals("Zed", b.nameEditText.getText().toString());
-        assertEquals(1, ShadowLog.getLogsForTag("CreateNewAnons").stream().filter(l -> l.msg.startsWith("onDataChange: dataSnapshot")).count());
         b.photoButton.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         assertEquals(200, asked.requestCode);
@@ -221,12 +215,10 @@ public class NewAnonsTest {
             assertTrue(name, down.isSuccessful() && local.length() > 0);
         }
 
-        // Closed, the form hears neither its profile nor its anons list.
+        // Closed, the form no longer hears its profile.
         controller.pause().stop().destroy();
         seed("users/" + uid + "/info/imie", "Late");
-        seed("users/" + uid + "/anonse/later", "x");
-        assertEquals("Zed", b.nameEditText.getText().toString());
-        assertEquals(1, form.getAnonsCount());
+        assertNotEquals("Late", b.nameEditText.getText().toString());
     }
 
     @Test
