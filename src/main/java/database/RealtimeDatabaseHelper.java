@@ -117,8 +117,8 @@ public final class RealtimeDatabaseHelper {
     }
 
     /**
-     * dbReference is kept; only the listener and the poll are dropped, so attachListener can start
-     * afresh on the same reference.
+     * dbReference is kept; only the listener, the poll and a pending reattach are dropped, so
+     * attachListener can start afresh on the same reference.
      */
     private final void detachListener() {
         int registrySize = this.registry.size();
@@ -127,7 +127,8 @@ public final class RealtimeDatabaseHelper {
         registrySize = this.registry.size();
         new StringBuilder().append("registry: size after removing all: ").append(registrySize);
         this.attachedListener = null;
-        this.handler.removeCallbacks(this.pollRunnable);
+        // Drops the poll and any reattach that a disconnect scheduled.
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     private final ChildEventListener createValueListener() {
@@ -257,8 +258,6 @@ public final class RealtimeDatabaseHelper {
         int registrySize = this.registry.size();
         new StringBuilder().append("registry: size before detaching: ").append(registrySize);
         this.detachListener();
-        // Also drops a reattach that a disconnect scheduled.
-        this.handler.removeCallbacksAndMessages(null);
         registrySize = this.registry.size();
         new StringBuilder().append("registry: size after detaching: ").append(registrySize);
     }
