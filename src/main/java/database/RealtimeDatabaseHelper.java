@@ -101,7 +101,7 @@ public final class RealtimeDatabaseHelper {
             if (reference != null) {
                 ChildEventListener listener = this.createValueListener();
                 this.registry.add(new Pair(reference, listener));
-                reference.a(listener);
+                reference.addChildEventListener(listener);
                 this.fbEventListener.onAttached();
                 // Set only after the listener has been added, so if adding throws, the null guard
                 // lets the next attach retry.
@@ -145,7 +145,7 @@ public final class RealtimeDatabaseHelper {
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onCancelled(error);
                 // The listener hears every cancellation; only codes -4 and -24 also schedule a
                 // reattach after resetIntervalMs (5000 ms by default).
-                if (error.f() == -4 || error.f() == -24) {
+                if (error.getCode() == -4 || error.getCode() == -24) {
                     Handler handler = RealtimeDatabaseHelper.getHandler(RealtimeDatabaseHelper.this);
                     RealtimeDatabaseHelper helper = RealtimeDatabaseHelper.this;
                     handler.postDelayed(() -> {
@@ -158,32 +158,32 @@ public final class RealtimeDatabaseHelper {
             // matching FbEventListener callback with the child key and its Anons value;
             // previousChildName is not passed on.
             @Override
-            public void c(DataSnapshot snapshot, String previousChildName) {
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildAdded(
-                        snapshot.e(),
-                        snapshot.h(Anons.class)
+                        snapshot.getKey(),
+                        snapshot.getValue(Anons.class)
                 );
             }
 
             @Override
-            public void b(DataSnapshot snapshot, String previousChildName) {
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildChanged(
-                        snapshot.e(),
-                        snapshot.h(Anons.class)
+                        snapshot.getKey(),
+                        snapshot.getValue(Anons.class)
                 );
             }
 
             @Override
-            public void d(DataSnapshot snapshot, String previousChildName) {
+            public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildMoved(
-                        snapshot.e(),
-                        snapshot.h(Anons.class)
+                        snapshot.getKey(),
+                        snapshot.getValue(Anons.class)
                 );
             }
 
@@ -192,8 +192,8 @@ public final class RealtimeDatabaseHelper {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
                 String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildRemoved(
-                        snapshot.e(),
-                        snapshot.h(Anons.class)
+                        snapshot.getKey(),
+                        snapshot.getValue(Anons.class)
                 );
             }
         };
@@ -221,7 +221,7 @@ public final class RealtimeDatabaseHelper {
             Query reference = (DatabaseReference)entry.getFirst();
             ChildEventListener listener = (ChildEventListener)entry.getSecond();
             new StringBuilder().append("Removing ").append(entry).append(".first ").append(entry).append(".second");
-            reference.o(listener);
+            reference.removeEventListener(listener);
         }
     }
 
@@ -242,9 +242,9 @@ public final class RealtimeDatabaseHelper {
         Intrinsics.checkNotNullParameter(user, "user");
         // A user without a uid leaves the current reference as it is.
         if (user.uid != null) {
-            DatabaseReference rootReference = FirebaseDatabase.c().f();
+            DatabaseReference rootReference = FirebaseDatabase.getInstance().getReference();
             Intrinsics.checkNotNullExpressionValue(rootReference, "getReference(...)");
-            DatabaseReference userReference = rootReference.x(user.getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST));
+            DatabaseReference userReference = rootReference.child(user.getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST));
             Intrinsics.checkNotNullExpressionValue(userReference, "child(...)");
             this.setDatabaseReference(userReference);
         }

@@ -4,11 +4,11 @@ import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import c3.ConsentForm
-import c3.ConsentInformation
-import c3.ConsentRequestParameters
-import c3.FormError
-import c3.UserMessagingPlatform
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import com.ajoinfinity.lib.ads.adsmanager.AdsApp
 import com.google.android.gms.ads.AdView
 import timber.log.Timber

@@ -60,7 +60,7 @@ public final class InterstitialAdManager implements AdObject {
                 Intrinsics.checkNotNull(loadedAd);
                 loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdShowedFullScreenContent() {
                         // The listener hears only when the ad is dismissed, in e().
                         AdTimingPrefs.recordAdShown(InterstitialAdManager.this.activity);
                     }
@@ -74,7 +74,7 @@ public final class InterstitialAdManager implements AdObject {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdDismissedFullScreenContent() {
                         // The ad is dropped before load(), so isAdLoaded() is false and a new
                         // request gets queued.
                         InterstitialAdManager.this.interstitialAd = null;

@@ -154,7 +154,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
             // Recycled image rows still hold the previous item's bitmap until it is cleared here.
             viewHolder.imageView!!.setImageBitmap(null)
         }
-        viewHolder.task?.Q()
+        viewHolder.task?.cancel()
         if(anons.hasImage && anons.serverThumbnailFile != null) {
             //IT has a image
             viewHolder.thumbnailView!!.visibility = View.VISIBLE
@@ -184,7 +184,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
                     }
                 }else{
                     //download from server
-                    viewHolder.task = AnonsImage(anons, context, Anons.ImageFileType.SERVER_THUMBNAIL_FILE).loadInto(viewHolder.imageView, FirebaseStorage.f().k())
+                    viewHolder.task = AnonsImage(anons, context, Anons.ImageFileType.SERVER_THUMBNAIL_FILE).loadInto(viewHolder.imageView, FirebaseStorage.getInstance().reference)
 
                 }
             }

@@ -44,12 +44,12 @@ class AnonseListenerManager(private val activity: MainActivity,
     }
 
     private suspend fun setupQuery(filter: FilterSettings) {
-        val ref = FirebaseDatabase.c().f()
+        val ref = FirebaseDatabase.getInstance().reference
 
         viewModel.touchLastUpdate()
 
         try {
-            anonsListRef = ref.x(Anons.getAnonsListDatabaseReferencesString(MainActivity.getFbPrefix(),
+            anonsListRef = ref.child(Anons.getAnonsListDatabaseReferencesString(MainActivity.getFbPrefix(),
                     filter))
         }catch (e: Exception){
             AppLog.e("AnonseListenerManager","error: $e")
@@ -62,12 +62,12 @@ class AnonseListenerManager(private val activity: MainActivity,
 
         if(!filter.sortByAge){
 
-            qAnonsListRef = anonsListRef.m(anonse_list_size + 1)
+            qAnonsListRef = anonsListRef.limitToFirst(anonse_list_size + 1)
         }else {
-            qAnonsListRef = anonsListRef.n("wiek")
-                    .r(filter.minAge.toDouble())
-                    .e(filter.maxAge.toDouble())
-                    .m(anonse_list_size + 1)
+            qAnonsListRef = anonsListRef.orderByChild("wiek")
+                    .startAt(filter.minAge.toDouble())
+                    .endAt(filter.maxAge.toDouble())
+                    .limitToFirst(anonse_list_size + 1)
         }
         AppLog.d("AnonseListenerManager","addAnonseListListener: filter.sortByAge: "+ filter.sortByAge)
 
@@ -75,18 +75,18 @@ class AnonseListenerManager(private val activity: MainActivity,
         // Loading is set before the request and cleared in the completion callback on both success
         // and failure.
         viewModel.postLoading(true)
-        if (!filter.sortByAge) qAnonsListRef.l(true)
+        if (!filter.sortByAge) qAnonsListRef.keepSynced(true)
 
-        qAnonsListRef.h().c { task ->
+        qAnonsListRef.get().addOnCompleteListener { task ->
             // A later filter has started its own query, whose results are the ones to show.
-            if (viewModel.filterResults.value !== filter) return@c
+            if (viewModel.filterResults.value !== filter) return@addOnCompleteListener
             viewModel.postLoading(false)
-            if (task.u()) {
+            if (task.isSuccessful) {
                 AppLog.d("AnonseListenerManager","Get successful")
 
-                collectSnapshot(filter, anonseList, currentUserId!!, task.q())
+                collectSnapshot(filter, anonseList, currentUserId!!, task.result)
             }else{
-                AppLog.e("AnonseListenerManager","error: " + task.p())
+                AppLog.e("AnonseListenerManager","error: " + task.exception)
             }
         }
     }
@@ -107,8 +107,8 @@ class AnonseListenerManager(private val activity: MainActivity,
      * still posts an empty list.
      */
     private fun collectSnapshot(filter: FilterSettings, anonseList: MutableList<Anons>, currentUserId: String, result: DataSnapshot) {
-        for (snap in result.c()) {
-            val anons = snap.h(Anons::class.java)
+        for (snap in result.children) {
+            val anons = snap.getValue(Anons::class.java)
 
             if (passesFilter(anons, filter, currentUserId)) {
                 anonseList.add(anons!!)

@@ -35,8 +35,8 @@ public final class LoginManager {
         Intent signInIntent;
 
         // Two identity providers are offered on the sign-in screen.
-        List providers = (List) Arrays.asList(new AuthUI.IdpConfig[] {new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build()});
-        signInIntent = ((AuthUI.SignInIntentBuilder)((AuthUI.SignInIntentBuilder)AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers)).d("https://app.example/policies/privacy_policy.html") ).build();
+        List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build());
+        signInIntent = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setPrivacyPolicyUrl("https://app.example/policies/privacy_policy.html").build();
         activity.startActivityForResult(signInIntent, requestCode);
     }
 
@@ -55,17 +55,17 @@ public final class LoginManager {
         } else {
             FirebaseUser user = auth.getCurrentUser();
             Intrinsics.checkNotNull(user);
-            logger.log(LOG_TAG, "uid: " + user.T0());
+            logger.log(LOG_TAG, "uid: " + user.getUid());
             FirebaseUser temp = auth.getCurrentUser();
             Intrinsics.checkNotNull(temp);
-            return temp.T0();
+            return temp.getUid();
         }
     }
 
     public final void signOutAndSignIn(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
 
-        FirebaseAuth.getInstance().u();
+        FirebaseAuth.getInstance().signOut();
         startSignIn(activity, 9000);
     }
 
@@ -75,7 +75,7 @@ public final class LoginManager {
     public final void signOutAndRecreate(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
 
-        FirebaseAuth.getInstance().u();
+        FirebaseAuth.getInstance().signOut();
         activity.recreate();
     }
 }

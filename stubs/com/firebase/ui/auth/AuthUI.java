@@ -5,6 +5,8 @@ package com.firebase.ui.auth;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.List;
 
 public class AuthUI {
@@ -47,13 +49,13 @@ public class AuthUI {
         }
 
         /** The privacy policy address. */
-        public SignInIntentBuilder d(String privacyPolicyUrl) {
+        public SignInIntentBuilder setPrivacyPolicyUrl(String privacyPolicyUrl) {
             return this;
         }
 
         public Intent build() {
-            Context context = e3.e_2.getApplicationContext();
-            if (context == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process: call e3.e_2.r(context) first");
+            Context context = FirebaseApp.getApplicationContext();
+            if (context == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process: call FirebaseApp.initializeApp(context) first");
             return new Intent(context, SignInStandInActivity.class);
         }
     }

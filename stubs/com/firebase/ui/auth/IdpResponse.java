@@ -19,7 +19,7 @@ public class IdpResponse implements Serializable {
     }
 
     /** Whether the user signed in for the first time. */
-    public boolean w0() {
+    public boolean isNewUser() {
         return isNewUser;
     }
 

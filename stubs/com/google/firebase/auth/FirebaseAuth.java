@@ -25,16 +25,8 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public FirebaseUser g() {
-        return getCurrentUser();
-    }
-
     public synchronized void signOut() {
         currentUser = null;
-    }
-
-    public void u() {
-        signOut();
     }
 
     /**

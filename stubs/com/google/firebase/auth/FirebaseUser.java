@@ -17,16 +17,8 @@ public class FirebaseUser {
         return uid;
     }
 
-    public String T0() {
-        return getUid();
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public String N0() {
-        return getEmail();
     }
 
     /** The stand-in sign-in asks for an email only, so there is no phone number. */
@@ -34,17 +26,9 @@ public class FirebaseUser {
         return null;
     }
 
-    public String P0() {
-        return getPhoneNumber();
-    }
-
     /** The stand-in sign-in asks for an email only, so there is no display name. */
     public String getDisplayName() {
         return null;
-    }
-
-    public String M0() {
-        return getDisplayName();
     }
 
     /** Removes the account and signs it out. */

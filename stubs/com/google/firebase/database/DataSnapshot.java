@@ -24,10 +24,6 @@ public class DataSnapshot {
         return CustomClassMapper.convert(value, valueType);
     }
 
-    public <T> T h(Class<T> valueType) {
-        return getValue(valueType);
-    }
-
     /** The children in the order of the query (by key when there is none). */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
@@ -39,16 +35,8 @@ public class DataSnapshot {
         return children;
     }
 
-    public Iterable<DataSnapshot> c() {
-        return getChildren();
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public String e() {
-        return getKey();
     }
 
     public boolean exists() {

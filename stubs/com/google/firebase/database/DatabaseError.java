@@ -31,10 +31,6 @@ public class DatabaseError {
         return code;
     }
 
-    public int f() {
-        return getCode();
-    }
-
     public String getMessage() {
         return message;
     }

@@ -19,33 +19,17 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(repo, childPath);
     }
 
-    public DatabaseReference x(String pathString) {
-        return child(pathString);
-    }
-
     /** A child with a new unique key; keys made later sort after keys made earlier. */
     public DatabaseReference push() {
         return child(repo.nextPushId());
-    }
-
-    public DatabaseReference A() {
-        return push();
     }
 
     public String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    public String y() {
-        return getKey();
-    }
-
     public Task<Void> setValue(Object value) {
         return repo.setValue(path, value);
-    }
-
-    public Task<Void> B(Object value) {
-        return setValue(value);
     }
 
     public Task<Void> removeValue() {

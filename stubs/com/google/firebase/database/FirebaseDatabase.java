@@ -16,10 +16,6 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
-    public static FirebaseDatabase c() {
-        return getInstance();
-    }
-
     /** Puts uid on the admin list: that user, when signed in, may write under admin/. */
     public static void addAdminUid(String uid) {
         INSTANCE.repo.addAdminUid(uid);
@@ -27,10 +23,6 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(repo, Collections.emptyList());
-    }
-
-    public DatabaseReference f() {
-        return getReference();
     }
 
     // The data lives in this process, so log, persistence and cache settings are accepted and change nothing.

@@ -31,48 +31,24 @@ public class Query {
         return new Query(repo, path, child, startAt, endAt, limit);
     }
 
-    public Query n(String child) {
-        return orderByChild(child);
-    }
-
     public Query startAt(double value) {
         return new Query(repo, path, orderByChild, value, endAt, limit);
-    }
-
-    public Query r(double value) {
-        return startAt(value);
     }
 
     public Query endAt(double value) {
         return new Query(repo, path, orderByChild, startAt, value, limit);
     }
 
-    public Query e(double value) {
-        return endAt(value);
-    }
-
     public Query limitToFirst(int limit) {
         return new Query(repo, path, orderByChild, startAt, endAt, limit);
-    }
-
-    public Query m(int limit) {
-        return limitToFirst(limit);
     }
 
     // Everything is held in this process, so every path is always in sync.
     public void keepSynced(boolean keepSynced) {
     }
 
-    public void l(boolean keepSynced) {
-        keepSynced(keepSynced);
-    }
-
     public Task<DataSnapshot> get() {
         return repo.get(this);
-    }
-
-    public Task<DataSnapshot> h() {
-        return get();
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
@@ -80,17 +56,9 @@ public class Query {
         return listener;
     }
 
-    public ChildEventListener a(ChildEventListener listener) {
-        return addChildEventListener(listener);
-    }
-
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         repo.addListener(this, listener, false);
         return listener;
-    }
-
-    public ValueEventListener c(ValueEventListener listener) {
-        return addValueEventListener(listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
@@ -99,10 +67,6 @@ public class Query {
 
     public void removeEventListener(ChildEventListener listener) {
         repo.removeListener(this, listener);
-    }
-
-    public void o(ChildEventListener listener) {
-        removeEventListener(listener);
     }
 
     public void removeEventListener(ValueEventListener listener) {

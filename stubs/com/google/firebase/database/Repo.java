@@ -195,7 +195,7 @@ final class Repo {
         if (registration.listener instanceof ValueEventListener) {
             ValueEventListener listener = (ValueEventListener) registration.listener;
             DataSnapshot snapshot = new DataSnapshot(key, newView);
-            events.add(() -> listener.b(snapshot));
+            events.add(() -> listener.onDataChange(snapshot));
         } else {
             ChildEventListener listener = (ChildEventListener) registration.listener;
             Map<String, Object> oldChildren = children(oldView);
@@ -213,7 +213,7 @@ final class Repo {
                 if (!oldChildren.containsKey(childKey)) {
                     DataSnapshot snapshot = new DataSnapshot(childKey, newChildren.get(childKey));
                     String previous = i == 0 ? null : newKeys.get(i - 1);
-                    events.add(() -> listener.c(snapshot, previous));
+                    events.add(() -> listener.onChildAdded(snapshot, previous));
                 }
             }
             List<String> oldCommon = new ArrayList<>(oldKeys);
@@ -230,8 +230,8 @@ final class Repo {
                 int newIndex = newCommon.indexOf(childKey);
                 String oldPrevious = oldIndex == 0 ? null : oldCommon.get(oldIndex - 1);
                 String newPrevious = newIndex == 0 ? null : newCommon.get(newIndex - 1);
-                if (!Objects.equals(oldPrevious, newPrevious)) events.add(() -> listener.d(snapshot, previous));
-                changes.add(() -> listener.b(snapshot, previous));
+                if (!Objects.equals(oldPrevious, newPrevious)) events.add(() -> listener.onChildMoved(snapshot, previous));
+                changes.add(() -> listener.onChildChanged(snapshot, previous));
             }
             events.addAll(changes);
         }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (not served here): a download, which writes the stored file to a local file
-// when the main looper runs it; Q() cancels it before then.
+// when the main looper runs it; cancel() cancels it before then.
 package com.google.firebase.storage;
 
 import android.os.Handler;
@@ -44,7 +44,7 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
     }
 
     /** Cancels the download if it has not run yet (the task then fails); returns whether it did. */
-    public boolean Q() {
+    public boolean cancel() {
         synchronized (this) {
             if (canceled || isComplete()) return false;
             canceled = true;
@@ -60,18 +60,9 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
     }
 
     @Override
-    public FileDownloadTask i(OnSuccessListener<? super TaskSnapshot> listener) {
-        return addOnSuccessListener(listener);
-    }
-
-    @Override
     public FileDownloadTask addOnFailureListener(OnFailureListener listener) {
         super.addOnFailureListener(listener);
         return this;
     }
 
-    @Override
-    public FileDownloadTask f(OnFailureListener listener) {
-        return addOnFailureListener(listener);
-    }
 }

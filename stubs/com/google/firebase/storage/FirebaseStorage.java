@@ -16,20 +16,12 @@ public class FirebaseStorage {
         return INSTANCE;
     }
 
-    public static FirebaseStorage f() {
-        return getInstance();
-    }
-
     public StorageReference getReference() {
         return new StorageReference(root, "");
     }
 
-    public StorageReference k() {
-        return getReference();
-    }
-
     /** The reference at this path. */
-    public StorageReference m(String path) {
+    public StorageReference getReference(String path) {
         return getReference().child(path);
     }
 }

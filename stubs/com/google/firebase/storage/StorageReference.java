@@ -39,10 +39,6 @@ public class StorageReference {
         return source.getTask();
     }
 
-    public Task<Void> f() {
-        return delete();
-    }
-
     /** Writes the file to destinationFile; fails when there is none. */
     public FileDownloadTask getFile(File destinationFile) {
         return new FileDownloadTask(file(), destinationFile);
@@ -51,10 +47,6 @@ public class StorageReference {
     /** Stores the stream's bytes as this file (and closes the stream). */
     public UploadTask putStream(InputStream stream) {
         return new UploadTask(file(), stream);
-    }
-
-    public UploadTask m(InputStream stream) {
-        return putStream(stream);
     }
 
     public UploadTask putBytes(byte[] bytes) {

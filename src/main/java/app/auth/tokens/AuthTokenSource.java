@@ -126,7 +126,7 @@ public class AuthTokenSource implements TokenSource {
     ) {
 
         callback.onSuccess(
-            result.c());
+            result.getToken());
 
     }
 
@@ -208,11 +208,11 @@ public class AuthTokenSource implements TokenSource {
         if (task != null) {
 
             task.requestToken(forceRefresh)
-                .i(result ->
+                .addOnSuccessListener(result ->
                 deliverUserToken(
                     callback,
                     (GetTokenResult)result
-                )).f(error ->
+                )).addOnFailureListener(error ->
                 deliverError(
                     callback,
                     error

@@ -23,18 +23,10 @@ public class Task<T> {
         });
     }
 
-    public Task<T> i(OnSuccessListener<? super T> listener) {
-        return addOnSuccessListener(listener);
-    }
-
     public Task<T> addOnFailureListener(OnFailureListener listener) {
         return addOnCompleteListener(task -> {
             if (!task.isSuccessful()) listener.onFailure(task.getException());
         });
-    }
-
-    public Task<T> f(OnFailureListener listener) {
-        return addOnFailureListener(listener);
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
@@ -48,10 +40,6 @@ public class Task<T> {
         return this;
     }
 
-    public Task<T> c(OnCompleteListener<T> listener) {
-        return addOnCompleteListener(listener);
-    }
-
     public synchronized boolean isComplete() {
         return complete;
     }
@@ -60,26 +48,14 @@ public class Task<T> {
         return complete && exception == null;
     }
 
-    public boolean u() {
-        return isSuccessful();
-    }
-
     public synchronized T getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (exception != null) throw new RuntimeException(exception);
         return result;
     }
 
-    public T q() {
-        return getResult();
-    }
-
     public synchronized Exception getException() {
         return exception;
-    }
-
-    public Exception p() {
-        return getException();
     }
 
     protected void setResult(T result) {

@@ -48,7 +48,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
         anonsListListener = new ChildEventListener() {
             @Override
-            public void c(DataSnapshot pDataSnapshot, String p_string) {
+            public void onChildAdded(DataSnapshot pDataSnapshot, String p_string) {
                 //выборка данных для добавления в список
                 AppLog.log("addAnonsListListener","onChildAdded: " + pDataSnapshot);
                 Anons anons = pDataSnapshot.getValue(Anons.class);
@@ -56,7 +56,7 @@ public class AdminMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(DataSnapshot pDataSnapshot, String p_string) {
+            public void onChildChanged(DataSnapshot pDataSnapshot, String p_string) {
                 AppLog.log("addAnonsListListener","onChildChanged: " + pDataSnapshot);
             }
 
@@ -69,7 +69,7 @@ public class AdminMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d(DataSnapshot pDataSnapshot, String p_string) {
+            public void onChildMoved(DataSnapshot pDataSnapshot, String p_string) {
             }
 
             @Override
@@ -80,7 +80,7 @@ public class AdminMainActivity extends AppCompatActivity {
         };
 
         if (anonsListRef != null) {
-            messagesListQuery = anonsListRef.m(10);
+            messagesListQuery = anonsListRef.limitToFirst(10);
             messagesListQuery.addChildEventListener(anonsListListener);
         } else {
             AppLog.log("addAnonsListListener","messagesListListener: messagesListRef = null");

@@ -32,6 +32,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.auth.FirebaseAuth
@@ -215,7 +216,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         FirebaseHelper.syncStartNewAnons(this)
-        e3.e_2.r(applicationContext);
+        FirebaseApp.initializeApp(applicationContext);
 
         // setContentView must precede super.onCreate: that call reaches getAdView, which looks up
         // R.id.ad_view in the layout.
@@ -228,7 +229,7 @@ class MainActivity : BaseActivity() {
         val viewModelId = this.getViewModel().getViewModelId()
 
         // A user who is already signed in goes through the same setup as a fresh login.
-        if (FirebaseAuth.getInstance().g() != null) {
+        if (FirebaseAuth.getInstance().currentUser != null) {
             AppLog.log(this.getLogTag(),  "Login successful 1")
             afterLogin()
         }
@@ -261,7 +262,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onAddClick(view: View) {
-        val isLogged = FirebaseAuth.getInstance().g() != null;
+        val isLogged = FirebaseAuth.getInstance().currentUser != null;
         if (isLogged) {
             AdTimingPrefs.recordUserAction(baseContext)
             val intent = Intent(this, CreateNewAnonsActivity::class.java)
@@ -299,10 +300,10 @@ class MainActivity : BaseActivity() {
             AppLog.log(this.getLogTag(),  "Login successful 2")
 
             val response = IdpResponse.fromResultIntent(data);
-            if (resultCode == RESULT_OK && FirebaseAuth.getInstance().g() != null) {
+            if (resultCode == RESULT_OK && FirebaseAuth.getInstance().currentUser != null) {
 
-                // Only a non-null response for which w0() holds saves the user with email.
-                if (response != null && response.w0()) {
+                // Only a non-null response for a new user saves the user with email.
+                if (response != null && response.isNewUser) {
                     UserRegistration.companion.register();
                 }
 

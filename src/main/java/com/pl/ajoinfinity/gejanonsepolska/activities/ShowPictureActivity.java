@@ -40,7 +40,7 @@ public final class ShowPictureActivity extends BaseActivity {
         AnonsImage anonsImage = new AnonsImage(anons,this, Anons.ImageFileType.SERVER_IMAGE_FILE);
         ImageView imageView = (ImageView) findViewById(R.id.imageView2);
         // Loads the full server image, not the thumbnail.
-        anonsImage.loadInto(imageView, reference.k());
+        anonsImage.loadInto(imageView, reference.getReference());
 
         Button button = (Button) findViewById(R.id.back_button);
         ShowPictureActivity activity = this;

@@ -129,9 +129,9 @@ public class Anons extends User implements Serializable {
     public void unpublish_anons(Context context) {
         FirebaseAuth mAuth;
         mAuth = FirebaseAuth.getInstance();
-        FirebaseUser user = mAuth.g();
+        FirebaseUser user = mAuth.getCurrentUser();
         if(user!=null){
-            zgloszenie_uid = user.T0();
+            zgloszenie_uid = user.getUid();
             sendAnonsToAdminAnonsList(context);
         }
         sendAnons(context, false, true, UNPUBLISHED);
@@ -143,12 +143,12 @@ public class Anons extends User implements Serializable {
      */
     private void sendAnonsToUserLastAnons(Context context) {
         com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_LAST_ANONS);
-            anonsDatabaseReference = mDatabase.x(DBRS);
+            anonsDatabaseReference = mDatabase.child(DBRS);
             anons_country = CountryUtils.getFbPrefix(context);
-            anonsDatabaseReference.B(this);
+            anonsDatabaseReference.setValue(this);
             anons_country = null;
         }
 
@@ -156,23 +156,23 @@ public class Anons extends User implements Serializable {
 
     public void removeFromAdminList(Context context) {
         com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
-        anonsDatabaseReference = mDatabase.x(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        anonsDatabaseReference = mDatabase.child(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
                 context, true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: removefromadminlist:" + anonsDatabaseReference);
-        anonsDatabaseReference.B(null);
+        anonsDatabaseReference.setValue(null);
     }
 
     private void sendAnonsToAdminAnonsList(Context context){
         com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
-        anonsDatabaseReference = mDatabase.x(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context), context,
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        anonsDatabaseReference = mDatabase.child(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context), context,
                 true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: addtoadminlist: " + anonsDatabaseReference);
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: PUBLISH_STATUS: " + PUBLISH_STATUS);
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: zgloszenie_uid: " + zgloszenie_uid);
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: aid: " + aid);
-        anonsDatabaseReference.B(this);
+        anonsDatabaseReference.setValue(this);
     }
 
     /**
@@ -190,7 +190,7 @@ public class Anons extends User implements Serializable {
     private UploadTask sendAnons(Context context, boolean delete, boolean publish, String publish_status) {
 
         com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         AppLog.d(TAG, "sendAnons: uid: " + uid);
 
         // Server file names are regenerated on save and delete, never on publish, and only when
@@ -221,19 +221,19 @@ public class Anons extends User implements Serializable {
                 for(boolean checkCity : new boolean[]{true,false}) {
                     for(boolean checkKategoria : new boolean[]{true,false}) {
                         AppLog.d(TAG, "sendAnons: for. ");
-                        anonsDatabaseReference = mDatabase.x(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
+                        anonsDatabaseReference = mDatabase.child(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
                                 context,checkRegion,checkCity, checkKategoria));
                         if (delete) {
-                            anonsDatabaseReference.B(null);
+                            anonsDatabaseReference.setValue(null);
                         }
                         else if (publish) {
                             AppLog.d(TAG, "sendAnons: publish_anons: " + publish);
-                            anonsDatabaseReference.x("PUBLISH_STATUS");
-                            anonsDatabaseReference.x("PUBLISH_STATUS").B(publish_status);
+                            anonsDatabaseReference.child("PUBLISH_STATUS");
+                            anonsDatabaseReference.child("PUBLISH_STATUS").setValue(publish_status);
                             AppLog.d(TAG, "sendAnons: anonsDatabaseReference: " + anonsDatabaseReference);
-                            AppLog.d(TAG, "sendAnons: anonsDatabaseReference.child(publish_status): " + anonsDatabaseReference.x("PUBLISH_STATUS"));
+                            AppLog.d(TAG, "sendAnons: anonsDatabaseReference.child(publish_status): " + anonsDatabaseReference.child("PUBLISH_STATUS"));
                         } else {
-                            anonsDatabaseReference.B(this);
+                            anonsDatabaseReference.setValue(this);
                         }
                     }
                 }
@@ -257,25 +257,25 @@ public class Anons extends User implements Serializable {
      */
     private void sendAnonsToUserAnonsList(Context context) {
         com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference, anonsIdDatabaseRef;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
 
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST);
-            anonsListDatabaseReference = mDatabase.x(DBRS);
+            anonsListDatabaseReference = mDatabase.child(DBRS);
             if (aid==null) {
-                anonsIdDatabaseRef = anonsListDatabaseReference.A();
+                anonsIdDatabaseRef = anonsListDatabaseReference.push();
                 // For example, timestamp 1700000000000 gives "98300000000000" followed by the
                 // generated key. Newer ads get a smaller prefix, so ascending key order lists the
                 // newest first, as long as the prefix keeps 14 digits.
-                aid = String.valueOf(100000000000000L - timestamp) + anonsIdDatabaseRef.y();
-                anonsIdDatabaseRef.B(null);
-                anonsDatabaseReference = anonsListDatabaseReference.x(aid);
+                aid = String.valueOf(100000000000000L - timestamp) + anonsIdDatabaseRef.getKey();
+                anonsIdDatabaseRef.setValue(null);
+                anonsDatabaseReference = anonsListDatabaseReference.child(aid);
             }
             else {
-                anonsDatabaseReference = anonsListDatabaseReference.x(aid);
+                anonsDatabaseReference = anonsListDatabaseReference.child(aid);
             }
             anons_country = CountryUtils.getFbPrefix(context);
-            anonsDatabaseReference.B(this);
+            anonsDatabaseReference.setValue(this);
             anons_country = null;
         }
     }
@@ -456,14 +456,14 @@ public class Anons extends User implements Serializable {
         AppLog.d(TAG, "StoreImage: serverFileName: " + serverFileName);
 
         if (serverFileName != null) {
-            imageRef = com.google.firebase.storage.FirebaseStorage.f().
-                    m(getImageStorageString(serverFileName,imageVisibility));
+            imageRef = com.google.firebase.storage.FirebaseStorage.getInstance().
+                    getReference(getImageStorageString(serverFileName,imageVisibility));
             AppLog.d(TAG, "StoreImage: imageRef: " + imageRef);
             if (deleteImage) {
                 // delete both the unpublished and the published copy
-                imageRef.f();
-                imageRef = com.google.firebase.storage.FirebaseStorage.f().m(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
-                imageRef.f();
+                imageRef.delete();
+                imageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
+                imageRef.delete();
                 return null;
             }
             else {
@@ -478,7 +478,7 @@ public class Anons extends User implements Serializable {
                     fileinputstream = null;
                 }
                 if (fileinputstream != null) {
-                    uploadTask = imageRef.m(fileinputstream);
+                    uploadTask = imageRef.putStream(fileinputstream);
                     return uploadTask;
                 }
             }
@@ -491,18 +491,18 @@ public class Anons extends User implements Serializable {
      */
     private void requestImagePublic() {
         com.google.firebase.database.DatabaseReference adminAnonsReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
-        adminAnonsReference = mDatabase.x(getAdminListDatabaseReferencesString());
-        adminAnonsReference = adminAnonsReference.x(aid);
-        adminAnonsReference.B(this);
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        adminAnonsReference = mDatabase.child(getAdminListDatabaseReferencesString());
+        adminAnonsReference = adminAnonsReference.child(aid);
+        adminAnonsReference.setValue(this);
     }
 
     public void removeImagePublicRequest() {
         com.google.firebase.database.DatabaseReference imageDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
-        imageDatabaseReference = mDatabase.x(getAdminListDatabaseReferencesString());
-        imageDatabaseReference = imageDatabaseReference.x(aid);
-        imageDatabaseReference.B(null);
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        imageDatabaseReference = mDatabase.child(getAdminListDatabaseReferencesString());
+        imageDatabaseReference = imageDatabaseReference.child(aid);
+        imageDatabaseReference.setValue(null);
     }
 
     /**
@@ -595,12 +595,12 @@ public class Anons extends User implements Serializable {
      */
     private void delAnonsFromUserAnonsList() {
         com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST);
-            anonsListDatabaseReference = mDatabase.x(DBRS);
-            anonsDatabaseReference = anonsListDatabaseReference.x(aid);
-            anonsDatabaseReference.B(null);
+            anonsListDatabaseReference = mDatabase.child(DBRS);
+            anonsDatabaseReference = anonsListDatabaseReference.child(aid);
+            anonsDatabaseReference.setValue(null);
         }
     }
 }

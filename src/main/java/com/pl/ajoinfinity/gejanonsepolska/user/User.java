@@ -65,8 +65,8 @@ public class User implements Serializable {
      * uid keeps its old value when no user is signed in.
      */
     public void init_uid(FirebaseAuth mAuth) {
-        if (mAuth.g() != null) {
-            uid = mAuth.g().T0();
+        if (mAuth.getCurrentUser() != null) {
+            uid = mAuth.getCurrentUser().getUid();
         }
     }
 
@@ -94,16 +94,16 @@ public class User implements Serializable {
      */
     public com.google.firebase.database.DatabaseReference getUserDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
-        return(mDatabase.x(getDatabaseReferenceString(DatabasePath.USER)));
+        return(mDatabase.child(getDatabaseReferenceString(DatabasePath.USER)));
     }
 
     public com.google.firebase.database.DatabaseReference getUserAnonseListDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
-        return(mDatabase.x(getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST)));
+        return(mDatabase.child(getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST)));
     }
 
     com.google.firebase.database.DatabaseReference getLastAnonsDataDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
-        return(mDatabase.x(getDatabaseReferenceString(User.DatabasePath.USER_LAST_ANONS)));
+        return(mDatabase.child(getDatabaseReferenceString(User.DatabasePath.USER_LAST_ANONS)));
     }
 
     /**
@@ -114,8 +114,8 @@ public class User implements Serializable {
 
 
         if (uid!=null) {
-            mDatabase = com.google.firebase.database.FirebaseDatabase.c().f();
-            getUserDatabaseReference(mDatabase).B(this);
+            mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+            getUserDatabaseReference(mDatabase).setValue(this);
         }
     }
 

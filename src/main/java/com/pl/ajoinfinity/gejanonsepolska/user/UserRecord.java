@@ -16,11 +16,11 @@ public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.Us
     }
 
     public final void saveUserRecord() {
-        com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.c().f();
+        com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
         // The path is built from uid as it stands; nothing here fills uid in.
-        databaseReference = databaseReference.x(FirebasePaths.INSTANCE.userRecordPath(uid));
+        databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRecordPath(uid));
         Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
-        databaseReference.B(this);
+        databaseReference.setValue(this);
     }
 }

@@ -31,18 +31,18 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
     private final void saveUserWithEmail() {
         // Skipped silently while uid is null.
         if (uid != null) {
-            com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.c().f();
+            com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
             Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
-            databaseReference = databaseReference.x(FirebasePaths.INSTANCE.userRegistrationPath(uid));
+            databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRegistrationPath(uid));
             Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
             FirebaseAuth instance = FirebaseAuth.getInstance();
-            FirebaseUser mUser = instance.g();
+            FirebaseUser mUser = instance.getCurrentUser();
             // Email is refreshed from the signed-in account just before sending. It is left as is
             // when no one is signed in.
             if (mUser != null) {
-                email = mUser.N0();
+                email = mUser.getEmail();
             }
-            databaseReference.B(this);
+            databaseReference.setValue(this);
         }
     }
 
@@ -66,10 +66,10 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
             com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration userPasswordlessRegistration = new com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration();
             FirebaseAuth instance = FirebaseAuth.getInstance();
             Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
-            FirebaseUser mUser = instance.g();
+            FirebaseUser mUser = instance.getCurrentUser();
             if (mUser != null) {
                 userPasswordlessRegistration.init_uid(instance);
-                userPasswordlessRegistration.email = mUser.N0();
+                userPasswordlessRegistration.email = mUser.getEmail();
                 com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration.saveUser(userPasswordlessRegistration);
             }
         }

@@ -123,14 +123,14 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
             var user1: FirebaseUser? = null
 
             if (FirebaseAuth.getInstance() != null) {
-                user1 = FirebaseAuth.getInstance().g()
+                user1 = FirebaseAuth.getInstance().currentUser
             }
             if (user1 != null) {
                 AppLog.d(tag, "fbUser: $user1")
 
-                authUser.email = FirebaseAuth.getInstance().g()!!.N0()
-                authUser.telefon = FirebaseAuth.getInstance().g()!!.P0()
-                authUser.imie = user1.M0()
+                authUser.email = FirebaseAuth.getInstance().currentUser!!.email
+                authUser.telefon = FirebaseAuth.getInstance().currentUser!!.phoneNumber
+                authUser.imie = user1.displayName
                 if (authUser.imie != null) {
                     // Only the first word of the display name is kept, e.g. "first second" becomes
                     // "first".
@@ -141,13 +141,13 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
 
             }
 
-            dbReference = FirebaseDatabase.c().f()
+            dbReference = FirebaseDatabase.getInstance().reference
 
             dbRef = user!!.getUserDatabaseReference(dbReference)
 
             // Removed first, so a second call (no stored profile yet) leaves one listener.
             dbRef.removeEventListener(valueListener!!)
-            dbRef.c(valueListener!!)
+            dbRef.addValueEventListener(valueListener!!)
         } else {
             AppLog.d(tag, "getUser: error")
         }
@@ -164,7 +164,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
     }
 
     private fun sendAnons() {
-        user!!.uid = auth.g()!!.T0()
+        user!!.uid = auth.currentUser!!.uid
         sendUser()
         val anons = buildAnons()
         AppLog.d(tag, "sendClick: sending anons: $anons")
@@ -197,7 +197,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         if (uploadTask != null) {
             val task = uploadTask
                     .addOnFailureListener { e -> onUploadFailure(sendButtonText, e) }
-            task.i { o -> onUploadComplete(o) }
+            task.addOnSuccessListener { o -> onUploadComplete(o) }
         } else {
             binding.sendButton.isClickable = true
             binding.sendButton.text = sendButtonText
@@ -231,7 +231,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         if (user!!.uid != null) {
             AppLog.d(tag, "sendUser: user.uid: " + user!!.uid)
 
-            dbReference = FirebaseDatabase.c().f()
+            dbReference = FirebaseDatabase.getInstance().reference
 
             user!!.region = binding.regionTextView.text.toString()
             user!!.miasto = binding.cityTextView.text.toString()
@@ -258,11 +258,11 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
     fun setupUserListeners() {
         // The uid comes from the signed-in account. onCreate calls this only after checking that
         // the account is non-null.
-        user!!.uid = auth.g()!!.T0()
+        user!!.uid = auth.currentUser!!.uid
         loadUser()
         binding.emailSwitch.setOnCheckedChangeListener { button, isChecked -> this.onEmailSwitchChanged(button, isChecked) }
-        if (user!!.uid != null && FirebaseDatabase.c() != null) {
-            dbReference = FirebaseDatabase.c().f()
+        if (user!!.uid != null && FirebaseDatabase.getInstance() != null) {
+            dbReference = FirebaseDatabase.getInstance().reference
             // dbRef is assigned in loadUser() above with a valueListener attach;
             // here we attach a child listener to count user's anons below.
             val dbRefAnons = user!!
@@ -271,12 +271,12 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
             // The count is reset here so that it starts from zero for this listener.
             anonsCount = 0
             anonsRef = dbRefAnons
-            anonsListener = dbRefAnons.a(object : ChildEventListener {
-                override fun c(dataSnapshot: DataSnapshot, s: String?) {
+            anonsListener = dbRefAnons.addChildEventListener(object : ChildEventListener {
+                override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
                     anonsCount += 1
                 }
 
-                override fun b(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildChanged(dataSnapshot: DataSnapshot, s: String?) {
                     // method is required by interface
                 }
 
@@ -284,7 +284,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
                     anonsCount -= 1
                 }
 
-                override fun d(dataSnapshot: DataSnapshot, s: String?) {
+                override fun onChildMoved(dataSnapshot: DataSnapshot, s: String?) {
                     // method is required by interface
                 }
 
@@ -442,11 +442,11 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         // Built before the sign-in check below, because loadUser() attaches this listener with
         // valueListener!! and would throw if it were still null.
         valueListener = object : ValueEventListener {
-            override fun a(databaseError: DatabaseError) {
+            override fun onCancelled(databaseError: DatabaseError) {
                 AppLog.d(tag, "onCancelled: cannot fetch user data")
             }
 
-            override fun b(dataSnapshot: DataSnapshot) {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
                 AppLog.d(tag, "onDataChange: dataSnapshot: $dataSnapshot")
                 AppLog.d(tag, "onDataChange: user: $user")
                 val tmpUser = dataSnapshot.getValue(User::class.java)
@@ -487,7 +487,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         }
 
         // realnoa akcja, pobieranie danych
-        if (auth.g() == null) {
+        if (auth.currentUser == null) {
             AppLog.d(tag, "onCreate: login.")
             LoginManager.launchSignIn(this@CreateNewAnonsActivity)
         } else {

@@ -40,8 +40,8 @@ public abstract class ImageViewsKt {
                 thumbnailFile.pageType = ShowAnonsActivity.PageType.ADMIN;
                 imageFile.pageType = ShowAnonsActivity.PageType.ADMIN;
             }
-            FileDownloadTask downloadThumbnail = thumbnailFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
-            imageFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().k());
+            FileDownloadTask downloadThumbnail = thumbnailFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().getReference());
+            imageFile.loadInto(binding.photoImageView, FirebaseStorage.getInstance().getReference());
             Function0 onThumb = () -> hideThumbnailLabel(binding);
             Function0 onFail = () -> showThumbnailError(binding);
             // Without a running download task the current file status decides the label
@@ -54,9 +54,9 @@ public abstract class ImageViewsKt {
             } else {
                 // If the object returned when attaching the success handler is null, no failure
                 // handler is attached and the label keeps its initial text.
-                FileDownloadTask onSuccessEvent = downloadThumbnail.i(result -> onThumbnailLoaded(onThumb, result));
+                FileDownloadTask onSuccessEvent = downloadThumbnail.addOnSuccessListener(result -> onThumbnailLoaded(onThumb, result));
                 if (onSuccessEvent != null) {
-                    onSuccessEvent.f(it -> onThumbnailFailed(onFail, it));
+                    onSuccessEvent.addOnFailureListener(it -> onThumbnailFailed(onFail, it));
                 }
             }
             binding.photoImageView.setOnClickListener(view -> openFullImage(imageFile, activity, view));

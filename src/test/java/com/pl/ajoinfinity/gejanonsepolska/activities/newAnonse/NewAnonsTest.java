@@ -210,7 +210,7 @@ public class NewAnonsTest {
             String file = (String) request.child(name).getValue();
             assertNotNull(name, file);
             File local = File.createTempFile("down", ".jpg");
-            FileDownloadTask down = FirebaseStorage.getInstance().m("NOT_PUBLISHED/images/" + uid + "/" + file).getFile(local);
+            FileDownloadTask down = FirebaseStorage.getInstance().getReference("NOT_PUBLISHED/images/" + uid + "/" + file).getFile(local);
             idle();
             assertTrue(name, down.isSuccessful() && local.length() > 0);
         }

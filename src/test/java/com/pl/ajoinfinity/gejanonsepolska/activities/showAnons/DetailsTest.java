@@ -72,7 +72,7 @@ public class DetailsTest {
     private static void store(String path, int w, int h) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        Task<?> upload = FirebaseStorage.getInstance().m(path).putBytes(out.toByteArray());
+        Task<?> upload = FirebaseStorage.getInstance().getReference(path).putBytes(out.toByteArray());
         idle();
         assertTrue(upload.isSuccessful());
     }

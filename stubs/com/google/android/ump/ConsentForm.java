@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform ConsentForm (not served here): no form is ever loaded here.
-package c3;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform ConsentInformation (not served here): consent is NOT_REQUIRED, no form.
-package c3;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;

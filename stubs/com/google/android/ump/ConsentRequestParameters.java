@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform ConsentRequestParameters (not served here): the request's under-age tag.
-package c3;
+package com.google.android.ump;
 
 public final class ConsentRequestParameters {
     private final boolean tagForUnderAgeOfConsent;

@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform (consent SDK, not served here): consent is not required and no form is available.
-package c3;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;

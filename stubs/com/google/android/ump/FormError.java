@@ -1,5 +1,5 @@
 // Stand-in for Google's User Messaging Platform FormError (not served here): an error code and message.
-package c3;
+package com.google.android.ump;
 
 public final class FormError {
     public static final class ErrorCode {

@@ -1,16 +1,16 @@
 // Stand-in for Firebase app start-up (FirebaseApp.initializeApp, not served here): keeps the application
 // context that the sign-in stand-in opens its screen with.
-package e3;
+package com.google.firebase;
 
 import android.content.Context;
 
-public final class e_2 {
+public final class FirebaseApp {
     private static Context applicationContext;
 
-    private e_2() {
+    private FirebaseApp() {
     }
 
-    public static void r(Context context) {
+    public static void initializeApp(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
