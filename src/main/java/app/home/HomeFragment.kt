@@ -12,7 +12,7 @@ import app.anons.AnnouncementViewModel
 import app.anons.LoginManager
 import app.databinding.HomeBinding
 import app.settings.SettingsDialogFragment
-import app.ui2.ButtonUtilsKt.setButtonVisible
+import app.ui.ButtonUtilsKt.setButtonVisible
 
 class HomeFragment : Fragment() {
     private var binding: HomeBinding? = null

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.ads.AdStateHolder;
 import app.ads.AdViewModel;
 import app.ads.TestLabDetector;
-import app.ui2.ButtonUtilsKt;
+import app.ui.ButtonUtilsKt;
 import callback.Callback;
 
 import org.junit.After;

@@ -4,7 +4,7 @@ import databinding.AnonsDetailsBinding;
 
 import app.ui.ContactIntentsKt;
 
-import app.ui2.ButtonUtilsKt;
+import app.ui.ButtonUtilsKt;
 
 import android.view.View;
 import android.widget.Button;
