@@ -5,7 +5,7 @@ import app.firebase.FirebaseHelper
 import app.ui.anons.AnonsDetailsBinder
 import com.pl.ajoinfinity.gejanonsepolska.activities.showAnons.ShowAnonsActivity
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
-import D4.FirebasePaths
+import app.firebase.FirebasePaths
 
 /**
  * Refreshes the anons shown on the details screen from its owner's list.

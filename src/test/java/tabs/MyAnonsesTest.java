@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import D4.FirebasePaths;
+import app.firebase.FirebasePaths;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;

@@ -5,7 +5,7 @@ import app.anons.AnnouncementViewModel
 import app.firebase.FirebaseHelper
 import com.google.firebase.auth.FirebaseAuth
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons
-import D4.FirebasePaths
+import app.firebase.FirebasePaths
 
 /**
  * Deletes the signed-in user's anonses, own database nodes and account.

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import app.anons.AnnouncementViewModel
-import w4.AppLog
+import app.logging.AppLog
 import app.ui.SnackbarExtensionsKt.showSnackbar
 
 class DeleteAccountDialog : DialogFragment() {

@@ -2,13 +2,11 @@ package app.anons;
 
 import app.filter.FilterObserver.FilterViewModelDelegate;
 import app.filter.FilterSettings;
+import app.logging.AppLog;
 
 import database.RealtimeDatabaseHelper.ListenerRegistry;
 import database.RealtimeDatabaseHelper.RegistryProvider;
 import database.RealtimeDatabaseHelper.RegistryProviderImpl;
-
-import L4.SessionSource;
-import L4.SessionStore;
 
 import android.os.Parcelable;
 
@@ -22,12 +20,6 @@ import java.util.Set;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-
-import m5.IdProvider;
-import w4.AppLog;
-
-import y4.AnnouncementSource;
-import y4.ProfileStore;
 
 /**
  * Holds feed, profile, session and source state for the screens. Each store is created with the

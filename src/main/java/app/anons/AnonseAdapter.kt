@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ads.AdTimingPrefs
-import w4.AppLog
+import app.logging.AppLog
 import anons.AnonsImage
 import app.ui.BitmapUtils
 import com.google.firebase.storage.FileDownloadTask

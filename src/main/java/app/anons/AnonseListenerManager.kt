@@ -3,7 +3,7 @@ package app.anons
 import android.app.Activity
 import androidx.lifecycle.viewModelScope
 import app.filter.FilterSettings
-import w4.AppLog
+import app.logging.AppLog
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase

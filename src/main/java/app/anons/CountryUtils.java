@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
-import w4.AppLog;
+import app.logging.AppLog;
 
 /**
  * The class is abstract and holds only static helpers, so it is never instantiated. The prefix,

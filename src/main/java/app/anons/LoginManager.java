@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import w4.AppLog;
+import app.logging.AppLog;
 
 public final class LoginManager {
 

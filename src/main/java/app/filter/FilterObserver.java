@@ -12,7 +12,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-import w4.AppLog;
+import app.logging.AppLog;
 
 import app.anons.AnnouncementViewModel;
 

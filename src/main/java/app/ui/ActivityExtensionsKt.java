@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
-import w4.AppLog;
+import app.logging.AppLog;
 
 /**
  * Helpers that start an activity only after checking that something can handle the intent.

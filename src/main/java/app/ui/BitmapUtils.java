@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import kotlin.io.CloseableKt;
-import w4.AppLog;
+import app.logging.AppLog;
 
 public final class BitmapUtils {
     public static final BitmapUtils INSTANCE = new BitmapUtils();

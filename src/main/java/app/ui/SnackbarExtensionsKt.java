@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import kotlin.jvm.internal.Intrinsics;
 import presenter.ActivityView;
-import w4.AppLog;
+import app.logging.AppLog;
 
 public abstract class SnackbarExtensionsKt {
     /**

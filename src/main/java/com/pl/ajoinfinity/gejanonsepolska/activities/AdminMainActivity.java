@@ -19,7 +19,7 @@ import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
 
 import java.util.ArrayList;
 
-import w4.AppLog;
+import app.logging.AppLog;
 
 public class AdminMainActivity extends AppCompatActivity {
     ListView listView;

@@ -7,7 +7,7 @@ import app.ui.SnackbarMessenger
 import app.ui.SnackbarExtensionsKt.showSnackbar
 import app.ads.AdTimingPrefs
 import app.ads.ConsentManager
-import w4.AppLog
+import app.logging.AppLog
 import blocking.BlockChecker
 import app.preferences.PreferenceSaver
 import tabs.FirstTabFragment

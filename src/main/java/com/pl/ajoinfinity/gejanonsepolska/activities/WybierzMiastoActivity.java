@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import w4.AppLog;
+import app.logging.AppLog;
 
 public class WybierzMiastoActivity extends AppCompatActivity {
     /**

@@ -18,7 +18,7 @@ import java.io.Serializable;
 import app.filter.FilterSettings;
 import app.anons.CountryUtils;
 import app.anons.FileNameGenerator;
-import w4.AppLog;
+import app.logging.AppLog;
 
 /**
  * An ad that extends the poster's User fields. The same object is copied to several database

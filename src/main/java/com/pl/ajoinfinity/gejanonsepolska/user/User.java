@@ -6,8 +6,8 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import java.io.Serializable;
 
-import D4.FirebasePaths;
-import w4.AppLog;
+import app.firebase.FirebasePaths;
+import app.logging.AppLog;
 
 /**
  * Profile fields sent as one object under the user path. Subclasses use the same uid for their own

@@ -2,7 +2,7 @@ package com.pl.ajoinfinity.gejanonsepolska.user;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import D4.FirebasePaths;
+import app.firebase.FirebasePaths;
 
 public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.User {
     /**

@@ -6,8 +6,8 @@ import com.google.firebase.auth.FirebaseUser;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import D4.FirebasePaths;
-import w4.AppLog;
+import app.firebase.FirebasePaths;
+import app.logging.AppLog;
 
 public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.user.User {
     public static final Factory companion = new Factory(null);

@@ -19,7 +19,7 @@ import app.ads.ConsentManager
 import app.ads.InterstitialCloseListener
 import app.anons.LoginManager
 import anons.PhoneUtils
-import w4.AppLog
+import app.logging.AppLog
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import presenter.FormPresenter

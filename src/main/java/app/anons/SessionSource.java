@@ -1,4 +1,4 @@
-package L4;
+package app.anons;
 
 import androidx.lifecycle.MutableLiveData;
 

@@ -1,4 +1,4 @@
-package m5;
+package app.anons;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

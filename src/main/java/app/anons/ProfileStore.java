@@ -1,4 +1,4 @@
-package y4;
+package app.anons;
 
 import android.graphics.Bitmap;
 

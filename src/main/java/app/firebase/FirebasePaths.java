@@ -1,4 +1,4 @@
-package D4;
+package app.firebase;
 
 /**
  * Database paths kept per user: under users/<uid> the user's own fields, anons list and last anons

@@ -1,4 +1,4 @@
-package w4;
+package app.logging;
 
 import android.util.Log;
 
