@@ -1,12 +1,12 @@
 package operation;
 
-import D3.l_2;
+import com.google.firebase.database.core.Path;
 
-import G3.d_2;
+import com.google.firebase.database.core.utilities.ImmutableTree;
 
-import G3.m_2;
+import com.google.firebase.database.core.utilities.Utilities;
 
-import L3.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 /**
  * Represents an acknowledgment of a user write operation, which may be a revert.
@@ -16,7 +16,7 @@ public class AckUserWriteOperation extends Operation {
     /**
      * The same affectedTree and revert flag travel unchanged until the path is used up.
      */
-    private final d_2 affectedTree;  // The tree of affected paths
+    private final ImmutableTree affectedTree;  // The tree of affected paths
     private final boolean revert;    // Whether the operation is a revert
 
     /**
@@ -26,7 +26,7 @@ public class AckUserWriteOperation extends Operation {
      * @param affectedTree The tree of affected paths.
      * @param revert Whether the write is reverted.
      */
-    public AckUserWriteOperation(final l_2 path, final d_2 affectedTree, final boolean revert) {
+    public AckUserWriteOperation(final Path path, final ImmutableTree affectedTree, final boolean revert) {
         // Acknowledgements always carry USER_SOURCE; there is no constructor taking another
         // source.
         super(OperationType.AckUserWrite, OperationSource.USER_SOURCE, path);  // Initialize with user source and AckUserWrite type
@@ -35,11 +35,11 @@ public class AckUserWriteOperation extends Operation {
     }
 
     @Override
-    public Operation operationForChild(final b_2 child) {
+    public Operation operationForChild(final ChildKey child) {
         // With a non-empty path the child must be the path's first segment; any other child fails
         // the check.
         if (!path.isEmpty()) {
-            m_2.g(
+            Utilities.g(
                     path.t().equals(child),  // Check that the child is related to this operation's path
                     "operationForChild called for unrelated child."  // Error message if the child is not related
             );
@@ -48,7 +48,7 @@ public class AckUserWriteOperation extends Operation {
         } else if (this.affectedTree.getValue() != null) {
             // At the root with a value on affectedTree, the tree must also pass this check before
             // the operation is reused.
-            m_2.g(
+            Utilities.g(
                     this.affectedTree.n().isEmpty(),  // Check that the affected tree does not have any overlapping paths
                     "affectedTree should not have overlapping affected paths."  // Error message for overlapping affected paths
             );
@@ -56,10 +56,10 @@ public class AckUserWriteOperation extends Operation {
             return this;  // Return the current operation
         } else {
             // If no value exists, create a new operation for the child
-            d_2 childTree = this.affectedTree.y(new l_2(child));  // Get the affected tree for the specific child
+            ImmutableTree childTree = this.affectedTree.y(new Path(child));  // Get the affected tree for the specific child
             // At the root with no value, only the child's slice of affectedTree is kept and the
             // new operation stays at the root path.
-            return new AckUserWriteOperation(l_2.s(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
+            return new AckUserWriteOperation(Path.s(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
         }
     }
 
@@ -68,7 +68,7 @@ public class AckUserWriteOperation extends Operation {
      *
      * @return The affected tree for this operation.
      */
-    public d_2 getAffectedTree() {
+    public ImmutableTree getAffectedTree() {
         return this.affectedTree;  // Return the affected tree
     }
 

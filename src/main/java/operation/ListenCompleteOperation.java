@@ -1,10 +1,10 @@
 package operation;
 
-import D3.l_2;
+import com.google.firebase.database.core.Path;
 
-import G3.m_2;
+import com.google.firebase.database.core.utilities.Utilities;
 
-import L3.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 /**
  * Represents the completion of a listen for a path.
@@ -12,12 +12,12 @@ import L3.b_2;
 public class ListenCompleteOperation extends Operation {
 
     // Constructor for creating a listen completion operation
-    public ListenCompleteOperation(final OperationSource source, final l_2 path) {
+    public ListenCompleteOperation(final OperationSource source, final Path path) {
         // Use ListenComplete operation type
         super(OperationType.ListenComplete, source, path);
 
         // Assert that the source is never a user source
-        m_2.g(!source.isUserSource(), "Can't have a listen complete from a user source");
+        Utilities.g(!source.isUserSource(), "Can't have a listen complete from a user source");
     }
 
     /**
@@ -25,12 +25,12 @@ public class ListenCompleteOperation extends Operation {
      * first path segment is dropped, so any child gets the same result.
      */
     @Override
-    public Operation operationForChild(final b_2 childKey) {
+    public Operation operationForChild(final ChildKey childKey) {
         // If the current path is empty (root path), create a new operation for the root path
         if (path.isEmpty()) {
             // The source is passed on unchanged, so the constructor's check against user sources
             // still holds for every child operation.
-            return new ListenCompleteOperation(source, l_2.s());  // Create for the root path
+            return new ListenCompleteOperation(source, Path.s());  // Create for the root path
         } else {
             // Otherwise, create a new operation for the rest of the path
             return new ListenCompleteOperation(source, path.x());

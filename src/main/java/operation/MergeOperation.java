@@ -1,8 +1,10 @@
 package operation;
 
-import D3.l_2;
+import com.google.firebase.database.core.CompoundWrite;
 
-import L3.b_2;
+import com.google.firebase.database.core.Path;
+
+import com.google.firebase.database.snapshot.ChildKey;
 
 /**
  * Represents a merge operation that merges a set of children into the existing data.
@@ -10,7 +12,7 @@ import L3.b_2;
 public class MergeOperation extends Operation {
 
     // Holds the children that are being merged
-    private final D3.b_2 children;
+    private final CompoundWrite children;
 
     /**
      * Constructor to initialize the MergeOperation with source, path, and children.
@@ -19,7 +21,7 @@ public class MergeOperation extends Operation {
      * @param path The path to the node where the merge is occurring.
      * @param children The children to be merged.
      */
-    public MergeOperation(final OperationSource source, final l_2 path, final D3.b_2 children) {
+    public MergeOperation(final OperationSource source, final Path path, final CompoundWrite children) {
         // The children tree is stored as given and shared with every child operation made from it.
         super(OperationType.Merge, source, path);  // Call the parent constructor with the Merge operation type
         this.children = children;  // Store the children for merging
@@ -31,11 +33,11 @@ public class MergeOperation extends Operation {
      * null.
      */
     @Override
-    public Operation operationForChild(final b_2 child) {
+    public Operation operationForChild(final ChildKey child) {
         // Handle the case when the current path is empty (i.e., root level)
         if (this.path.isEmpty()) {
             // Find the part of the children corresponding to the provided child
-            final D3.b_2 childTree = this.children.j(new l_2(child));
+            final CompoundWrite childTree = this.children.j(new Path(child));
 
             // If the resulting child tree is empty, return null as there's nothing to merge
             if (childTree.isEmpty()) {
@@ -45,14 +47,14 @@ public class MergeOperation extends Operation {
                 // If there is a value at this node, create an OverwriteOperation
                 return new OverwriteOperation(
                         this.source,  // The source of the operation
-                        l_2.s(),  // The root path (since this is for the child node)
+                        Path.s(),  // The root path (since this is for the child node)
                         childTree.x()  // The value of the child node
                 );
             } else {
                 // Otherwise, create a MergeOperation for the child's children
                 return new MergeOperation(
                         this.source,  // The source of the operation
-                        l_2.s(),  // The root path (since this is for the child node)
+                        Path.s(),  // The root path (since this is for the child node)
                         childTree  // The tree of children for the child node
                 );
             }
@@ -80,7 +82,7 @@ public class MergeOperation extends Operation {
      *
      * @return The children being merged.
      */
-    public D3.b_2 getChildren() {
+    public CompoundWrite getChildren() {
         return this.children;  // Return the children for the current merge
     }
 

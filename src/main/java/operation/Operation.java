@@ -1,8 +1,8 @@
 package operation;
 
-import D3.l_2;
+import com.google.firebase.database.core.Path;
 
-import L3.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 /**
  * An operation at a path, with its type and the source it came from.
@@ -25,7 +25,7 @@ public abstract class Operation {
     }
 
     // The path where the operation occurs
-    protected final l_2 path;
+    protected final Path path;
 
     // The source of the operation (whether it's from the user or the server)
     protected final OperationSource source;
@@ -34,7 +34,7 @@ public abstract class Operation {
     protected final OperationType type;
 
     // Constructor to initialize the operation with type, source, and path
-    protected Operation(final OperationType type, final OperationSource source, final l_2 path) {
+    protected Operation(final OperationType type, final OperationSource source, final Path path) {
         // All fields are final, so narrowing to a child always builds a new operation instead of
         // altering this one.
         this.type = type;  // Set the operation type
@@ -49,14 +49,14 @@ public abstract class Operation {
      * @param child The child key to get the operation for.
      * @return The operation for the given child node, or null if no such operation exists.
      */
-    public abstract Operation operationForChild(final b_2 child);
+    public abstract Operation operationForChild(final ChildKey child);
 
     /**
      * Returns the path that this operation applies to.
      *
-     * @return The path (l_2) associated with the operation.
+     * @return The path (Path) associated with the operation.
      */
-    public l_2 getPath() {
+    public Path getPath() {
         // The path is relative to wherever the operation is being applied; operationForChild
         // shortens it one segment at a time.
         return this.path;  // Return the path of the operation

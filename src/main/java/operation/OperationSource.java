@@ -1,8 +1,8 @@
 package operation;
 
-import G3.m_2;
+import com.google.firebase.database.core.utilities.Utilities;
 
-import I3.h_2;
+import com.google.firebase.database.core.view.QueryParams;
 
 /**
  * Describes who produced an operation: user or server, optional query parameters, and whether it
@@ -22,29 +22,29 @@ public class OperationSource {
     private final SourceType sourceType;
 
     // Query parameters associated with the operation
-    private final h_2 queryParams;
+    private final QueryParams queryParams;
 
     // Flag to indicate if the source is tagged
     private final boolean tagged;
 
     // Constructor for specifying source type, query parameters, and whether the source is tagged
-    public OperationSource(final SourceType source, final h_2 queryParams, final boolean tagged) {
+    public OperationSource(final SourceType source, final QueryParams queryParams, final boolean tagged) {
         this.sourceType = source;  // Set the source type (User or Server)
         this.queryParams = queryParams;  // Set the query parameters (if applicable)
         this.tagged = tagged;  // Set the tagged flag (i.e., if the source is tagged)
         // Only a server source can be tagged
-        m_2.f(!tagged || this.isServerSource());
+        Utilities.f(!tagged || this.isServerSource());
     }
 
     // Static method to create a tagged server source
-    public static OperationSource forServerTagged(final h_2 queryParams) {
+    public static OperationSource forServerTagged(final QueryParams queryParams) {
         // The only factory that sets tagged; the constructor check passes because the type is
         // Server.
         return new OperationSource(SourceType.Server, queryParams, true);  // Return a tagged server source
     }
 
     // Getter method for query parameters
-    public h_2 getQueryParams() {
+    public QueryParams getQueryParams() {
         return this.queryParams;  // Return the query parameters associated with the source
     }
 

@@ -1,10 +1,10 @@
 package operation;
 
-import D3.l_2;
+import com.google.firebase.database.core.Path;
 
-import L3.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
-import L3.n_2;
+import com.google.firebase.database.snapshot.Node;
 
 /**
  * Represents an operation that overwrites the value of a node at a path.
@@ -12,7 +12,7 @@ import L3.n_2;
 public class OverwriteOperation extends Operation {
 
     // The snapshot being applied by the overwrite
-    private final n_2 snapshot;
+    private final Node snapshot;
 
     /**
      * Constructor to initialize the OverwriteOperation with a source, path, and snapshot.
@@ -21,7 +21,7 @@ public class OverwriteOperation extends Operation {
      * @param path The path to the node where the overwrite occurs.
      * @param snapshot The new snapshot to overwrite the current node's value.
      */
-    public OverwriteOperation(final OperationSource source, final l_2 path, final n_2 snapshot) {
+    public OverwriteOperation(final OperationSource source, final Path path, final Node snapshot) {
         super(OperationType.Overwrite, source, path);  // Call the parent constructor
         this.snapshot = snapshot;  // Store the new snapshot to overwrite with
     }
@@ -32,11 +32,11 @@ public class OverwriteOperation extends Operation {
      * is kept and only the first segment is dropped, so path a/b with child a gives path b.
      */
     @Override
-    public Operation operationForChild(final b_2 child) {
+    public Operation operationForChild(final ChildKey child) {
         // Handle the case when the current path is empty (i.e., root level)
         if (path.isEmpty()) {
-            // If the path is empty, create a new OverwriteOperation for the root (l_2.s()) with the child's snapshot
-            return new OverwriteOperation(source, l_2.s(), snapshot.Y(child));
+            // If the path is empty, create a new OverwriteOperation for the root (Path.s()) with the child's snapshot
+            return new OverwriteOperation(source, Path.s(), snapshot.Y(child));
         } else {
             // If the path is not empty, create a new OverwriteOperation for the rest of the path
             return new OverwriteOperation(source, path.x(), snapshot);
@@ -48,7 +48,7 @@ public class OverwriteOperation extends Operation {
      *
      * @return The snapshot representing the new value being applied.
      */
-    public n_2 getSnapshot() {
+    public Node getSnapshot() {
         // Returned as stored, not copied.
         return snapshot;  // Return the snapshot being used for the overwrite
     }

@@ -2,11 +2,12 @@ package operation;
 
 import static org.junit.Assert.*;
 
-import D3.l_2;
-import G3.d_2;
-import I3.h_2;
-import L3.b_2;
-import L3.n_2;
+import com.google.firebase.database.core.CompoundWrite;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.utilities.ImmutableTree;
+import com.google.firebase.database.core.view.QueryParams;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.Node;
 
 import java.util.Map;
 
@@ -14,20 +15,20 @@ import org.junit.Test;
 
 public class OperationTest {
 
-    private static b_2 k(String key) {
-        return new b_2(key);
+    private static ChildKey k(String key) {
+        return new ChildKey(key);
     }
 
-    private static l_2 path(String... keys) {
-        b_2[] segments = new b_2[keys.length];
+    private static Path path(String... keys) {
+        ChildKey[] segments = new ChildKey[keys.length];
         for (int i = 0; i < keys.length; i++) segments[i] = k(keys[i]);
-        return new l_2(segments);
+        return new Path(segments);
     }
 
     @Test
     public void overwriteNarrowsAlongItsPathThenIntoTheSnapshot() {
-        n_2 leaf = new n_2("v");
-        n_2 snapshot = new n_2(Map.of(k("x"), leaf));
+        Node leaf = new Node("v");
+        Node snapshot = new Node(Map.of(k("x"), leaf));
         Operation op = new OverwriteOperation(OperationSource.USER_SOURCE, path("a", "b"), snapshot);
 
         OverwriteOperation atB = (OverwriteOperation) op.operationForChild(k("a"));
@@ -37,18 +38,18 @@ public class OperationTest {
         assertTrue(atRoot.getPath().isEmpty());
         OverwriteOperation child = (OverwriteOperation) atRoot.operationForChild(k("x"));
         assertSame(leaf, child.getSnapshot());
-        assertSame(n_2.EMPTY, ((OverwriteOperation) atRoot.operationForChild(k("nope"))).getSnapshot());
+        assertSame(Node.EMPTY, ((OverwriteOperation) atRoot.operationForChild(k("nope"))).getSnapshot());
     }
 
     @Test
     public void mergeNarrowsToOverwriteMergeOrNothing() {
-        n_2 leaf = new n_2(1);
-        n_2 deep = new n_2(2);
-        d_2<n_2> tree = new d_2<>(null, Map.of(
-                k("x"), new d_2<>(leaf),
-                k("y"), new d_2<>(null, Map.of(k("z"), new d_2<>(deep)))));
-        D3.b_2 children = new D3.b_2(tree);
-        MergeOperation root = new MergeOperation(OperationSource.SERVER_SOURCE, l_2.s(), children);
+        Node leaf = new Node(1);
+        Node deep = new Node(2);
+        ImmutableTree<Node> tree = new ImmutableTree<>(null, Map.of(
+                k("x"), new ImmutableTree<>(leaf),
+                k("y"), new ImmutableTree<>(null, Map.of(k("z"), new ImmutableTree<>(deep)))));
+        CompoundWrite children = new CompoundWrite(tree);
+        MergeOperation root = new MergeOperation(OperationSource.SERVER_SOURCE, Path.s(), children);
 
         Operation x = root.operationForChild(k("x"));
         assertSame(leaf, ((OverwriteOperation) x).getSnapshot());
@@ -68,7 +69,7 @@ public class OperationTest {
 
     @Test
     public void ackUserWriteNarrowsPathOrAffectedTree() {
-        d_2<Boolean> tree = new d_2<>(null, Map.of(k("x"), new d_2<>(true)));
+        ImmutableTree<Boolean> tree = new ImmutableTree<>(null, Map.of(k("x"), new ImmutableTree<>(true)));
         AckUserWriteOperation deep = new AckUserWriteOperation(path("a", "b"), tree, true);
         AckUserWriteOperation atB = (AckUserWriteOperation) deep.operationForChild(k("a"));
         assertEquals(path("b"), atB.getPath());
@@ -78,7 +79,7 @@ public class OperationTest {
         assertTrue(unrelated.getMessage().contains("unrelated child"));
 
         // at the root with no value: the child's slice of the tree, still at the root
-        AckUserWriteOperation root = new AckUserWriteOperation(l_2.s(), tree, false);
+        AckUserWriteOperation root = new AckUserWriteOperation(Path.s(), tree, false);
         AckUserWriteOperation x = (AckUserWriteOperation) root.operationForChild(k("x"));
         assertTrue(x.getPath().isEmpty());
         assertEquals(Boolean.TRUE, x.getAffectedTree().getValue());
@@ -86,16 +87,16 @@ public class OperationTest {
         assertTrue(((AckUserWriteOperation) root.operationForChild(k("w"))).getAffectedTree().isEmpty());
 
         // at the root with a value: the same operation for every child, unless paths overlap
-        AckUserWriteOperation whole = new AckUserWriteOperation(l_2.s(), new d_2<>(true), false);
+        AckUserWriteOperation whole = new AckUserWriteOperation(Path.s(), new ImmutableTree<>(true), false);
         assertSame(whole, whole.operationForChild(k("any")));
-        AckUserWriteOperation overlapping = new AckUserWriteOperation(l_2.s(),
-                new d_2<>(true, Map.of(k("x"), new d_2<>(true))), false);
+        AckUserWriteOperation overlapping = new AckUserWriteOperation(Path.s(),
+                new ImmutableTree<>(true, Map.of(k("x"), new ImmutableTree<>(true))), false);
         assertThrows(AssertionError.class, () -> overlapping.operationForChild(k("x")));
     }
 
     @Test
     public void listenCompleteNarrowsPathKeepsSourceAndRefusesUserSource() {
-        OperationSource tagged = OperationSource.forServerTagged(new h_2());
+        OperationSource tagged = OperationSource.forServerTagged(new QueryParams());
         ListenCompleteOperation op = new ListenCompleteOperation(tagged, path("a", "b"));
         Operation child = op.operationForChild(k("anything"));
         assertEquals(path("b"), child.getPath());
@@ -105,7 +106,7 @@ public class OperationTest {
         assertEquals(Operation.OperationType.ListenComplete, root.getType());
 
         assertThrows(AssertionError.class,
-                () -> new ListenCompleteOperation(OperationSource.USER_SOURCE, l_2.s()));
+                () -> new ListenCompleteOperation(OperationSource.USER_SOURCE, Path.s()));
         assertTrue(tagged.isServerSource() && tagged.isTagged() && !OperationSource.SERVER_SOURCE.isTagged());
     }
 }

@@ -1,22 +1,22 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): an immutable tree, a value and children by key.
-package G3;
+package com.google.firebase.database.core.utilities;
 
-import D3.l_2;
-import L3.b_2;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.snapshot.ChildKey;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class d_2<T> {
+public final class ImmutableTree<T> {
     private final T value;
-    private final Map<b_2, d_2<T>> children;
+    private final Map<ChildKey, ImmutableTree<T>> children;
 
-    public d_2(T value) {
+    public ImmutableTree(T value) {
         this(value, Collections.emptyMap());
     }
 
-    public d_2(T value, Map<b_2, d_2<T>> children) {
+    public ImmutableTree(T value, Map<ChildKey, ImmutableTree<T>> children) {
         this.value = value;
         this.children = Collections.unmodifiableMap(new LinkedHashMap<>(children));
     }
@@ -26,7 +26,7 @@ public final class d_2<T> {
     }
 
     /** The children by key. */
-    public Map<b_2, d_2<T>> n() {
+    public Map<ChildKey, ImmutableTree<T>> n() {
         return children;
     }
 
@@ -35,12 +35,12 @@ public final class d_2<T> {
     }
 
     /** The subtree at the path; an empty tree where the path leads nowhere. */
-    public d_2<T> y(l_2 path) {
-        d_2<T> tree = this;
-        for (l_2 rest = path; !rest.isEmpty(); rest = rest.x()) {
+    public ImmutableTree<T> y(Path path) {
+        ImmutableTree<T> tree = this;
+        for (Path rest = path; !rest.isEmpty(); rest = rest.x()) {
             tree = tree.children.get(rest.t());
             if (tree == null) {
-                return new d_2<>(null);
+                return new ImmutableTree<>(null);
             }
         }
         return tree;

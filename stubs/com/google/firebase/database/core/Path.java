@@ -1,28 +1,28 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): a path, a list of child-key segments.
-package D3;
+package com.google.firebase.database.core;
 
-import L3.b_2;
+import com.google.firebase.database.snapshot.ChildKey;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class l_2 {
-    private static final l_2 EMPTY = new l_2(Collections.emptyList());
+public final class Path {
+    private static final Path EMPTY = new Path(Collections.emptyList());
 
-    private final List<b_2> segments;
+    private final List<ChildKey> segments;
 
-    private l_2(List<b_2> segments) {
+    private Path(List<ChildKey> segments) {
         this.segments = segments;
     }
 
     /** A path of the given segments, in order. */
-    public l_2(b_2... keys) {
+    public Path(ChildKey... keys) {
         this(Arrays.asList(keys.clone()));
     }
 
     /** The empty (root) path. */
-    public static l_2 s() {
+    public static Path s() {
         return EMPTY;
     }
 
@@ -31,18 +31,18 @@ public final class l_2 {
     }
 
     /** The first segment, or null for the root path. */
-    public b_2 t() {
+    public ChildKey t() {
         return segments.isEmpty() ? null : segments.get(0);
     }
 
     /** The path without its first segment (the root path stays the root path). */
-    public l_2 x() {
-        return segments.isEmpty() ? this : new l_2(segments.subList(1, segments.size()));
+    public Path x() {
+        return segments.isEmpty() ? this : new Path(segments.subList(1, segments.size()));
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof l_2 && segments.equals(((l_2) other).segments);
+        return other instanceof Path && segments.equals(((Path) other).segments);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class l_2 {
             return "/";
         }
         StringBuilder text = new StringBuilder();
-        for (b_2 key : segments) {
+        for (ChildKey key : segments) {
             text.append('/').append(key);
         }
         return text.toString();

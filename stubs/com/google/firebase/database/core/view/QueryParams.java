@@ -1,7 +1,7 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): a query's parameters (none are read here).
-package I3;
+package com.google.firebase.database.core.view;
 
-public final class h_2 {
+public final class QueryParams {
     @Override
     public String toString() {
         return "QueryParams{}";

@@ -1,16 +1,16 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): a child key, one segment of a path.
-package L3;
+package com.google.firebase.database.snapshot;
 
-public final class b_2 {
+public final class ChildKey {
     private final String key;
 
-    public b_2(String key) {
+    public ChildKey(String key) {
         this.key = key;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof b_2 && key.equals(((b_2) other).key);
+        return other instanceof ChildKey && key.equals(((ChildKey) other).key);
     }
 
     @Override

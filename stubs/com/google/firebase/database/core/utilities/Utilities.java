@@ -1,8 +1,8 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): hard asserts that throw when false.
-package G3;
+package com.google.firebase.database.core.utilities;
 
-public final class m_2 {
-    private m_2() {
+public final class Utilities {
+    private Utilities() {
     }
 
     public static void f(boolean condition) {

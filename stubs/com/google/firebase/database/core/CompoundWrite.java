@@ -1,30 +1,30 @@
 // Stand-in for a Firebase Realtime Database internal (not served here): a compound write, a tree of nodes written at paths.
-package D3;
+package com.google.firebase.database.core;
 
-import G3.d_2;
-import L3.n_2;
+import com.google.firebase.database.core.utilities.ImmutableTree;
+import com.google.firebase.database.snapshot.Node;
 
-public final class b_2 {
-    private final d_2<n_2> writeTree;
+public final class CompoundWrite {
+    private final ImmutableTree<Node> writeTree;
 
-    public b_2(d_2<n_2> writeTree) {
+    public CompoundWrite(ImmutableTree<Node> writeTree) {
         this.writeTree = writeTree;
     }
 
     /** The writes below the path; a write at or above the path is cut down to the path's part. */
-    public b_2 j(l_2 path) {
-        d_2<n_2> tree = writeTree;
-        for (l_2 rest = path; !rest.isEmpty(); rest = rest.x()) {
+    public CompoundWrite j(Path path) {
+        ImmutableTree<Node> tree = writeTree;
+        for (Path rest = path; !rest.isEmpty(); rest = rest.x()) {
             if (tree.getValue() != null) {
-                n_2 node = tree.getValue();
+                Node node = tree.getValue();
                 for (; !rest.isEmpty(); rest = rest.x()) {
                     node = node.Y(rest.t());
                 }
-                return new b_2(new d_2<>(node));
+                return new CompoundWrite(new ImmutableTree<>(node));
             }
-            tree = tree.y(new l_2(rest.t()));
+            tree = tree.y(new Path(rest.t()));
         }
-        return new b_2(tree);
+        return new CompoundWrite(tree);
     }
 
     public boolean isEmpty() {
@@ -32,7 +32,7 @@ public final class b_2 {
     }
 
     /** The node written at the root, or null. */
-    public n_2 x() {
+    public Node x() {
         return writeTree.getValue();
     }
 
