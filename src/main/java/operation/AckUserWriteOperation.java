@@ -39,27 +39,27 @@ public class AckUserWriteOperation extends Operation {
         // With a non-empty path the child must be the path's first segment; any other child fails
         // the check.
         if (!path.isEmpty()) {
-            Utilities.g(
-                    path.t().equals(child),  // Check that the child is related to this operation's path
+            Utilities.hardAssert(
+                    path.getFront().equals(child),  // Check that the child is related to this operation's path
                     "operationForChild called for unrelated child."  // Error message if the child is not related
             );
             // Only the first segment is dropped: path a/b with child a gives path b.
-            return new AckUserWriteOperation(path.x(), this.affectedTree, this.revert);  // Create a new AckUserWriteOperation for the child
+            return new AckUserWriteOperation(path.popFront(), this.affectedTree, this.revert);  // Create a new AckUserWriteOperation for the child
         } else if (this.affectedTree.getValue() != null) {
             // At the root with a value on affectedTree, the tree must also pass this check before
             // the operation is reused.
-            Utilities.g(
-                    this.affectedTree.n().isEmpty(),  // Check that the affected tree does not have any overlapping paths
+            Utilities.hardAssert(
+                    this.affectedTree.getChildren().isEmpty(),  // Check that the affected tree does not have any overlapping paths
                     "affectedTree should not have overlapping affected paths."  // Error message for overlapping affected paths
             );
             // The same instance is returned for every child, since its fields never change.
             return this;  // Return the current operation
         } else {
             // If no value exists, create a new operation for the child
-            ImmutableTree childTree = this.affectedTree.y(new Path(child));  // Get the affected tree for the specific child
+            ImmutableTree childTree = this.affectedTree.subtree(new Path(child));  // Get the affected tree for the specific child
             // At the root with no value, only the child's slice of affectedTree is kept and the
             // new operation stays at the root path.
-            return new AckUserWriteOperation(Path.s(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
+            return new AckUserWriteOperation(Path.getEmptyPath(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
         }
     }
 

@@ -17,7 +17,7 @@ public class ListenCompleteOperation extends Operation {
         super(OperationType.ListenComplete, source, path);
 
         // Assert that the source is never a user source
-        Utilities.g(!source.isUserSource(), "Can't have a listen complete from a user source");
+        Utilities.hardAssert(!source.isUserSource(), "Can't have a listen complete from a user source");
     }
 
     /**
@@ -30,10 +30,10 @@ public class ListenCompleteOperation extends Operation {
         if (path.isEmpty()) {
             // The source is passed on unchanged, so the constructor's check against user sources
             // still holds for every child operation.
-            return new ListenCompleteOperation(source, Path.s());  // Create for the root path
+            return new ListenCompleteOperation(source, Path.getEmptyPath());  // Create for the root path
         } else {
             // Otherwise, create a new operation for the rest of the path
-            return new ListenCompleteOperation(source, path.x());
+            return new ListenCompleteOperation(source, path.popFront());
         }
     }
 

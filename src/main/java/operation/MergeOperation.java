@@ -37,34 +37,34 @@ public class MergeOperation extends Operation {
         // Handle the case when the current path is empty (i.e., root level)
         if (this.path.isEmpty()) {
             // Find the part of the children corresponding to the provided child
-            final CompoundWrite childTree = this.children.j(new Path(child));
+            final CompoundWrite childTree = this.children.childCompoundWrite(new Path(child));
 
             // If the resulting child tree is empty, return null as there's nothing to merge
             if (childTree.isEmpty()) {
                 // Null means the merge leaves this child untouched.
                 return null;
-            } else if (childTree.x() != null) {  // If the child tree has a value
+            } else if (childTree.rootWrite() != null) {  // If the child tree has a value
                 // If there is a value at this node, create an OverwriteOperation
                 return new OverwriteOperation(
                         this.source,  // The source of the operation
-                        Path.s(),  // The root path (since this is for the child node)
-                        childTree.x()  // The value of the child node
+                        Path.getEmptyPath(),  // The root path (since this is for the child node)
+                        childTree.rootWrite()  // The value of the child node
                 );
             } else {
                 // Otherwise, create a MergeOperation for the child's children
                 return new MergeOperation(
                         this.source,  // The source of the operation
-                        Path.s(),  // The root path (since this is for the child node)
+                        Path.getEmptyPath(),  // The root path (since this is for the child node)
                         childTree  // The tree of children for the child node
                 );
             }
         }
         // Handle the case when the first segment of the path matches the child key
-        else if (this.path.t().equals(child)) {
+        else if (this.path.getFront().equals(child)) {
             // Create a MergeOperation for the child node
             return new MergeOperation(
                     this.source,  // The source of the operation
-                    this.path.x(),  // The rest of the path
+                    this.path.popFront(),  // The rest of the path
                     this.children  // The children to be merged
             );
         }

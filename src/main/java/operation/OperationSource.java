@@ -33,7 +33,7 @@ public class OperationSource {
         this.queryParams = queryParams;  // Set the query parameters (if applicable)
         this.tagged = tagged;  // Set the tagged flag (i.e., if the source is tagged)
         // Only a server source can be tagged
-        Utilities.f(!tagged || this.isServerSource());
+        Utilities.hardAssert(!tagged || this.isServerSource());
     }
 
     // Static method to create a tagged server source

@@ -35,11 +35,11 @@ public class OverwriteOperation extends Operation {
     public Operation operationForChild(final ChildKey child) {
         // Handle the case when the current path is empty (i.e., root level)
         if (path.isEmpty()) {
-            // If the path is empty, create a new OverwriteOperation for the root (Path.s()) with the child's snapshot
-            return new OverwriteOperation(source, Path.s(), snapshot.Y(child));
+            // If the path is empty, create a new OverwriteOperation for the root (Path.getEmptyPath()) with the child's snapshot
+            return new OverwriteOperation(source, Path.getEmptyPath(), snapshot.getImmediateChild(child));
         } else {
             // If the path is not empty, create a new OverwriteOperation for the rest of the path
-            return new OverwriteOperation(source, path.x(), snapshot);
+            return new OverwriteOperation(source, path.popFront(), snapshot);
         }
     }
 

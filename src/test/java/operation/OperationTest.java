@@ -49,7 +49,7 @@ public class OperationTest {
                 k("x"), new ImmutableTree<>(leaf),
                 k("y"), new ImmutableTree<>(null, Map.of(k("z"), new ImmutableTree<>(deep)))));
         CompoundWrite children = new CompoundWrite(tree);
-        MergeOperation root = new MergeOperation(OperationSource.SERVER_SOURCE, Path.s(), children);
+        MergeOperation root = new MergeOperation(OperationSource.SERVER_SOURCE, Path.getEmptyPath(), children);
 
         Operation x = root.operationForChild(k("x"));
         assertSame(leaf, ((OverwriteOperation) x).getSnapshot());
@@ -79,7 +79,7 @@ public class OperationTest {
         assertTrue(unrelated.getMessage().contains("unrelated child"));
 
         // at the root with no value: the child's slice of the tree, still at the root
-        AckUserWriteOperation root = new AckUserWriteOperation(Path.s(), tree, false);
+        AckUserWriteOperation root = new AckUserWriteOperation(Path.getEmptyPath(), tree, false);
         AckUserWriteOperation x = (AckUserWriteOperation) root.operationForChild(k("x"));
         assertTrue(x.getPath().isEmpty());
         assertEquals(Boolean.TRUE, x.getAffectedTree().getValue());
@@ -87,9 +87,9 @@ public class OperationTest {
         assertTrue(((AckUserWriteOperation) root.operationForChild(k("w"))).getAffectedTree().isEmpty());
 
         // at the root with a value: the same operation for every child, unless paths overlap
-        AckUserWriteOperation whole = new AckUserWriteOperation(Path.s(), new ImmutableTree<>(true), false);
+        AckUserWriteOperation whole = new AckUserWriteOperation(Path.getEmptyPath(), new ImmutableTree<>(true), false);
         assertSame(whole, whole.operationForChild(k("any")));
-        AckUserWriteOperation overlapping = new AckUserWriteOperation(Path.s(),
+        AckUserWriteOperation overlapping = new AckUserWriteOperation(Path.getEmptyPath(),
                 new ImmutableTree<>(true, Map.of(k("x"), new ImmutableTree<>(true))), false);
         assertThrows(AssertionError.class, () -> overlapping.operationForChild(k("x")));
     }
@@ -106,7 +106,7 @@ public class OperationTest {
         assertEquals(Operation.OperationType.ListenComplete, root.getType());
 
         assertThrows(AssertionError.class,
-                () -> new ListenCompleteOperation(OperationSource.USER_SOURCE, Path.s()));
+                () -> new ListenCompleteOperation(OperationSource.USER_SOURCE, Path.getEmptyPath()));
         assertTrue(tagged.isServerSource() && tagged.isTagged() && !OperationSource.SERVER_SOURCE.isTagged());
     }
 }

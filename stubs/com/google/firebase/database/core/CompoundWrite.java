@@ -12,17 +12,17 @@ public final class CompoundWrite {
     }
 
     /** The writes below the path; a write at or above the path is cut down to the path's part. */
-    public CompoundWrite j(Path path) {
+    public CompoundWrite childCompoundWrite(Path path) {
         ImmutableTree<Node> tree = writeTree;
-        for (Path rest = path; !rest.isEmpty(); rest = rest.x()) {
+        for (Path rest = path; !rest.isEmpty(); rest = rest.popFront()) {
             if (tree.getValue() != null) {
                 Node node = tree.getValue();
-                for (; !rest.isEmpty(); rest = rest.x()) {
-                    node = node.Y(rest.t());
+                for (; !rest.isEmpty(); rest = rest.popFront()) {
+                    node = node.getImmediateChild(rest.getFront());
                 }
                 return new CompoundWrite(new ImmutableTree<>(node));
             }
-            tree = tree.y(new Path(rest.t()));
+            tree = tree.subtree(new Path(rest.getFront()));
         }
         return new CompoundWrite(tree);
     }
@@ -32,7 +32,7 @@ public final class CompoundWrite {
     }
 
     /** The node written at the root, or null. */
-    public Node x() {
+    public Node rootWrite() {
         return writeTree.getValue();
     }
 

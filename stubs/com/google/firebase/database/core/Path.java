@@ -22,7 +22,7 @@ public final class Path {
     }
 
     /** The empty (root) path. */
-    public static Path s() {
+    public static Path getEmptyPath() {
         return EMPTY;
     }
 
@@ -31,12 +31,12 @@ public final class Path {
     }
 
     /** The first segment, or null for the root path. */
-    public ChildKey t() {
+    public ChildKey getFront() {
         return segments.isEmpty() ? null : segments.get(0);
     }
 
     /** The path without its first segment (the root path stays the root path). */
-    public Path x() {
+    public Path popFront() {
         return segments.isEmpty() ? this : new Path(segments.subList(1, segments.size()));
     }
 

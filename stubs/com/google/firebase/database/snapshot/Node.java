@@ -24,7 +24,7 @@ public final class Node {
     }
 
     /** The immediate child at the key; the empty node when there is none. */
-    public Node Y(ChildKey key) {
+    public Node getImmediateChild(ChildKey key) {
         Node child = children.get(key);
         return child != null ? child : EMPTY;
     }

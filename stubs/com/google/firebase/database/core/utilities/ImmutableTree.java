@@ -26,7 +26,7 @@ public final class ImmutableTree<T> {
     }
 
     /** The children by key. */
-    public Map<ChildKey, ImmutableTree<T>> n() {
+    public Map<ChildKey, ImmutableTree<T>> getChildren() {
         return children;
     }
 
@@ -35,10 +35,10 @@ public final class ImmutableTree<T> {
     }
 
     /** The subtree at the path; an empty tree where the path leads nowhere. */
-    public ImmutableTree<T> y(Path path) {
+    public ImmutableTree<T> subtree(Path path) {
         ImmutableTree<T> tree = this;
-        for (Path rest = path; !rest.isEmpty(); rest = rest.x()) {
-            tree = tree.children.get(rest.t());
+        for (Path rest = path; !rest.isEmpty(); rest = rest.popFront()) {
+            tree = tree.children.get(rest.getFront());
             if (tree == null) {
                 return new ImmutableTree<>(null);
             }

@@ -5,11 +5,11 @@ public final class Utilities {
     private Utilities() {
     }
 
-    public static void f(boolean condition) {
-        g(condition, "");
+    public static void hardAssert(boolean condition) {
+        hardAssert(condition, "");
     }
 
-    public static void g(boolean condition, String message) {
+    public static void hardAssert(boolean condition, String message) {
         if (!condition) {
             throw new AssertionError("hardAssert failed: " + message);
         }
