@@ -16,7 +16,7 @@ public class AckUserWriteOperation extends Operation {
     /**
      * The same affectedTree and revert flag travel unchanged until the path is used up.
      */
-    private final ImmutableTree affectedTree;  // The tree of affected paths
+    private final ImmutableTree<Boolean> affectedTree;  // The tree of affected paths
     private final boolean revert;    // Whether the operation is a revert
 
     /**
@@ -26,7 +26,7 @@ public class AckUserWriteOperation extends Operation {
      * @param affectedTree The tree of affected paths.
      * @param revert Whether the write is reverted.
      */
-    public AckUserWriteOperation(final Path path, final ImmutableTree affectedTree, final boolean revert) {
+    public AckUserWriteOperation(final Path path, final ImmutableTree<Boolean> affectedTree, final boolean revert) {
         // Acknowledgements always carry USER_SOURCE; there is no constructor taking another
         // source.
         super(OperationType.AckUserWrite, OperationSource.USER_SOURCE, path);  // Initialize with user source and AckUserWrite type
@@ -56,7 +56,7 @@ public class AckUserWriteOperation extends Operation {
             return this;  // Return the current operation
         } else {
             // If no value exists, create a new operation for the child
-            ImmutableTree childTree = this.affectedTree.subtree(new Path(child));  // Get the affected tree for the specific child
+            ImmutableTree<Boolean> childTree = this.affectedTree.subtree(new Path(child));  // Get the affected tree for the specific child
             // At the root with no value, only the child's slice of affectedTree is kept and the
             // new operation stays at the root path.
             return new AckUserWriteOperation(Path.getEmptyPath(), childTree, this.revert);  // Create a new AckUserWriteOperation for the child
@@ -68,7 +68,7 @@ public class AckUserWriteOperation extends Operation {
      *
      * @return The affected tree for this operation.
      */
-    public ImmutableTree getAffectedTree() {
+    public ImmutableTree<Boolean> getAffectedTree() {
         return this.affectedTree;  // Return the affected tree
     }
 
