@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModelStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import d0.d_2;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.reflect.KClass;
 
@@ -51,9 +50,9 @@ public class ViewModelExtrasTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static ViewModel get(d_2 provider, Class<? extends ViewModel> c) {
+    private static ViewModel get(ViewModelProviderImpl provider, Class<? extends ViewModel> c) {
         KClass<? extends ViewModel> k = (KClass<? extends ViewModel>) kc(c);
-        return provider.a(k, ViewModelKeys.a.c(k));
+        return provider.getViewModel(k, ViewModelKeys.a.c(k));
     }
 
     @Test
@@ -62,7 +61,7 @@ public class ViewModelExtrasTest {
         MutableExtras extras = new MutableExtras();
         extras.set(NAME, "feed");
         Factory factory = new Factory(true, true);
-        d_2 provider = new d_2(store, factory, extras);
+        ViewModelProviderImpl provider = new ViewModelProviderImpl(store, factory, extras);
 
         Model first = (Model) get(provider, Model.class);
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.ViewModelExtrasTest.Model";
@@ -80,11 +79,11 @@ public class ViewModelExtrasTest {
     public void providerReplacesStoredModelOfAnotherTypeAndRefusesLocalClasses() {
         ViewModelStore store = new ViewModelStore();
         Factory factory = new Factory(true, true);
-        d_2 provider = new d_2(store, factory, ViewModelExtras.EmptyExtras.EMPTY);
+        ViewModelProviderImpl provider = new ViewModelProviderImpl(store, factory, ViewModelExtras.EmptyExtras.EMPTY);
         Other other = new Other();
         store.put("k", other);
         @SuppressWarnings("unchecked")
-        ViewModel made = provider.a((KClass<? extends ViewModel>) kc(Model.class), "k");
+        ViewModel made = provider.getViewModel((KClass<? extends ViewModel>) kc(Model.class), "k");
         assertTrue(made instanceof Model);
         assertSame(made, store.get("k"));
 

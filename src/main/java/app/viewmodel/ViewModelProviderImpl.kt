@@ -1,21 +1,16 @@
-package d0
+package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.viewmodel.MutableExtras
-import app.viewmodel.ViewModelExtras
-import app.viewmodel.ViewModelFactories
-import app.viewmodel.ViewModelFactory
-import app.viewmodel.ViewModelKeys
 import kotlin.reflect.KClass
 
-class d_2(
+class ViewModelProviderImpl(
     private val store: ViewModelStore,
     private val factory: ViewModelFactory,
     private val extras: ViewModelExtras
 ) {
-    fun a(modelClass: KClass<out ViewModel>, key: String = ViewModelKeys.a.c(modelClass)): ViewModel =
+    fun getViewModel(modelClass: KClass<out ViewModel>, key: String = ViewModelKeys.a.c(modelClass)): ViewModel =
         store.get(key).let { cached ->
             if (modelClass.isInstance(cached)) {
                 (factory as? ViewModelProvider.OnRequeryFactory)?.onRequery(cached!!)
