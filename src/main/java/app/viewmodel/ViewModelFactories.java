@@ -11,12 +11,12 @@ public abstract class ViewModelFactories {
     // An AbstractMethodError means the factory lacks that overload, so the next call is tried in
     // turn.
     try {
-      viewModel = factory.b(modelClass, extras);
+      viewModel = factory.create(modelClass, extras);
     } catch (AbstractMethodError e) {
       try {
-        viewModel = factory.c(JvmClassMappingKt.getJavaClass(modelClass), extras);
+        viewModel = factory.create(JvmClassMappingKt.getJavaClass(modelClass), extras);
       } catch (AbstractMethodError e2) {
-        viewModel = factory.a(JvmClassMappingKt.getJavaClass(modelClass));
+        viewModel = factory.create(JvmClassMappingKt.getJavaClass(modelClass));
       }
     }
     return viewModel;

@@ -5,22 +5,23 @@ import androidx.lifecycle.ViewModel;
 import kotlin.reflect.KClass;
 
 /**
- * Creates view models for {@link ViewModelFactories#create}, which tries b, then c, then a.
+ * Creates view models for {@link ViewModelFactories#create}, which tries create(KClass, extras), then
+ * create(Class, extras), then create(Class).
  */
 public interface ViewModelFactory {
 
     /**
      * Creates a model of the given class.
      */
-    ViewModel a(Class<?> modelClass);
+    ViewModel create(Class<?> modelClass);
 
     /**
      * Creates a model of the given class with the given extras.
      */
-    ViewModel b(KClass<?> modelClass, ViewModelExtras extras);
+    ViewModel create(KClass<?> modelClass, ViewModelExtras extras);
 
     /**
      * Creates a model of the given class with the given extras.
      */
-    ViewModel c(Class<?> modelClass, ViewModelExtras extras);
+    ViewModel create(Class<?> modelClass, ViewModelExtras extras);
 }

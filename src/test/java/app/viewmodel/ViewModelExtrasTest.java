@@ -31,13 +31,13 @@ public class ViewModelExtrasTest {
         final List<String> calls = new ArrayList<>();
         final boolean hasB, hasC;
         Factory(boolean hasB, boolean hasC) { this.hasB = hasB; this.hasC = hasC; }
-        @Override public ViewModel a(Class<?> c) { calls.add("a"); return new Model(null); }
-        @Override public ViewModel b(KClass<?> c, ViewModelExtras e) {
+        @Override public ViewModel create(Class<?> c) { calls.add("a"); return new Model(null); }
+        @Override public ViewModel create(KClass<?> c, ViewModelExtras e) {
             if (!hasB) throw new AbstractMethodError();
             calls.add("b");
             return kc(Model.class).equals(c) ? new Model(e) : new Other();
         }
-        @Override public ViewModel c(Class<?> c, ViewModelExtras e) {
+        @Override public ViewModel create(Class<?> c, ViewModelExtras e) {
             if (!hasC) throw new AbstractMethodError();
             calls.add("c:" + c.getSimpleName());
             return new Model(e);
