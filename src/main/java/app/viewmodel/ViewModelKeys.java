@@ -9,7 +9,7 @@ import kotlin.reflect.KClass;
  */
 public final class ViewModelKeys {
 
-    public static final ViewModelKeys a = new ViewModelKeys();
+    public static final ViewModelKeys INSTANCE = new ViewModelKeys();
 
     private ViewModelKeys() {
     }
@@ -18,7 +18,7 @@ public final class ViewModelKeys {
      * The default key of a model class, made from its canonical name; local and anonymous classes
      * have none and are refused.
      */
-    public String c(KClass<?> modelClass) {
+    public String getDefaultKey(KClass<?> modelClass) {
         String name = JvmClassMappingKt.getJavaClass(modelClass).getCanonicalName();
         if (name == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
@@ -29,12 +29,12 @@ public final class ViewModelKeys {
     /**
      * Holds the extras key under which the model's key is passed to the factory.
      */
-    public static final class a_2 {
+    public static final class ViewModelKey {
 
-        public static final ViewModelExtras.Key a = new ViewModelExtras.Key() {
+        public static final ViewModelExtras.Key KEY = new ViewModelExtras.Key() {
         };
 
-        private a_2() {
+        private ViewModelKey() {
         }
     }
 }

@@ -10,7 +10,7 @@ class ViewModelProviderImpl(
     private val factory: ViewModelFactory,
     private val extras: ViewModelExtras
 ) {
-    fun getViewModel(modelClass: KClass<out ViewModel>, key: String = ViewModelKeys.a.c(modelClass)): ViewModel =
+    fun getViewModel(modelClass: KClass<out ViewModel>, key: String = ViewModelKeys.INSTANCE.getDefaultKey(modelClass)): ViewModel =
         store.get(key).let { cached ->
             if (modelClass.isInstance(cached)) {
                 (factory as? ViewModelProvider.OnRequeryFactory)?.onRequery(cached!!)
@@ -18,7 +18,7 @@ class ViewModelProviderImpl(
             } else {
                 // A cached entry of another type is replaced: a new model is created and stored
                 // under the same key.
-                ViewModelFactories.create(factory, modelClass, MutableExtras(extras).also { it.set(ViewModelKeys.a_2.a, key) })
+                ViewModelFactories.create(factory, modelClass, MutableExtras(extras).also { it.set(ViewModelKeys.ViewModelKey.KEY, key) })
                     .also { vm -> store.put(key, vm) }
             }
         }

@@ -52,7 +52,7 @@ public class ViewModelExtrasTest {
     @SuppressWarnings("unchecked")
     private static ViewModel get(ViewModelProviderImpl provider, Class<? extends ViewModel> c) {
         KClass<? extends ViewModel> k = (KClass<? extends ViewModel>) kc(c);
-        return provider.getViewModel(k, ViewModelKeys.a.c(k));
+        return provider.getViewModel(k, ViewModelKeys.INSTANCE.getDefaultKey(k));
     }
 
     @Test
@@ -67,9 +67,9 @@ public class ViewModelExtrasTest {
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.ViewModelExtrasTest.Model";
         assertSame(first, store.get(key));
         assertEquals("feed", first.extras.get(NAME));
-        assertEquals(key, first.extras.get(ViewModelKeys.a_2.a));
+        assertEquals(key, first.extras.get(ViewModelKeys.ViewModelKey.KEY));
         // the caller's extras are copied, not changed
-        assertNull(extras.get(ViewModelKeys.a_2.a));
+        assertNull(extras.get(ViewModelKeys.ViewModelKey.KEY));
 
         assertSame(first, get(provider, Model.class));
         assertEquals(List.of("b", "requery"), factory.calls);
