@@ -3,7 +3,7 @@ package app.util;
 import kotlin.jvm.internal.Intrinsics;
 
 /* Object pool whose acquire and release are guarded by a lock. */
-public class SynchronizedPool<T> extends ObjectPool2<T> {
+public class SynchronizedPool<T> extends SimplePool<T> {
     /**
      * A private lock means outside code that synchronizes on the pool cannot stall acquire or
      * release.

@@ -60,8 +60,8 @@ public class UtilTest {
 
     @Test
     public void poolRules() {
-        assertThrows(IllegalArgumentException.class, () -> new ObjectPool2<String>(0));
-        ObjectPool2<StringBuilder> pool = new ObjectPool2<>(3);
+        assertThrows(IllegalArgumentException.class, () -> new SimplePool<String>(0));
+        SimplePool<StringBuilder> pool = new SimplePool<>(3);
         StringBuilder a = new StringBuilder("x");
         assertTrue(pool.release(a));
         // double release is refused by identity; an equal but distinct instance is taken

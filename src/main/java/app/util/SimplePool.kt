@@ -1,7 +1,7 @@
 package app.util
 
 // clearly not thread safe
-open class ObjectPool2<T : Any>(maxSize: Int): Pool<T> {
+open class SimplePool<T : Any>(maxSize: Int): Pool<T> {
 
     /**
      * Slots below size hold pooled instances; slots from size upward are null.
