@@ -1,5 +1,7 @@
 package app.viewmodel;
 
+import androidx.lifecycle.viewmodel.R;
+
 public abstract class ViewTreeIds {
 
     /**
@@ -8,6 +10,6 @@ public abstract class ViewTreeIds {
     public static final int view_tree_view_model_store_owner;
 
     static {
-        view_tree_view_model_store_owner = 2131297008;
+        view_tree_view_model_store_owner = R.id.view_tree_view_model_store_owner;
     }
 }
