@@ -21,8 +21,7 @@ open class SimplePool<T : Any>(maxSize: Int): Pool<T> {
      * Compares by identity (===) and checks only the first size slots.
      */
     private operator fun contains(obj: T): Boolean {
-        val len = size
-        for (o in items.take(len)) {
+        for (o in items.take(size)) {
             if (o === obj) {
                 return true
             }

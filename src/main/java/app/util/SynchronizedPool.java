@@ -18,19 +18,15 @@ public class SynchronizedPool<T> extends SimplePool<T> {
     @Override
     public boolean release(T instance) {
         Intrinsics.checkNotNullParameter(instance, "instance");
-        boolean released;
         synchronized (this.lock) {
-            released = super.release(instance);
+            return super.release(instance);
         }
-        return released;
     }
 
     @Override
     public T acquire() {
-        T acquired;
         synchronized (this.lock) {
-            acquired = super.acquire();
+            return super.acquire();
         }
-        return acquired;
     }
 }
