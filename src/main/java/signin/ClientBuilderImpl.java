@@ -3,9 +3,11 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-final class ClientBuilderImpl extends d2.a_2.a_3 {
+import com.google.android.gms.common.api.Api;
+
+final class ClientBuilderImpl extends Api.AbstractClientBuilder {
    @Override
-   public final d2.a_2.f_2 b(
+   public final Api.Client buildClient(
            Context context,
            Looper looper,
            f2.c_2 settings,

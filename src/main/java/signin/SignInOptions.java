@@ -1,12 +1,14 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+
 import f2.h_2;
 
 /**
  * Options object passed to the sign-in client builder; DEFAULT is the shared instance for callers
  * that set nothing.
  */
-public final class SignInOptions implements d2.a_2.d_2{
+public final class SignInOptions implements Api.ApiOptions{
    public static final SignInOptions DEFAULT = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
    private final boolean requestIdToken;
    private final boolean requestEmail;

@@ -3,12 +3,14 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+
 /**
- * Backs INTERNAL_API; b never returns a client, so that API cannot build one.
+ * Backs INTERNAL_API; buildClient never returns a client, so that API cannot build one.
  */
-final class UnsupportedClientBuilder extends d2.a_2.a_3 {
+final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
    @Override
-   public final d2.a_2.f_2 b(
+   public final Api.Client buildClient(
            Context context,
            Looper looper,
            f2.c_2 settings,

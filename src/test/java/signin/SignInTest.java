@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +20,14 @@ public class SignInTest {
         Context context = RuntimeEnvironment.getApplication();
         Looper looper = Looper.getMainLooper();
         f2.c_2 settings = new f2.c_2();
-        d2.a_2.f_2 client = SignInConstants.clientBuilder.b(context, looper, settings,
+        Api.Client client = SignInConstants.clientBuilder.buildClient(context, looper, settings,
                 SignInOptions.DEFAULT, null, null);
         assertTrue(client instanceof com.google.android.gms.signin.internal.a_2);
         // options of another API are refused
-        assertThrows(ClassCastException.class, () -> SignInConstants.clientBuilder.b(context, looper,
+        assertThrows(ClassCastException.class, () -> SignInConstants.clientBuilder.buildClient(context, looper,
                 settings, new Object(), null, null));
         // the internal API cannot build a client
-        assertThrows(NullPointerException.class, () -> SignInConstants.internalClientBuilder.b(context,
+        assertThrows(NullPointerException.class, () -> SignInConstants.internalClientBuilder.buildClient(context,
                 looper, settings, SignInOptions.DEFAULT, null, null));
 
         assertEquals("SignIn.API", SignInConstants.API.toString());

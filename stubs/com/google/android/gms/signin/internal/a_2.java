@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+
 import d2.e_2;
 import f2.c_2;
 
-public class a_2 implements d2.a_2.f_2 {
+public class a_2 implements Api.Client {
     /** A library constant the internal client builder reads. */
     public static int M;
 
