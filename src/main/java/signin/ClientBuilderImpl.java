@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 final class ClientBuilderImpl extends Api.AbstractClientBuilder {
    @Override
@@ -12,8 +13,8 @@ final class ClientBuilderImpl extends Api.AbstractClientBuilder {
            Looper looper,
            f2.c_2 settings,
            Object options,
-           d2.e_2.a_2 callbacks,
-           d2.e_2.b_2 listener
+           GoogleApiClient.ConnectionCallbacks callbacks,
+           GoogleApiClient.OnConnectionFailedListener listener
    ) {
       // Throws ClassCastException if the options passed in are not SignInOptions.
       SignInOptions signInOptions = (SignInOptions)options;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Backs INTERNAL_API; buildClient never returns a client, so that API cannot build one.
@@ -15,8 +16,8 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
            Looper looper,
            f2.c_2 settings,
            Object options,
-           d2.e_2.a_2 callbacks,
-           d2.e_2.b_2 listener
+           GoogleApiClient.ConnectionCallbacks callbacks,
+           GoogleApiClient.OnConnectionFailedListener listener
    ) {
       android.support.v4.media.a_2.a(options);
       int value = com.google.android.gms.signin.internal.a_2.M;

@@ -23,7 +23,7 @@ public final class Api {
     /** Builds the API's client. */
     public abstract static class AbstractClientBuilder {
         public abstract Client buildClient(Context context, Looper looper, f2.c_2 settings, Object options,
-                d2.e_2.a_2 callbacks, d2.e_2.b_2 listener);
+                GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener);
     }
 
     /** Options of an API. */

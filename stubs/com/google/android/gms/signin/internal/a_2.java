@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import d2.e_2;
 import f2.c_2;
 
 public class a_2 implements Api.Client {
@@ -19,11 +19,11 @@ public class a_2 implements Api.Client {
     private final boolean requiresSignIn;
     private final c_2 settings;
     private final Bundle options;
-    private final e_2.a_2 callbacks;
-    private final e_2.b_2 listener;
+    private final GoogleApiClient.ConnectionCallbacks callbacks;
+    private final GoogleApiClient.OnConnectionFailedListener listener;
 
     public a_2(Context context, Looper looper, boolean requiresSignIn, c_2 settings, Bundle options,
-            e_2.a_2 callbacks, e_2.b_2 listener) {
+            GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         this.context = context;
         this.looper = looper;
         this.requiresSignIn = requiresSignIn;
