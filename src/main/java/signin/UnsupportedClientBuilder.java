@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 /**
  * Backs INTERNAL_API; buildClient never returns a client, so that API cannot build one.
@@ -14,7 +15,7 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
    public final Api.Client buildClient(
            Context context,
            Looper looper,
-           f2.c_2 settings,
+           ClientSettings settings,
            Object options,
            GoogleApiClient.ConnectionCallbacks callbacks,
            GoogleApiClient.OnConnectionFailedListener listener

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ public class SignInTest {
     public void signInApiBuildsClientFromOptionsAndInternalApiRefuses() {
         Context context = RuntimeEnvironment.getApplication();
         Looper looper = Looper.getMainLooper();
-        f2.c_2 settings = new f2.c_2();
+        ClientSettings settings = new ClientSettings();
         Api.Client client = SignInConstants.clientBuilder.buildClient(context, looper, settings,
                 SignInOptions.DEFAULT, null, null);
         assertTrue(client instanceof com.google.android.gms.signin.internal.a_2);

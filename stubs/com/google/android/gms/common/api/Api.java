@@ -4,6 +4,8 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.internal.ClientSettings;
+
 public final class Api {
     private final String name;
     private final AbstractClientBuilder clientBuilder;
@@ -22,7 +24,7 @@ public final class Api {
 
     /** Builds the API's client. */
     public abstract static class AbstractClientBuilder {
-        public abstract Client buildClient(Context context, Looper looper, f2.c_2 settings, Object options,
+        public abstract Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
                 GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener);
     }
 

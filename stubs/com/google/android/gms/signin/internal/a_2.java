@@ -7,8 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-
-import f2.c_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 public class a_2 implements Api.Client {
     /** A library constant the internal client builder reads. */
@@ -17,12 +16,12 @@ public class a_2 implements Api.Client {
     private final Context context;
     private final Looper looper;
     private final boolean requiresSignIn;
-    private final c_2 settings;
+    private final ClientSettings settings;
     private final Bundle options;
     private final GoogleApiClient.ConnectionCallbacks callbacks;
     private final GoogleApiClient.OnConnectionFailedListener listener;
 
-    public a_2(Context context, Looper looper, boolean requiresSignIn, c_2 settings, Bundle options,
+    public a_2(Context context, Looper looper, boolean requiresSignIn, ClientSettings settings, Bundle options,
             GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         this.context = context;
         this.looper = looper;
@@ -34,7 +33,7 @@ public class a_2 implements Api.Client {
     }
 
     /** The client's options made from the settings (the settings carry none here). */
-    public static Bundle m0(c_2 settings) {
+    public static Bundle m0(ClientSettings settings) {
         return new Bundle();
     }
 }
