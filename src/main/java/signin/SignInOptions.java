@@ -1,8 +1,7 @@
 package signin;
 
 import com.google.android.gms.common.api.Api;
-
-import f2.h_2;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Options object passed to the sign-in client builder; DEFAULT is the shared instance for callers
@@ -56,7 +55,7 @@ public final class SignInOptions implements Api.ApiOptions{
          boolean otherRequestIdToken = otherOptions.requestIdToken;
          // Apart from the identity and instanceof checks, the result is built from constant
          // arguments and reads no field of either object.
-         return h_2.a(null, null) && h_2.a(null, null) && h_2.a(null, null) && h_2.a(null, null) && h_2.a(null, null);
+         return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
       }
    }
 
@@ -64,7 +63,7 @@ public final class SignInOptions implements Api.ApiOptions{
    public final int hashCode() {
       // The hashed array holds only constants, never field values, so it does not change between
       // instances.
-      return h_2.b(new Object[]{Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null});
+      return Objects.hashCode(new Object[]{Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null});
    }
 
 }
