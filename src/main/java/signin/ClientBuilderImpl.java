@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class ClientBuilderImpl extends Api.AbstractClientBuilder {
    @Override
@@ -20,6 +21,6 @@ final class ClientBuilderImpl extends Api.AbstractClientBuilder {
       // Throws ClassCastException if the options passed in are not SignInOptions.
       SignInOptions signInOptions = (SignInOptions)options;
       // The client is built from the context, looper, settings and callbacks.
-      return new com.google.android.gms.signin.internal.a_2(context, looper, true, settings, com.google.android.gms.signin.internal.a_2.m0(settings), callbacks, listener);
+      return new SignInClientImpl(context, looper, true, settings, SignInClientImpl.createBundleFromClientSettings(settings), callbacks, listener);
    }
 }

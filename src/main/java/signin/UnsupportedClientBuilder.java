@@ -21,7 +21,7 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
            GoogleApiClient.OnConnectionFailedListener listener
    ) {
       android.support.v4.media.a_2.a(options);
-      int value = com.google.android.gms.signin.internal.a_2.M;
+      int value = com.google.android.gms.signin.internal.SignInClientImpl.M;
       // Always fails; this builder cannot create a client.
       throw null;
    }

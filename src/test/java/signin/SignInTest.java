@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class SignInTest {
         ClientSettings settings = new ClientSettings();
         Api.Client client = SignInConstants.clientBuilder.buildClient(context, looper, settings,
                 SignInOptions.DEFAULT, null, null);
-        assertTrue(client instanceof com.google.android.gms.signin.internal.a_2);
+        assertTrue(client instanceof SignInClientImpl);
         // options of another API are refused
         assertThrows(ClassCastException.class, () -> SignInConstants.clientBuilder.buildClient(context, looper,
                 settings, new Object(), null, null));

@@ -1,4 +1,4 @@
-// Stand-in for a Play services internal (not served here): the sign-in client (there is no sign-in service here).
+// Stand-in for Play services' SignInClientImpl (not served here): the sign-in client (there is no sign-in service here).
 package com.google.android.gms.signin.internal;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-public class a_2 implements Api.Client {
+public class SignInClientImpl implements Api.Client {
     /** A library constant the internal client builder reads. */
     public static int M;
 
@@ -21,7 +21,7 @@ public class a_2 implements Api.Client {
     private final GoogleApiClient.ConnectionCallbacks callbacks;
     private final GoogleApiClient.OnConnectionFailedListener listener;
 
-    public a_2(Context context, Looper looper, boolean requiresSignIn, ClientSettings settings, Bundle options,
+    public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientSettings settings, Bundle options,
             GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
         this.context = context;
         this.looper = looper;
@@ -33,7 +33,7 @@ public class a_2 implements Api.Client {
     }
 
     /** The client's options made from the settings (the settings carry none here). */
-    public static Bundle m0(ClientSettings settings) {
+    public static Bundle createBundleFromClientSettings(ClientSettings settings) {
         return new Bundle();
     }
 }
