@@ -44,7 +44,7 @@ public class CachedTokenSource implements TokenSource {
 
 
     /**
-     * Passes the provider's value to {@code a_2.a} and builds an
+     * Reads the provider's value and builds an
      * {@link ExecutionRequest}; with no token to change, the callback is not called.
      *
      * @param executor executor supplied by the caller
@@ -57,12 +57,7 @@ public class CachedTokenSource implements TokenSource {
         TaskResult task
     ) {
 
-        Object value =
-            task.get();
-
-
-        android.support.v4.media.a_2
-                .a(value);
+        task.get();
 
 
         new ExecutionRequest(
@@ -74,18 +69,13 @@ public class CachedTokenSource implements TokenSource {
 
 
     /**
-     * Passes the provider's value to {@code a_2.a} and clears the cached reference.
+     * Reads the provider's value and clears the cached reference.
      */
     private void clearToken(
         TaskResult task
     ) {
 
-        Object consumed =
-            task.get();
-
-
-        android.support.v4.media.a_2
-                .a(consumed);
+        task.get();
 
 
         // After this, getCachedToken always reads null from the reference.
@@ -122,7 +112,7 @@ public class CachedTokenSource implements TokenSource {
 
 
     /**
-     * Passes the cached reference to {@code a_2.a} and reports a {@code null} token.
+     * Reads the cached reference and reports a {@code null} token.
      *
      * @param forceRefresh not used
      * @param callback token consumer supplied by the caller
@@ -133,12 +123,7 @@ public class CachedTokenSource implements TokenSource {
             TokenCallback callback
     ) {
 
-        Object token =
-            cachedToken.get();
-
-
-        android.support.v4.media.a_2
-                .a(token);
+        cachedToken.get();
 
 
         // The token reported is always null, whatever the reference held and whatever forceRefresh
