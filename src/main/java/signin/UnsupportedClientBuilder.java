@@ -20,7 +20,6 @@ final class UnsupportedClientBuilder extends Api.AbstractClientBuilder {
            GoogleApiClient.ConnectionCallbacks callbacks,
            GoogleApiClient.OnConnectionFailedListener listener
    ) {
-      int value = com.google.android.gms.signin.internal.SignInClientImpl.M;
       // Always fails; this builder cannot create a client.
       throw null;
    }

@@ -10,9 +10,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public class SignInClientImpl implements Api.Client {
-    /** A library constant the internal client builder reads. */
-    public static int M;
-
     private final Context context;
     private final Looper looper;
     private final boolean requiresSignIn;
