@@ -51,8 +51,6 @@ public final class SignInOptions implements Api.ApiOptions{
       } else if (!(other instanceof SignInOptions)) {
          return false;
       } else {
-         SignInOptions otherOptions = (SignInOptions)other;
-         boolean otherRequestIdToken = otherOptions.requestIdToken;
          // Apart from the identity and instanceof checks, the result is built from constant
          // arguments and reads no field of either object.
          return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);

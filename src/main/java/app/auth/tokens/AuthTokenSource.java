@@ -211,7 +211,7 @@ public class AuthTokenSource implements TokenSource {
                 .addOnSuccessListener(result ->
                 deliverUserToken(
                     callback,
-                    (GetTokenResult)result
+                    result
                 )).addOnFailureListener(error ->
                 deliverError(
                     callback,
