@@ -26,36 +26,36 @@ public class AuthTokenSource implements TokenSource {
     /**
      * Delivers the auth provider once it is available.
      */
-    private final TaskProvider tokenSource;
+    private final TaskProvider providerSource;
 
     /**
      * Holds the auth provider once it is available.
      */
-    private final AtomicReference cachedTask;
+    private final AtomicReference cachedProvider;
 
 
     /**
      * Creates a new token source and stores the auth provider as soon as it becomes available.
      *
-     * @param tokenSource provider that delivers the auth provider.
+     * @param providerSource provider that delivers the auth provider.
      */
-    public AuthTokenSource(TaskProvider tokenSource) {
+    public AuthTokenSource(TaskProvider providerSource) {
 
-        this.tokenSource = tokenSource;
+        this.providerSource = providerSource;
 
-        this.cachedTask =
+        this.cachedProvider =
             new AtomicReference<>();
 
-        // Registered only after cachedTask is assigned, so cacheTask can store into it even if the
-        // provider calls back at once.
-        tokenSource.whenAvailable(
-            this::cacheTask);
+        // Registered only after cachedProvider is assigned, so cacheProvider can store into it even
+        // if the provider calls back at once.
+        providerSource.whenAvailable(
+            this::cacheProvider);
 
     }
 
 
     /** Checks whether the failure only means that no token is available. */
-    private static boolean isNetworkError(
+    private static boolean isNoTokenError(
         Exception error
     ) {
 
@@ -104,16 +104,16 @@ public class AuthTokenSource implements TokenSource {
         TaskResult task
     ) {
 
-        AuthProvider result =
+        AuthProvider provider =
             (AuthProvider)task.get();
 
         // Each fetchToken call adds another listener and none is removed here. After n calls,
         // every token update is delivered n times.
-        result.addTokenListener(delivery ->
+        provider.addTokenListener(update ->
             executeDelivery(
                 executor,
                 callback,
-                delivery
+                update
             ));
 
     }
@@ -139,7 +139,7 @@ public class AuthTokenSource implements TokenSource {
 
         // An unavailable API or no signed-in user is reported as a null token, the same as having
         // no token. Only other failures reach onError.
-        if (isNetworkError(error)) {
+        if (isNoTokenError(error)) {
 
             callback.onSuccess(null);
 
@@ -154,13 +154,13 @@ public class AuthTokenSource implements TokenSource {
 
 
     /** Stores the available auth provider for later access. */
-    private void cacheTask(
+    private void cacheProvider(
         TaskResult task
     ) {
 
         // The cast requires the provider's value to be an AuthProvider. Any other type fails with
         // ClassCastException.
-        cachedTask.set(
+        cachedProvider.set(
             (AuthProvider)task.get());
 
     }
@@ -178,7 +178,7 @@ public class AuthTokenSource implements TokenSource {
             Callback callback
     ) {
 
-        tokenSource.whenAvailable(task ->
+        providerSource.whenAvailable(task ->
             chainTask(
                 executor,
                 callback,
@@ -202,12 +202,12 @@ public class AuthTokenSource implements TokenSource {
 
         // Stays null until the provider is available. Until then requests are answered at once
         // instead of waiting.
-        AuthProvider task =
-            (AuthProvider)cachedTask.get();
+        AuthProvider provider =
+            (AuthProvider)cachedProvider.get();
 
-        if (task != null) {
+        if (provider != null) {
 
-            task.requestToken(forceRefresh)
+            provider.requestToken(forceRefresh)
                 .addOnSuccessListener(result ->
                 deliverUserToken(
                     callback,

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class CachedTokenSource implements TokenSource {
 
     /** Provider that becomes available later. */
-    private final TaskProvider tokenSource;
+    private final TaskProvider providerSource;
 
     /** Reference that is cleared once the provider is available. */
     private final AtomicReference cachedToken;
@@ -25,19 +25,19 @@ public class CachedTokenSource implements TokenSource {
     /**
      * Creates the source and clears the cached reference once the provider is available.
      *
-     * @param tokenSource provider that becomes available later
+     * @param providerSource provider that becomes available later
      */
-    public CachedTokenSource(TaskProvider tokenSource) {
+    public CachedTokenSource(TaskProvider providerSource) {
 
-        this.tokenSource =
-            tokenSource;
+        this.providerSource =
+            providerSource;
 
         this.cachedToken =
             new AtomicReference<>();
 
         // Registered only after both fields are assigned, so clearToken finds cachedToken set even
         // if the provider calls back at once.
-        tokenSource.whenAvailable(
+        providerSource.whenAvailable(
             this::clearToken);
 
     }
@@ -98,7 +98,7 @@ public class CachedTokenSource implements TokenSource {
 
         // Each call registers its own listener, capturing this executor and callback. Nothing from
         // one call is kept for the next.
-        tokenSource.whenAvailable(task ->
+        providerSource.whenAvailable(task ->
 
             resolveAndExecute(
                 executor,
