@@ -5,6 +5,6 @@ public abstract class Callback {
     // Delivers with a null reporter, so implementations of deliver must accept null.
     deliver(value, null);
   }
-  public abstract void deliver(Object value, B.c_2 reporter);
+  public abstract void deliver(Object value, DeliveryReporter reporter);
   public abstract void cancel();
 }

@@ -26,6 +26,7 @@ import app.ads.AdViewModel;
 import app.ads.TestLabDetector;
 import app.ui.ButtonUtilsKt;
 import callback.Callback;
+import callback.DeliveryReporter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,7 +127,7 @@ public class SubmitAndStateTest {
 
         List<Object> delivered = new ArrayList<>();
         new Callback() {
-            public void deliver(Object value, B.c_2 reporter) {
+            public void deliver(Object value, DeliveryReporter reporter) {
                 delivered.add(value);
                 delivered.add(reporter);
             }
