@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: blocked uids stored per direction; a details reload refuses a newly blocked author. */
+/** Blocked uids stored per direction; a details reload refuses a newly blocked author. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedUsersTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the signed-in user's own anonses, live; owner view; remove deletes every copy. */
+/** The signed-in user's own anonses, live; owner view; remove deletes every copy. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnonsesTest {
 

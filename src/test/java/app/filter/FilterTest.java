@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 filter tab, the filter's match and the listing paths with wildcards. */
+/** The filter tab, the filter's match and the listing paths with wildcards. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

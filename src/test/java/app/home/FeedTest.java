@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 feed (and J15's hiding of blocked authors) from the launcher intent, signed in. */
+/** The feed (and its hiding of blocked authors) from the launcher intent, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: the admin button, the image request list and the admin view's three actions. */
+/** The admin button, the image request list and the admin view's three actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6: the picker lists the device country's cities, its regions or the categories, sorted, and returns the pick. */
+/** The picker lists the device country's cities, its regions or the categories, sorted, and returns the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     @Test

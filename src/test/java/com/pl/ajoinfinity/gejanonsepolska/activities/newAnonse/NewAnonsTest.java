@@ -47,7 +47,7 @@ import java.util.Map;
 import app.anons.CountryUtils;
 import databinding.ActivityCreateNewAnonsBinding;
 
-/** J5: the new anons form, from MainActivity's add button to the stored copies. */
+/** The new anons form, from MainActivity's add button to the stored copies. */
 @RunWith(RobolectricTestRunner.class)
 public class NewAnonsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import app.blocking.BlockDirection;
 import app.blocking.BlockedUidStore;
 import databinding.AnonsDetailsBinding;
 
-/** J7: the details screen and the full picture. */
+/** The details screen and the full picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();
