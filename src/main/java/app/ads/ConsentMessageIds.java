@@ -1,9 +1,11 @@
 package app.ads;
 
+import com.pl.ajoinfinity.gejanonsepolska.R;
+
 /**
  * Holds resource id constants for consent-related user messages.
  */
 public abstract class ConsentMessageIds {
     // String resource id
-    public static final int please_restart_the_app_to_change_consent_configuration = 2131886445;
+    public static final int please_restart_the_app_to_change_consent_configuration = R.string.please_restart_the_app_to_change_consent_configuration;
 }

@@ -7,6 +7,8 @@ import java.util.Locale;
 
 import app.logging.AppLog;
 
+import com.pl.ajoinfinity.gejanonsepolska.R;
+
 /**
  * The class is abstract and holds only static helpers, so it is never instantiated. The prefix,
  * values and labels lookups all switch on the same English country name. A country added to one
@@ -264,120 +266,120 @@ public abstract class CountryUtils {
             case "Jordan":
             case "Syria":
             case "Lebanon":
-                mCountryValues = context.getResources().getStringArray(2130903042);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_arabic);
                 break;
             case "Ukraine":
-                mCountryValues = context.getResources().getStringArray(2130903072);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_ukraine);
                 break;
             // Same array as the first group, matching Chad's "arabic_" prefix.
             case "Chad":
-                mCountryValues = context.getResources().getStringArray(2130903042);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_arabic);
                 break;
             case "Brunei":
             case "Singapore":
             case "Malaysia":
-                mCountryValues = context.getResources().getStringArray(2130903058);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_malaysia);
                 break;
             case "Indonesia":
-                mCountryValues = context.getResources().getStringArray(2130903054);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_indonesia);
                 break;
             case "Vietnam":
-                mCountryValues = context.getResources().getStringArray(2130903074);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_vietnam);
                 break;
             case "Thailand":
-                mCountryValues = context.getResources().getStringArray(2130903070);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_thailand);
                 break;
             case "South Africa":
-                mCountryValues = context.getResources().getStringArray(2130903067);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_southAfrica);
                 break;
             case "Australia":
-                mCountryValues = context.getResources().getStringArray(2130903044);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_australia);
                 break;
             case "Japan":
-                mCountryValues = context.getResources().getStringArray(2130903057);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_japan);
                 break;
             case "Israel":
-                mCountryValues = context.getResources().getStringArray(2130903055);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_israel);
                 break;
             case "India":
-                mCountryValues = context.getResources().getStringArray(2130903053);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_india);
                 break;
             case "Czech Republic":
             case "Czechia":
-                mCountryValues = context.getResources().getStringArray(2130903049);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_czech);
                 break;
             case "Spain":
-                mCountryValues = context.getResources().getStringArray(2130903068);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_spain);
                 break;
             case "Slovakia":
-                mCountryValues = context.getResources().getStringArray(2130903066);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_slovakia);
                 break;
             case "Poland":
-                mCountryValues = context.getResources().getStringArray(2130903062);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_polska);
                 break;
             case "Portugal":
-                mCountryValues = context.getResources().getStringArray(2130903063);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_portugal);
                 break;
             case "Romania":
-                mCountryValues = context.getResources().getStringArray(2130903064);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_romania);
                 break;
             case "Russia":
-                mCountryValues = context.getResources().getStringArray(2130903065);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_russia);
                 break;
             case "Canada":
-                mCountryValues = context.getResources().getStringArray(2130903047);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_canada);
                 break;
             case "Brazil":
-                mCountryValues = context.getResources().getStringArray(2130903046);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_brazil);
                 break;
             case "Argentina":
-                mCountryValues = context.getResources().getStringArray(2130903043);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_argentina);
                 break;
             case "Colombia":
-                mCountryValues = context.getResources().getStringArray(2130903048);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_colombia);
                 break;
             case "United Kingdom":
-                mCountryValues = context.getResources().getStringArray(2130903051);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_gb);
                 break;
             // Ireland shares United Kingdom's array, just as it shares the "gb_" prefix.
             case "Ireland":
-                mCountryValues = context.getResources().getStringArray(2130903051);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_gb);
                 break;
             case "France":
-                mCountryValues = context.getResources().getStringArray(2130903050);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_france);
                 break;
             case "Netherlands":
             case "Belgium":
             case "Luxembourg":
-                mCountryValues = context.getResources().getStringArray(2130903045);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_benelux);
                 break;
             case "Germany":
-                mCountryValues = context.getResources().getStringArray(2130903052);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_germany);
                 break;
             case "Peru":
-                mCountryValues = context.getResources().getStringArray(2130903061);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_peru);
                 break;
             case "Mexico":
-                mCountryValues = context.getResources().getStringArray(2130903059);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_mexico);
                 break;
             case "Austria":
-                mCountryValues = context.getResources().getStringArray(2130903060);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_osterreich);
                 break;
             case "Italy":
-                mCountryValues = context.getResources().getStringArray(2130903056);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_italy);
                 break;
             case "Switzerland":
-                mCountryValues = context.getResources().getStringArray(2130903069);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_swiss);
                 break;
             case "Turkey":
-                mCountryValues = context.getResources().getStringArray(2130903071);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_turkey);
                 break;
             case "United States":
-                mCountryValues = context.getResources().getStringArray(2130903073);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_usa);
                 break;
             // Unlisted countries get the fallback array, mirroring the "world_" prefix.
             default:
-                mCountryValues = context.getResources().getStringArray(2130903075);
+                mCountryValues = context.getResources().getStringArray(R.array.cities_world);
         }
         return mCountryValues;
     }
@@ -414,120 +416,120 @@ public abstract class CountryUtils {
             case "Jordan":
             case "Syria":
             case "Lebanon":
-                mCountryLabels = context.getResources().getStringArray(2130903077);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_arabic);
                 break;
             case "Ukraine":
-                mCountryLabels = context.getResources().getStringArray(2130903107);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_ukraine);
                 break;
             // Same array as the first group, as in getCountryValues.
             case "Chad":
-                mCountryLabels = context.getResources().getStringArray(2130903077);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_arabic);
                 break;
             case "Brunei":
             case "Singapore":
             case "Malaysia":
-                mCountryLabels = context.getResources().getStringArray(2130903093);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_malaysia);
                 break;
             case "Indonesia":
-                mCountryLabels = context.getResources().getStringArray(2130903089);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_indonesia);
                 break;
             case "Vietnam":
-                mCountryLabels = context.getResources().getStringArray(2130903109);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_vietnam);
                 break;
             case "Thailand":
-                mCountryLabels = context.getResources().getStringArray(2130903105);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_thailand);
                 break;
             case "South Africa":
-                mCountryLabels = context.getResources().getStringArray(2130903102);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_southAfrica);
                 break;
             case "Australia":
-                mCountryLabels = context.getResources().getStringArray(2130903079);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_australia);
                 break;
             case "Japan":
-                mCountryLabels = context.getResources().getStringArray(2130903092);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_japan);
                 break;
             case "Israel":
-                mCountryLabels = context.getResources().getStringArray(2130903090);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_israel);
                 break;
             case "India":
-                mCountryLabels = context.getResources().getStringArray(2130903088);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_india);
                 break;
             case "Czech Republic":
             case "Czechia":
-                mCountryLabels = context.getResources().getStringArray(2130903084);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_czech);
                 break;
             case "Spain":
-                mCountryLabels = context.getResources().getStringArray(2130903103);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_spain);
                 break;
             case "Slovakia":
-                mCountryLabels = context.getResources().getStringArray(2130903101);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_slovakia);
                 break;
             case "Poland":
-                mCountryLabels = context.getResources().getStringArray(2130903097);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_polska);
                 break;
             case "Portugal":
-                mCountryLabels = context.getResources().getStringArray(2130903098);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_portugal);
                 break;
             case "Romania":
-                mCountryLabels = context.getResources().getStringArray(2130903099);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_romania);
                 break;
             case "Russia":
-                mCountryLabels = context.getResources().getStringArray(2130903100);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_russia);
                 break;
             case "Canada":
-                mCountryLabels = context.getResources().getStringArray(2130903082);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_canada);
                 break;
             case "Brazil":
-                mCountryLabels = context.getResources().getStringArray(2130903081);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_brazil);
                 break;
             case "Argentina":
-                mCountryLabels = context.getResources().getStringArray(2130903078);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_argentina);
                 break;
             case "Colombia":
-                mCountryLabels = context.getResources().getStringArray(2130903083);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_colombia);
                 break;
             case "United Kingdom":
-                mCountryLabels = context.getResources().getStringArray(2130903086);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_gb);
                 break;
             // Ireland shares United Kingdom's labels, as in getCountryValues.
             case "Ireland":
-                mCountryLabels = context.getResources().getStringArray(2130903086);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_gb);
                 break;
             case "France":
-                mCountryLabels = context.getResources().getStringArray(2130903085);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_france);
                 break;
             case "Netherlands":
             case "Belgium":
             case "Luxembourg":
-                mCountryLabels = context.getResources().getStringArray(2130903080);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_benelux);
                 break;
             case "Germany":
-                mCountryLabels = context.getResources().getStringArray(2130903087);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_germany);
                 break;
             case "Peru":
-                mCountryLabels = context.getResources().getStringArray(2130903096);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_peru);
                 break;
             case "Mexico":
-                mCountryLabels = context.getResources().getStringArray(2130903094);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_mexico);
                 break;
             case "Austria":
-                mCountryLabels = context.getResources().getStringArray(2130903095);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_osterreich);
                 break;
             case "Italy":
-                mCountryLabels = context.getResources().getStringArray(2130903091);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_italy);
                 break;
             case "Switzerland":
-                mCountryLabels = context.getResources().getStringArray(2130903104);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_swiss);
                 break;
             case "Turkey":
-                mCountryLabels = context.getResources().getStringArray(2130903106);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_turkey);
                 break;
             case "United States":
-                mCountryLabels = context.getResources().getStringArray(2130903108);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_usa);
                 break;
             // Fallback labels for unlisted countries, matching the fallback values array.
             default:
-                mCountryLabels = context.getResources().getStringArray(2130903110);
+                mCountryLabels = context.getResources().getStringArray(R.array.regions_world);
         }
         return mCountryLabels;
     }
