@@ -12,7 +12,7 @@ public abstract class AdTimingPrefs {
 
     /* An ad may be shown after at least 3 user actions and 2 minutes since the last one. */
     static boolean canShowAd(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("reklama", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
         lastAdTime = sharedPreferences.getLong("czas_ostatniej_reklamy", 0L);
         new StringBuilder().append("czy_pokazac_reklame: czas ostatniej reklamy: ").append(lastAdTime);
         new StringBuilder().append("czy_pokazac_reklame: czas teraz: ").append(System.currentTimeMillis());
@@ -22,7 +22,7 @@ public abstract class AdTimingPrefs {
     }
 
     static void recordAdShown(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("reklama", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("reklama", Context.MODE_PRIVATE).edit();
         lastAdTime = System.currentTimeMillis();
         editor.putLong("czas_ostatniej_reklamy", lastAdTime);
         // Resetting the count means three new user actions are needed before the next ad.
@@ -32,7 +32,7 @@ public abstract class AdTimingPrefs {
     }
 
     public static void recordUserAction(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("reklama", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         long count = sharedPreferences.getLong("number_of_user_actions", 0L) + 1;
         editor.putLong("number_of_user_actions", count);
