@@ -1,6 +1,5 @@
 package app.ads;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -24,8 +23,7 @@ public final class BannerAdPresenter implements AdObject {
     @Override
     public void load() {
         // Every call builds a new request and starts a new load on the same view.
-        AdRequest adRequest = this.adRequestProvider.buildAdRequest();
-        this.adView.loadAd(adRequest);
+        this.adView.loadAd(this.adRequestProvider.buildAdRequest());
     }
 
     /**

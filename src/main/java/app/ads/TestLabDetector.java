@@ -16,8 +16,7 @@ public final class TestLabDetector {
     private final boolean checkTestLab(Activity context) {
         // Read once in the constructor. Only the exact string "true" counts, and a missing setting
         // gives false.
-        String string = Settings.System.getString(context.getContentResolver(), "firebase.test.lab");
-        return Intrinsics.areEqual("true", string);
+        return Intrinsics.areEqual("true", Settings.System.getString(context.getContentResolver(), "firebase.test.lab"));
     }
 
     public final boolean getTestLab() {

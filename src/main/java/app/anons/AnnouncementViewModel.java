@@ -159,14 +159,14 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     public AnnouncementViewModel() {
         // The id is taken once per instance, so it stays fixed for the view model's whole life.
         this.viewModelId = IdProvider.INSTANCE.nextId();
-        this.seenAnonses = (Set)(new LinkedHashSet());
-        this.pinnedItems = (Set)(new LinkedHashSet());
+        this.seenAnonses = new LinkedHashSet();
+        this.pinnedItems = new LinkedHashSet();
         ++this.initCount;
         AppLog.INSTANCE.log("ViewModel", "init: " + this.initCount);
         AppLog.INSTANCE.log("ViewModel", "viewModelId: " + this.viewModelId);
         MutableLiveData loadingLiveData = new MutableLiveData(false);
         this.loadingMutable = loadingLiveData;
-        this.loading = (LiveData)loadingLiveData;
+        this.loading = loadingLiveData;
     }
 
     public static final class Companion {

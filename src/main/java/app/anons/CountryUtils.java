@@ -238,7 +238,7 @@ public abstract class CountryUtils {
      * getFbPrefixFromCountry. Each call queries the telephony service again, so this method and
      * getCountryLabels each detect the country on their own.
      */
-    public static String[] getCountryValues(android.content.Context context) {
+    public static String[] getCountryValues(Context context) {
         String[] mCountryValues;
         switch (getDefaultCountryString(context)) {
             case "Libya":

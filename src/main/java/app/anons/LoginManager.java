@@ -32,11 +32,9 @@ public final class LoginManager {
     }
 
     private final void startSignIn(Activity activity, int requestCode) {
-        Intent signInIntent;
-
         // Two identity providers are offered on the sign-in screen.
         List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build());
-        signInIntent = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setPrivacyPolicyUrl("https://app.example/policies/privacy_policy.html").build();
+        Intent signInIntent = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setPrivacyPolicyUrl("https://app.example/policies/privacy_policy.html").build();
         activity.startActivityForResult(signInIntent, requestCode);
     }
 
