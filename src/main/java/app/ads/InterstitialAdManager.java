@@ -61,7 +61,7 @@ public final class InterstitialAdManager implements AdObject {
                 loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        // The listener hears only when the ad is dismissed, in e().
+                        // The listener hears only when the ad is dismissed, in onAdDismissedFullScreenContent().
                         AdTimingPrefs.recordAdShown(InterstitialAdManager.this.activity);
                     }
 

@@ -173,7 +173,7 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

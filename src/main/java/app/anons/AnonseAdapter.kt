@@ -27,10 +27,10 @@ import java.util.Date
 
 class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
                     private val activity: Activity,
-                    private val i_imageLayout_id: Int,
-                    private val t_textLayout_id: Int,
+                    private val imageLayoutId: Int,
+                    private val textLayoutId: Int,
                     private val anlist: ArrayList<Anons?>
-): ArrayAdapter<Anons?>(activity, i_imageLayout_id, anlist) {
+): ArrayAdapter<Anons?>(activity, imageLayoutId, anlist) {
     private var textViewType = 0
     private val imageViewType = 1
     private val context: Context = activity
@@ -83,9 +83,9 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
      * The result must stay in 0 until getViewTypeCount() (2). Entries at displayed positions must
      * be non-null, or the cast throws.
      */
-    override fun getItemViewType(i_position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
 
-        val item = anlist[i_position] as Anons
+        val item = anlist[position] as Anons
         if(item.hasImage) {
             return imageViewType
         }else{
@@ -117,18 +117,18 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
             val inflater: LayoutInflater = (context as Activity).layoutInflater
             view = if (viewType == textViewType) {
                 inflater.inflate(
-                        t_textLayout_id,
+                        textLayoutId,
                         parent,
                         false)
             }else if(viewType == imageViewType) {
                 inflater.inflate(
-                        i_imageLayout_id,
+                        imageLayoutId,
                         parent,
                         false)
             }else{
                 AppLog.d("AnonseAdapter","getView: viewType not correct: $viewType")
                 inflater.inflate(
-                        i_imageLayout_id,
+                        imageLayoutId,
                         parent,
                         false)
             }

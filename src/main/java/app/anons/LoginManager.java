@@ -54,9 +54,9 @@ public final class LoginManager {
             FirebaseUser user = auth.getCurrentUser();
             Intrinsics.checkNotNull(user);
             logger.log(LOG_TAG, "uid: " + user.getUid());
-            FirebaseUser temp = auth.getCurrentUser();
-            Intrinsics.checkNotNull(temp);
-            return temp.getUid();
+            FirebaseUser currentUser = auth.getCurrentUser();
+            Intrinsics.checkNotNull(currentUser);
+            return currentUser.getUid();
         }
     }
 

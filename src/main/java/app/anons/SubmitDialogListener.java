@@ -37,8 +37,8 @@ public final class SubmitDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         SubmitHelper.submit(nameInput, surnameInput, phoneInput, emailInput, cityInput, addressInput,
-                message, activity, source, submitButton, dialog, i);
+                message, activity, source, submitButton, dialog, which);
     }
 }
