@@ -17,25 +17,25 @@ import java.util.concurrent.TimeUnit
 class ConsentManager(
     private val activity: AppCompatActivity,
     private val rozne: AdLauncher,
-    interstitalAdUnitId: String,
+    interstitialAdUnitId: String,
     requestConsentOnStart: Boolean = true,
     intervalMillis: Long = TimeUnit.MINUTES.toMillis(10L),
     private val enabled: Boolean = false
 ) {
 
-    private val bannerTimer: AdRequestProvider
+    private val adRequestProvider: AdRequestProvider
     private val interstitialAds: InterstitialAdManager
     private var consentInfo: ConsentInformation
     private var consentForm: ConsentForm? = null
-    private val appComponent: AdViewModel by lazy { (activity.application as AdsApp).getAdViewModel() }
+    private val adViewModel: AdViewModel by lazy { (activity.application as AdsApp).getAdViewModel() }
 
     private val needsButtonState = MutableLiveData(false)
     val buttonLiveData: LiveData<Boolean> = needsButtonState
 
     init {
-        bannerTimer = AdRequestProvider(appComponent, intervalMillis)
+        adRequestProvider = AdRequestProvider(adViewModel, intervalMillis)
         consentInfo = UserMessagingPlatform.getConsentInformation(activity)
-        interstitialAds = InterstitialAdManager(activity, bannerTimer, interstitalAdUnitId)
+        interstitialAds = InterstitialAdManager(activity, adRequestProvider, interstitialAdUnitId)
         if (requestConsentOnStart) {
             requestConsentInfo()
         }
@@ -48,7 +48,7 @@ class ConsentManager(
     private var adRequested = false
 
     val appState: AdStateHolder by lazy {
-        appComponent.adState
+        adViewModel.adState
     }
 
     // On test-lab devices ads are suppressed only when [enabled] is set
@@ -80,11 +80,11 @@ class ConsentManager(
             else -> return
         }
         Timber.d("Notifying buttons: Button is needed? $buttonNeeded")
-        appComponent.adState.setShowAd(isNeeded)
+        adViewModel.adState.setShowAd(isNeeded)
         // Button visibility follows the privacy-options requirement, not formStatus.
-        val isPrivacyButtonIsPresent =
+        val isPrivacyButtonPresent =
             consentInfo.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
-        setButtonVisible(isPrivacyButtonIsPresent)
+        setButtonVisible(isPrivacyButtonPresent)
     }
 
     private fun setButtonVisible(visible: Boolean) {
@@ -97,14 +97,14 @@ class ConsentManager(
 
     fun requestConsentInfo() {
         // Set tag for under age of consent. False means users are not under age of consent.
-        val debugSettings = ConsentRequestParameters.Builder()
+        val requestParameters = ConsentRequestParameters.Builder()
             .setTagForUnderAgeOfConsent(false)
             .build()
         // Consent information is fetched again on each request, replacing the instance taken in
         // init.
         consentInfo = UserMessagingPlatform.getConsentInformation(activity)
         consentInfo.requestConsentInfoUpdate(
-            activity, debugSettings,
+            activity, requestParameters,
             ::onConsentReady,
             ::onConsentInfoFailure
         )
@@ -190,7 +190,7 @@ class ConsentManager(
 
     fun loadBanner(adView: AdView) {
         Timber.d("loadBanner adView: $adView")
-        showAdWhenReady(BannerAdPresenter(adView, bannerTimer))
+        showAdWhenReady(BannerAdPresenter(adView, adRequestProvider))
     }
 
     fun showInterstitial() {
@@ -206,7 +206,7 @@ class ConsentManager(
     private fun showAdWhenReady(adObject: AdObject) {
         // Each call adds another observer tied to the activity's lifecycle. The ad is shown on
         // every counter change that passes both consent checks.
-        appComponent.adState.counter.observe(activity) {
+        adViewModel.adState.counter.observe(activity) {
             if (isAdsAllowed() && canRequestAds()) {
                 adObject.show()
             }
@@ -235,7 +235,7 @@ class ConsentManager(
     private fun refreshConsentState() {
         val consentStatus = consentInfo.consentStatus
         // Writing the status into counter triggers the observers registered in showAdWhenReady.
-        appComponent.adState.setCounter(consentStatus)
+        adViewModel.adState.setCounter(consentStatus)
         notifyConsentFormButtons(consentStatus)
     }
 

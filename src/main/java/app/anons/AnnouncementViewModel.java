@@ -31,7 +31,7 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     private final FilterViewModelDelegate feedStore = new FilterViewModelDelegate();
     private final ProfileStore profileStore = new ProfileStore();
     private final SessionStore sessionStore = new SessionStore();
-    private final RegistryProviderImpl anonseSource = new RegistryProviderImpl();
+    private final RegistryProviderImpl registryProvider = new RegistryProviderImpl();
     public Parcelable restoredState;
     public Integer selectedPosition;
     public boolean hasPendingUpdate;
@@ -53,22 +53,22 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
 
     @Override
     public ListenerRegistry getRegistryHolder() {
-        return this.anonseSource.getRegistryHolder();
+        return this.registryProvider.getRegistryHolder();
     }
 
     @Override
     public LiveData getProfileAlerts() {
-        return this.profileStore.getProfileAlerts();
+        return this.profileStore.getPhotoAdded();
     }
 
     @Override
     public MutableLiveData getProfileStatus() {
-        return this.profileStore.getProfileStatus();
+        return this.profileStore.getPhoto();
     }
 
     @Override
     public MutableLiveData getProfileError() {
-        return this.profileStore.getProfileError();
+        return this.profileStore.getErrorMessage();
     }
 
     @Override

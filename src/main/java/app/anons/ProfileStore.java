@@ -6,32 +6,32 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Plain holder of the form's photo (profileStatus), the photo-added flag (profileAlerts, false
- * until a photo is stored) and the error message (profileError).
+ * Plain holder of the form's photo, the photo-added flag (false until a photo is stored) and the
+ * error message.
  */
 public final class ProfileStore {
-    private final MutableLiveData<Boolean> profileAlerts = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> photoAdded = new MutableLiveData<>(false);
     /**
      * Storing a photo (postValue ends in setValue too) sets the photo-added flag with it.
      */
-    private final MutableLiveData<Bitmap> profileStatus = new MutableLiveData<Bitmap>() {
+    private final MutableLiveData<Bitmap> photo = new MutableLiveData<Bitmap>() {
         @Override
         public void setValue(Bitmap bitmap) {
             super.setValue(bitmap);
-            profileAlerts.setValue(bitmap != null);
+            photoAdded.setValue(bitmap != null);
         }
     };
-    private final MutableLiveData<String> profileError = new MutableLiveData<>();
+    private final MutableLiveData<String> errorMessage = new MutableLiveData<>();
 
-    public LiveData<Boolean> getProfileAlerts() {
-        return profileAlerts;
+    public LiveData<Boolean> getPhotoAdded() {
+        return photoAdded;
     }
 
-    public MutableLiveData<Bitmap> getProfileStatus() {
-        return profileStatus;
+    public MutableLiveData<Bitmap> getPhoto() {
+        return photo;
     }
 
-    public MutableLiveData<String> getProfileError() {
-        return profileError;
+    public MutableLiveData<String> getErrorMessage() {
+        return errorMessage;
     }
 }
