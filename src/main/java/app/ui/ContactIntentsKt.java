@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.pl.ajoinfinity.gejanonsepolska.R;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContactIntentsKt {
@@ -40,15 +42,15 @@ public abstract class ContactIntentsKt {
         Intrinsics.checkNotNullParameter(email, "email");
         String appName = activity.getString(activity.getApplicationInfo().labelRes);
         Intrinsics.checkNotNullExpressionValue(appName, "getString(...)");
-        String bodyIntro = activity.getString(2131886312);
+        String bodyIntro = activity.getString(R.string.email_body_intro);
         Intrinsics.checkNotNullExpressionValue(bodyIntro, "getString(...)");
-        String subject = forTeam ? "Contact Team - " + appName : appName + " " + activity.getString(2131886428);
+        String subject = forTeam ? "Contact Team - " + appName : appName + " " + activity.getString(R.string.email_subject_feedback);
         String body = forTeam ? "" : bodyIntro + "\n" + appName + "\n        \n\n";
         Intent intent = new Intent("android.intent.action.SENDTO");
         // Subject and body are percent-encoded, while the address is inserted as given.
         intent.setData(Uri.parse("mailto:" + email + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body)));
         // The chooser wraps the SENDTO intent so the user picks the mail app.
-        Intent chooser = Intent.createChooser(intent, activity.getString(2131886500));
+        Intent chooser = Intent.createChooser(intent, activity.getString(R.string.send_email_chooser_title));
         Intrinsics.checkNotNull(chooser);
         ActivityExtensionsKt.startActivitySafelyDefault(activity, chooser, null, 2, null);
     }
