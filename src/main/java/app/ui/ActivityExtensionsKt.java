@@ -16,7 +16,7 @@ public abstract class ActivityExtensionsKt {
     public static final void openUrl(Activity activity, String urlString) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(urlString, "urlString");
-        startActivitySafelyDefault(activity, new Intent("android.intent.action.VIEW", Uri.parse(urlString)), null, 2, null);
+        startActivitySafelyDefault(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)), null, 2, null);
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class ContactIntentsKt {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
         Uri uriFromParts = Uri.fromParts("tel", phoneNumber, null);
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(uriFromParts);
         ActivityExtensionsKt.startActivitySafely(activity, intent, "Error. Cannot dial phone number.");
     }
@@ -46,7 +46,7 @@ public abstract class ContactIntentsKt {
         Intrinsics.checkNotNullExpressionValue(bodyIntro, "getString(...)");
         String subject = forTeam ? "Contact Team - " + appName : appName + " " + activity.getString(R.string.email_subject_feedback);
         String body = forTeam ? "" : bodyIntro + "\n" + appName + "\n        \n\n";
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         // Subject and body are percent-encoded, while the address is inserted as given.
         intent.setData(Uri.parse("mailto:" + email + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body)));
         // The chooser wraps the SENDTO intent so the user picks the mail app.
@@ -61,6 +61,6 @@ public abstract class ContactIntentsKt {
     public static final void sendSms(Activity activity, String phoneNumber) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
-        ActivityExtensionsKt.startActivitySafely(activity, new Intent("android.intent.action.VIEW", Uri.fromParts("sms", phoneNumber, null)), "Error. Cannot send SMS.");
+        ActivityExtensionsKt.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phoneNumber, null)), "Error. Cannot send SMS.");
     }
 }
