@@ -1,6 +1,7 @@
 package app.filter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pl.ajoinfinity.gejanonsepolska.user.Anons;
@@ -41,8 +42,7 @@ public final class FilterSettings {
 
 
     private void loadPrefs(Activity activity) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = activity.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         // Each read falls back to the field's initial value, so missing keys give ages 18 to 100,
         // 1000 results, empty strings and false.
@@ -80,7 +80,7 @@ public final class FilterSettings {
     }
 
     public void save(Activity activity) {
-        SharedPreferences preferences = activity.getSharedPreferences(prefsName, 0);
+        SharedPreferences preferences = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("FilterWiekMin", minAge);

@@ -1,6 +1,7 @@
 package app.preferences;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,8 +15,7 @@ public final class PreferenceSaver {
     }
 
     public PreferenceSaver(Activity activity, String name) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = activity.getSharedPreferences(name, 0);
+        preferences = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPreferences() {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.Button;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,10 +16,10 @@ public abstract class ButtonUtilsKt {
     public static final void setButtonVisible(Button button, boolean z) {
         Intrinsics.checkNotNullParameter(button, "<this>");
         if (z) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         } else {
-            // Visibility 4 is INVISIBLE, so a hidden button still keeps its layout space.
-            button.setVisibility(4);
+            // INVISIBLE rather than GONE, so a hidden button still keeps its layout space.
+            button.setVisibility(View.INVISIBLE);
         }
     }
 }
