@@ -22,7 +22,7 @@ public final class FilterSettings {
     public int minAge = 18;
     public int maxAge = 100;
     private long rewardTimestamp;
-    public int noOfResults = 1000;
+    public int noOfResults = DEFAULT_RESULT_COUNT;
     public boolean onlyWithPhoto;
     public boolean sortByAge;
 
