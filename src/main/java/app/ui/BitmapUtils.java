@@ -40,7 +40,7 @@ public final class BitmapUtils {
     /**
      * Bit 4 of mask forces JPEG whatever asJpg holds.
      */
-    public static void saveBitmapToFile$default(Bitmap bitmap, File file, boolean asJpg, int mask, Object ignored) {
+    public static void saveBitmapToFileDefault(Bitmap bitmap, File file, boolean asJpg, int mask, Object ignored) {
         if ((mask & 4) != 0) {
             asJpg = true;
         }
@@ -83,7 +83,7 @@ public final class BitmapUtils {
             return;
         }
         // Mask 4 applies the default format, so the thumbnail is written as JPEG.
-        saveBitmapToFile$default(ThumbnailUtils.extractThumbnail(bitmap, 110, 110), file, false, 4, null);
+        saveBitmapToFileDefault(ThumbnailUtils.extractThumbnail(bitmap, 110, 110), file, false, 4, null);
     }
 
     /**
@@ -109,10 +109,10 @@ public final class BitmapUtils {
             return null;
         }
         // Height-to-width ratio. For example, a 4000x3000 source gives 0.75 and a 1080x810 result.
-        float height = (float) bitmap.getHeight() / bitmap.getWidth();
-        int newHeight = (int) (newWidth * height);
+        float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
+        int newHeight = (int) (newWidth * ratio);
         AppLog.Logger logger = AppLog.INSTANCE;
-        logger.log("BitmapUtils", "resizeBitmap: ratio: " + height);
+        logger.log("BitmapUtils", "resizeBitmap: ratio: " + ratio);
         logger.log("BitmapUtils", "resizeBitmap: oldWidth: " + bitmap.getWidth());
         logger.log("BitmapUtils", "resizeBitmap: oldHeight: " + bitmap.getHeight());
         logger.log("BitmapUtils", "resizeBitmap: newWidth: " + newWidth);

@@ -13,9 +13,9 @@ public abstract class ButtonUtilsKt {
         button.setEnabled(false);
     }
 
-    public static final void setButtonVisible(Button button, boolean z) {
+    public static final void setButtonVisible(Button button, boolean visible) {
         Intrinsics.checkNotNullParameter(button, "<this>");
-        if (z) {
+        if (visible) {
             button.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE, so a hidden button still keeps its layout space.

@@ -40,9 +40,9 @@ public abstract class SnackbarExtensionsKt {
             // Hide the ad banner while the snackbar is shown and bring it back once it is dismissed.
             ((ActivityView) activity).hideAd();
             Intrinsics.checkNotNull(snackbar.addCallback(new BaseTransientBottomBar.BaseCallback() {
-                private static final void onSnackbarDismissed$showAdBannerOnUi(Activity activity2) {
-                    Intrinsics.checkNotNullParameter(activity2, "$this_showSnackbar");
-                    ((ActivityView) activity2).showAd();
+                private static final void showAdBanner(Activity activity) {
+                    Intrinsics.checkNotNullParameter(activity, "activity");
+                    ((ActivityView) activity).showAd();
                 }
 
                 @Override
@@ -54,8 +54,7 @@ public abstract class SnackbarExtensionsKt {
                 // restored on the UI thread.
                 public void onSnackbarDismissed(Snackbar transientBottomBar, int event) {
                     if (!activity.isDestroyed()) {
-                        Activity activity2 = activity;
-                        activity2.runOnUiThread(() -> onSnackbarDismissed$showAdBannerOnUi(activity2));
+                        activity.runOnUiThread(() -> showAdBanner(activity));
                     }
                     super.onDismissed(transientBottomBar, event);
                 }
