@@ -1,7 +1,5 @@
 package app.ui;
 
-import kotlin.Unit;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -60,7 +58,6 @@ public final class BitmapUtils {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
                     fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     try {
                         throw th;
