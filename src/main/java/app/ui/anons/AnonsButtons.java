@@ -24,7 +24,7 @@ public abstract class AnonsButtons {
      */
     public static void setupEmailButton(ShowAnonsActivity activity) {
 
-        Button email = activity.getBinding().btnEmail;
+        Button emailButton = activity.getBinding().btnEmail;
         User user = activity.getAnons();
 
         // An empty string counts as no email, the same as null. The check runs once, at setup.
@@ -35,7 +35,7 @@ public abstract class AnonsButtons {
 
         if (hasEmail) {
 
-            email.setOnClickListener(view ->
+            emailButton.setOnClickListener(view ->
                  openEmailComposer(
                     activity,
                     view
@@ -44,12 +44,12 @@ public abstract class AnonsButtons {
 
         } else {
 
-            ButtonUtilsKt.disableButton(email);
+            ButtonUtilsKt.disableButton(emailButton);
         }
     }
     private static void openEmailComposer(
         ShowAnonsActivity activity,
-        View it
+        View view
     ) {
 
         // Read again at click time rather than captured at setup. The listener exists only if an
@@ -117,7 +117,7 @@ public abstract class AnonsButtons {
 
     private static void callPhone(
         ShowAnonsActivity activity,
-        View it
+        View view
     ) {
 
         // Read again at click time, like the email handler.
@@ -134,7 +134,7 @@ public abstract class AnonsButtons {
     }
     private static void sendSms(
         ShowAnonsActivity activity,
-        View it
+        View view
     ) {
 
         User user =
