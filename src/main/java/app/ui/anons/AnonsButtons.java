@@ -31,7 +31,7 @@ public abstract class AnonsButtons {
         boolean hasEmail =
             user != null &&
             user.email != null &&
-            ((CharSequence) user.email).length() != 0;
+            user.email.length() != 0;
 
         if (hasEmail) {
 
@@ -85,7 +85,7 @@ public abstract class AnonsButtons {
         boolean hasPhone =
             user != null &&
             user.telefon != null &&
-            ((CharSequence) user.telefon).length() != 0;
+            user.telefon.length() != 0;
 
         if (hasPhone) {
 
@@ -107,10 +107,8 @@ public abstract class AnonsButtons {
 
         } else {
 
-            Button btnPhone = binding.btnPhone;
-            ButtonUtilsKt.disableButton(btnPhone);
-            Button btnSms = binding.btnSendSMS;
-            ButtonUtilsKt.disableButton(btnSms);
+            ButtonUtilsKt.disableButton(binding.btnPhone);
+            ButtonUtilsKt.disableButton(binding.btnSendSMS);
         }
 
     }
