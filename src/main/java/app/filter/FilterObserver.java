@@ -10,7 +10,6 @@ import com.pl.ajoinfinity.gejanonsepolska.activities.MainActivity;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 
 import app.logging.AppLog;
 
@@ -30,8 +29,7 @@ public final class FilterObserver {
         LiveData filterResults = viewModel.getFilterResults();
         // Assumes only FilterSettings values are emitted. Any other type throws
         // ClassCastException.
-        Function1 function = filter -> applyFilter((FilterSettings) filter);
-        filterResults.observe(activity, new FunctionObserver(function));
+        filterResults.observe(activity, new FunctionObserver(filter -> applyFilter((FilterSettings) filter)));
     }
 
     private Unit applyFilter(FilterSettings filter) {
