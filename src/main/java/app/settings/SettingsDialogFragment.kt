@@ -33,7 +33,7 @@ class SettingsDialogFragment : DialogFragment() {
             )[AnnouncementViewModel::class.java]
         }
 
-    private val consentManager: DeleteAccountDialog by lazy { DeleteAccountDialog() }
+    private val deleteAccountDialog: DeleteAccountDialog by lazy { DeleteAccountDialog() }
 
     /**
      * The flag is set before the activity is recreated; the application-scoped view model keeps it
@@ -48,7 +48,7 @@ class SettingsDialogFragment : DialogFragment() {
      * Throws ClassCastException if the dialog is hosted by any other activity.
      */
     private val mainActivity by lazy { requireActivity() as MainActivity }
-    private val mainViewModel by lazy { mainActivity.getSnackbarHolder() }
+    private val consentManager by lazy { mainActivity.getSnackbarHolder() }
 
     private fun emailSupport() {
         sendEmail(requireActivity(), "support@app.example", true)
@@ -57,8 +57,8 @@ class SettingsDialogFragment : DialogFragment() {
     /**
      * Logout and delete-account always share one visibility: shown only when the flag is false.
      */
-    private fun showOrHideLogoutDeleteAccount(isAdsRemoved: Boolean) {
-        val isVisible = !isAdsRemoved
+    private fun showOrHideLogoutDeleteAccount(showLoginButton: Boolean) {
+        val isVisible = !showLoginButton
         val vis = when (isVisible) {
             true -> View.VISIBLE
             else -> View.GONE
@@ -79,11 +79,11 @@ class SettingsDialogFragment : DialogFragment() {
                 emailSupportButton to { emailSupportClicked() },
                 logoutButton to { logoutAndDismiss(); },
                 closeButton to { dismissDialog() },
-                userConsentForPersonalAdsForEU to { showPrivacyOptions() },
-                privacyOptionsButton to { restorePurchases() },
-                feedbackButton to { showFeedbackToast() },
+                userConsentForPersonalAdsForEU to { consentClicked() },
+                privacyOptionsButton to { showPrivacyOptions() },
+                feedbackButton to { feedbackClicked() },
                 deleteAccountButton to { confirmDeleteAccount() },
-                errorButton to { showErrorToast() },
+                errorButton to { errorReportClicked() },
             ).forEach { (button, action) ->
                 button.setOnClickListener {
                     action()
@@ -107,33 +107,33 @@ class SettingsDialogFragment : DialogFragment() {
         dismiss()
     }
 
+    private fun consentClicked() {
+        showConsentForm()
+    }
+
     private fun showPrivacyOptions() {
-        showPrivacyForm()
+        consentManager.showPrivacyOptions(mainActivity)
     }
 
-    private fun restorePurchases() {
-        mainViewModel.showPrivacyOptions(mainActivity)
-    }
-
-    private fun showFeedbackToast() {
-        showFeedbackMessage()
+    private fun feedbackClicked() {
+        openFeedbackPage()
     }
 
     private fun confirmDeleteAccount() {
         deleteAccount()
     }
 
-    private fun showErrorToast() {
-        showErrorMessage()
+    private fun errorReportClicked() {
+        openErrorReportPage()
     }
 
 
-    private fun showPrivacyForm() {
-        mainViewModel.showConsentForm()
+    private fun showConsentForm() {
+        consentManager.showConsentForm()
     }
 
 
-    private fun showFeedbackMessage() {
+    private fun openFeedbackPage() {
         openUrl(
             requireActivity(),
             getString(R.string.feedback_logis_anon_url)
@@ -144,14 +144,14 @@ class SettingsDialogFragment : DialogFragment() {
      * Shown on the activity's fragment manager so it stays up after this dialog is dismissed.
      */
     private fun deleteAccount() {
-        consentManager.show(
+        deleteAccountDialog.show(
             mainActivity.supportFragmentManager,
             "deleteAccount"
         )
         dismiss()
     }
 
-    private fun showErrorMessage() {
+    private fun openErrorReportPage() {
         openUrl(
             requireActivity(),
             getString(R.string.error_report_url)
@@ -161,8 +161,8 @@ class SettingsDialogFragment : DialogFragment() {
     /**
      * Requires a non-null value; null throws NullPointerException.
      */
-    private fun updateSettingsVisibility(isAdsRemoved: Boolean?) = showOrHideLogoutDeleteAccount(
-        isAdsRemoved!!
+    private fun updateSettingsVisibility(showLoginButton: Boolean?) = showOrHideLogoutDeleteAccount(
+        showLoginButton!!
     )
 
     /**
@@ -189,9 +189,9 @@ class SettingsDialogFragment : DialogFragment() {
      * from onViewCreated.
      */
     private fun observeState() {
-        mainViewModel.appState.showAd.observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
+        consentManager.appState.showAd.observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
 
-        mainViewModel.buttonLiveData.observe(
+        consentManager.buttonLiveData.observe(
             viewLifecycleOwner,
             Observer(::updatePrivacyButtonVisibility)
         )
