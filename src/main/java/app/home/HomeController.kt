@@ -21,7 +21,7 @@ class HomeController(private val activity: FragmentActivity, private val viewMod
     }
 
     /** Starts feed updates; HomeFragment calls it once the user is signed in. */
-    fun showLoggedOut() {
+    fun startUpdates() {
         viewModel.filterOptions.observe(activity, observer)
     }
 

@@ -77,7 +77,7 @@ class HomeFragment : Fragment() {
             // Only an explicit false (signed in, login button hidden) starts the feed; true and
             // null both stop updates.
             if (it == false)
-                controller.showLoggedOut()
+                controller.startUpdates()
             else
                 controller.stopUpdates()
 
