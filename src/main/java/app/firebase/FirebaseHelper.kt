@@ -17,9 +17,9 @@ object FirebaseHelper {
 
 
 
-    fun writeChild(dbReference: String, childName: String, value: Any?) {
+    fun writeChild(path: String, childName: String, value: Any?) {
         val ref = FirebaseDatabase.getInstance().reference
-        val currentGetRef = ref.child(dbReference).child(childName)
+        val currentGetRef = ref.child(path).child(childName)
         currentGetRef.setValue(value)
     }
 
@@ -35,15 +35,15 @@ object FirebaseHelper {
             .addOnFailureListener { onAdminCheckFailure(callback, it) }
     }
 
-    fun fetchChildOnComplete(dbReference: String, onCompleteListener: OnCompleteListener<DataSnapshot>) {
+    fun fetchChildOnComplete(path: String, onCompleteListener: OnCompleteListener<DataSnapshot>) {
         val ref = FirebaseDatabase.getInstance().reference
-        val currentGetRef = ref.child(dbReference)
+        val currentGetRef = ref.child(path)
         currentGetRef.get().addOnCompleteListener(onCompleteListener) // Fetch once
     }
 
-    fun childReference(dbReference: String): DatabaseReference {
+    fun childReference(path: String): DatabaseReference {
         val ref = FirebaseDatabase.getInstance().reference
-        return ref.child(dbReference)
+        return ref.child(path)
     }
 
     /**
@@ -73,26 +73,26 @@ object FirebaseHelper {
             .addOnFailureListener { onAnonsFailure(it) }
     }
 
-    private fun onAdminCheckSuccess(callback: (Boolean) -> Unit, it: Void?) {
-        "We are admin: $it"
+    private fun onAdminCheckSuccess(callback: (Boolean) -> Unit, result: Void?) {
+        "We are admin: $result"
         callback(true)
     }
 
-    private fun onAdminCheckFailure(callback: (Boolean) -> Unit, it: Exception) {
-        "We are not admin: $it"
+    private fun onAdminCheckFailure(callback: (Boolean) -> Unit, exception: Exception) {
+        "We are not admin: $exception"
         callback(false)
     }
 
-    private fun onAnonsSuccess(preferenceSaver: PreferenceSaver, it: DataSnapshot) {
-        "isStartNewAnonsNow: $it"
+    private fun onAnonsSuccess(preferenceSaver: PreferenceSaver, snapshot: DataSnapshot) {
+        "isStartNewAnonsNow: $snapshot"
         val editor = preferenceSaver.preferences.edit()
         // Saves the string form of the value, so a boolean true becomes "true" and a missing node
         // becomes "null", which isAnonsEnabled treats as false.
-        editor.putString(startNewAnonsKey, "${it.value}")
+        editor.putString(startNewAnonsKey, "${snapshot.value}")
         editor.apply()
     }
 
-    private fun onAnonsFailure(it: Exception) {
-        "onFailure: isStartNewAnonsNow: $it"
+    private fun onAnonsFailure(exception: Exception) {
+        "onFailure: isStartNewAnonsNow: $exception"
     }
 }
