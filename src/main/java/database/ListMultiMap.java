@@ -25,13 +25,11 @@ public class ListMultiMap {
     }
 
     private final List getOrCreateList(String key) {
-        Object synchronizedOnObject = this.map;
-        synchronized (synchronizedOnObject) {
-            Map<String, List> map = this.map;
-            List list = (List) map.get(key);
+        synchronized (this.map) {
+            List list = this.map.get(key);
             if (list == null) {
                 list = new ArrayList();
-                map.put(key, list);
+                this.map.put(key, list);
             }
             // The returned ArrayList has no lock of its own, so callers that add to it do so
             // outside this lock.
@@ -40,10 +38,8 @@ public class ListMultiMap {
     }
 
     private final List computeListIfAbsent(String key) {
-        Object synchronizedOnObject = this.map;
-        synchronized (synchronizedOnObject) {
-            Map<String, List> map = this.map;
-            return map.computeIfAbsent(key, (k) -> {
+        synchronized (this.map) {
+            return this.map.computeIfAbsent(key, (k) -> {
                 Intrinsics.checkNotNullParameter(k, "it");
                 return new ArrayList();
             });
