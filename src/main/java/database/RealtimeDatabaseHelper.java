@@ -87,10 +87,8 @@ public final class RealtimeDatabaseHelper {
      * Does nothing while a listener is attached, so ensureAttached can be called repeatedly.
      */
     private final void attachListener() {
-        ChildEventListener childEventListener = this.attachedListener;
-        new StringBuilder().append("childEventListener: ").append(childEventListener);
-        int registrySize = this.registry.size();
-        new StringBuilder().append("registry: size: ").append(registrySize);
+        new StringBuilder().append("childEventListener: ").append(this.attachedListener);
+        new StringBuilder().append("registry: size: ").append(this.registry.size());
         if (this.attachedListener == null) {
             // Runs before a new entry is added, so an earlier registry entry is dealt with before
             // this helper registers its own.
@@ -111,8 +109,7 @@ public final class RealtimeDatabaseHelper {
                 this.handler.postDelayed(this.pollRunnable, this.retryDelayMs);
             }
 
-            ChildEventListener attached = this.attachedListener;
-            new StringBuilder().append("after attaching: childEventListener: ").append(attached);
+            new StringBuilder().append("after attaching: childEventListener: ").append(this.attachedListener);
         }
     }
 
@@ -121,11 +118,9 @@ public final class RealtimeDatabaseHelper {
      * attachListener can start afresh on the same reference.
      */
     private final void detachListener() {
-        int registrySize = this.registry.size();
-        new StringBuilder().append("registry: size: ").append(registrySize);
+        new StringBuilder().append("registry: size: ").append(this.registry.size());
         this.removeFromRegistry();
-        registrySize = this.registry.size();
-        new StringBuilder().append("registry: size after removing all: ").append(registrySize);
+        new StringBuilder().append("registry: size after removing all: ").append(this.registry.size());
         this.attachedListener = null;
         // Drops the poll and any reattach that a disconnect scheduled.
         this.handler.removeCallbacksAndMessages(null);
@@ -141,15 +136,12 @@ public final class RealtimeDatabaseHelper {
             @Override
             public void onCancelled(DatabaseError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
-                String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onCancelled(error);
                 // The listener hears every cancellation; only codes -4 and -24 also schedule a
                 // reattach after resetIntervalMs (5000 ms by default).
                 if (error.getCode() == -4 || error.getCode() == -24) {
-                    Handler handler = RealtimeDatabaseHelper.getHandler(RealtimeDatabaseHelper.this);
-                    RealtimeDatabaseHelper helper = RealtimeDatabaseHelper.this;
-                    handler.postDelayed(() -> {
-                        reattach(helper);
+                    RealtimeDatabaseHelper.getHandler(RealtimeDatabaseHelper.this).postDelayed(() -> {
+                        reattach(RealtimeDatabaseHelper.this);
                     }, RealtimeDatabaseHelper.getResetIntervalMs(RealtimeDatabaseHelper.this));
                 }
             }
@@ -160,7 +152,6 @@ public final class RealtimeDatabaseHelper {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
-                String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildAdded(
                         snapshot.getKey(),
                         snapshot.getValue(Anons.class)
@@ -170,7 +161,6 @@ public final class RealtimeDatabaseHelper {
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
-                String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildChanged(
                         snapshot.getKey(),
                         snapshot.getValue(Anons.class)
@@ -180,7 +170,6 @@ public final class RealtimeDatabaseHelper {
             @Override
             public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
-                String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildMoved(
                         snapshot.getKey(),
                         snapshot.getValue(Anons.class)
@@ -190,7 +179,6 @@ public final class RealtimeDatabaseHelper {
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
-                String tag = RealtimeDatabaseHelper.this.TAG;
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onChildRemoved(
                         snapshot.getKey(),
                         snapshot.getValue(Anons.class)
@@ -255,11 +243,9 @@ public final class RealtimeDatabaseHelper {
     }
 
     public final void detachAndLog() {
-        int registrySize = this.registry.size();
-        new StringBuilder().append("registry: size before detaching: ").append(registrySize);
+        new StringBuilder().append("registry: size before detaching: ").append(this.registry.size());
         this.detachListener();
-        registrySize = this.registry.size();
-        new StringBuilder().append("registry: size after detaching: ").append(registrySize);
+        new StringBuilder().append("registry: size after detaching: ").append(this.registry.size());
     }
 
     public static final class RegistryProviderImpl implements RegistryProvider {
