@@ -137,9 +137,9 @@ public final class RealtimeDatabaseHelper {
             public void onCancelled(DatabaseError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 RealtimeDatabaseHelper.getFbEventListener(RealtimeDatabaseHelper.this).onCancelled(error);
-                // The listener hears every cancellation; only codes -4 and -24 also schedule a
-                // reattach after resetIntervalMs (5000 ms by default).
-                if (error.getCode() == -4 || error.getCode() == -24) {
+                // The listener hears every cancellation; only DISCONNECTED and NETWORK_ERROR also
+                // schedule a reattach after resetIntervalMs (5000 ms by default).
+                if (error.getCode() == DatabaseError.DISCONNECTED || error.getCode() == DatabaseError.NETWORK_ERROR) {
                     RealtimeDatabaseHelper.getHandler(RealtimeDatabaseHelper.this).postDelayed(() -> {
                         reattach(RealtimeDatabaseHelper.this);
                     }, RealtimeDatabaseHelper.getResetIntervalMs(RealtimeDatabaseHelper.this));
