@@ -97,7 +97,7 @@ public final class RealtimeDatabaseHelper {
             // With no reference set, nothing is attached and attachedListener stays null, so a
             // later call tries again.
             if (reference != null) {
-                ChildEventListener listener = this.createValueListener();
+                ChildEventListener listener = this.createChildListener();
                 this.registry.add(new Pair(reference, listener));
                 reference.addChildEventListener(listener);
                 this.fbEventListener.onAttached();
@@ -126,7 +126,7 @@ public final class RealtimeDatabaseHelper {
         this.handler.removeCallbacksAndMessages(null);
     }
 
-    private final ChildEventListener createValueListener() {
+    private final ChildEventListener createChildListener() {
         return new ChildEventListener() {
             private static final void reattach(RealtimeDatabaseHelper helper) {
                 Intrinsics.checkNotNullParameter(helper, "this$0");
@@ -146,9 +146,9 @@ public final class RealtimeDatabaseHelper {
                 }
             }
 
-            // c, b, d and onChildRemoved forward added, changed, moved and removed children to the
-            // matching FbEventListener callback with the child key and its Anons value;
-            // previousChildName is not passed on.
+            // onChildAdded, onChildChanged, onChildMoved and onChildRemoved forward added, changed,
+            // moved and removed children to the matching FbEventListener callback with the child key
+            // and its Anons value; previousChildName is not passed on.
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
                 Intrinsics.checkNotNullParameter(snapshot, "snapshot");
