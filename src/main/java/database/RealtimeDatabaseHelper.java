@@ -275,7 +275,7 @@ public final class RealtimeDatabaseHelper {
      * Bit 4 of mask selects the default retry delay of 300000 ms (five minutes), bit 8 the default
      * reset interval of 5000 ms; other bits and the marker are not read.
      */
-    public RealtimeDatabaseHelper(FbEventListener fbEventListener, RegistryProvider viewModel, long retryDelayMs, long resetIntervalMs, int mask, DefaultConstructorMarker constructor) {
+    public RealtimeDatabaseHelper(FbEventListener fbEventListener, RegistryProvider viewModel, long retryDelayMs, long resetIntervalMs, int mask, DefaultConstructorMarker marker) {
         this(fbEventListener,
                 viewModel,
                 (mask & 4) != 0 ? 300000L : retryDelayMs,
