@@ -58,9 +58,9 @@ class ThirdTabFragment : Fragment() {
      * A null choice lets the picker show the cities.
      */
     private fun pick(choice: String?, requestCode: Int) {
-        val i = Intent(requireActivity(), WybierzMiastoActivity::class.java)
-        i.putExtra("cowybieram", choice)
-        startActivityForResult(i, requestCode)
+        val intent = Intent(requireActivity(), WybierzMiastoActivity::class.java)
+        intent.putExtra("cowybieram", choice)
+        startActivityForResult(intent, requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
