@@ -28,7 +28,7 @@ public abstract class ImageViewsKt {
         Anons anons = activity.getAnons();
         if (anons != null && anons.hasImage) {
             TextView thumbnailLabel = binding.imageStatusText;
-            thumbnailLabel.setVisibility(0);
+            thumbnailLabel.setVisibility(View.VISIBLE);
 
             // Both files load into the same photoImageView, thumbnail first. Only the thumbnail's
             // returned object drives the status label.
@@ -61,12 +61,12 @@ public abstract class ImageViewsKt {
             }
             binding.photoImageView.setOnClickListener(view -> openFullImage(imageFile, activity, view));
         } else {
-            binding.imageStatusText.setVisibility(8);
+            binding.imageStatusText.setVisibility(View.GONE);
         }
     }
 
     private static final Unit hideThumbnailLabel(AnonsDetailsBinding anonsDetailsBinding) {
-        anonsDetailsBinding.imageStatusText.setVisibility(8);
+        anonsDetailsBinding.imageStatusText.setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 

@@ -10,14 +10,13 @@ import kotlin.Unit;
 
 public abstract class ShowAnonsViewKt {
     /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. This only adds controls and leaves
-     * visitorPanel as it was.
+     * This only adds controls and leaves visitorPanel as it was.
      */
     public static final void showFullControls(AnonsDetailsBinding anonsDetailsBinding) {
-        anonsDetailsBinding.ownerPanel.setVisibility(0);
-        anonsDetailsBinding.publishImageButton.setVisibility(0);
-        anonsDetailsBinding.publishAnonsButton.setVisibility(0);
-        anonsDetailsBinding.moderationPanel.setVisibility(0);
+        anonsDetailsBinding.ownerPanel.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.publishImageButton.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.publishAnonsButton.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.moderationPanel.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -25,24 +24,24 @@ public abstract class ShowAnonsViewKt {
      * plus the admin panel.
      */
     public static final void showAdminControls(AnonsDetailsBinding anonsDetailsBinding) {
-        anonsDetailsBinding.ownerPanel.setVisibility(0);
-        anonsDetailsBinding.visitorPanel.setVisibility(8);
-        anonsDetailsBinding.deleteImageButton.setVisibility(0);
-        anonsDetailsBinding.publishImageButton.setVisibility(0);
-        anonsDetailsBinding.adminPanel.setVisibility(0);
+        anonsDetailsBinding.ownerPanel.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.visitorPanel.setVisibility(View.GONE);
+        anonsDetailsBinding.deleteImageButton.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.publishImageButton.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.adminPanel.setVisibility(View.VISIBLE);
     }
 
     /**
      * Visitor-facing state: owner controls hidden until checkAdmin grants more.
      */
     public static final void showPlaceholder(AnonsDetailsBinding anonsDetailsBinding) {
-        anonsDetailsBinding.ownerPanel.setVisibility(8);
-        anonsDetailsBinding.visitorPanel.setVisibility(0);
+        anonsDetailsBinding.ownerPanel.setVisibility(View.GONE);
+        anonsDetailsBinding.visitorPanel.setVisibility(View.VISIBLE);
     }
 
     public static final void showContent(AnonsDetailsBinding anonsDetailsBinding) {
-        anonsDetailsBinding.ownerPanel.setVisibility(0);
-        anonsDetailsBinding.visitorPanel.setVisibility(8);
+        anonsDetailsBinding.ownerPanel.setVisibility(View.VISIBLE);
+        anonsDetailsBinding.visitorPanel.setVisibility(View.GONE);
     }
 
     /**
