@@ -103,7 +103,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
         adapter = new AnonseAdapter(ShowAnonsActivity.PageType.ADMIN, AdminMainActivity.this,
                 R.layout.admin_row,
-                2131492902,
+                R.layout.anons_text_row,
                 createAnonsList()
         );
 
