@@ -37,7 +37,7 @@ public final class ResizableImageView extends AppCompatImageView {
         // image.
         this.scaleDetector = new ScaleGestureDetector(context, new ResizableImageView.ScaleListener());
         this.gestureDetector = new GestureDetector(context, new ResizableImageView.DoubleTapListener());
-        this.activePointerId = -1;
+        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
         this.scaleFactor = 1.0F;
     }
 
@@ -112,7 +112,7 @@ public final class ResizableImageView extends AppCompatImageView {
         switch(event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             }
 
