@@ -43,9 +43,8 @@ public final class ShowPictureActivity extends BaseActivity {
         anonsImage.loadInto(imageView, reference.getReference());
 
         Button button = (Button) findViewById(R.id.back_button);
-        ShowPictureActivity activity = this;
         // Back simply finishes, returning to the screen that opened this one.
-        button.setOnClickListener(v -> activity.finish());
+        button.setOnClickListener(v -> finish());
 
     }
 }

@@ -19,7 +19,6 @@ public abstract class AnonsListKt {
             }
             obj = it.next();
         } while (!Intrinsics.areEqual(((Anons) obj).aid, aid));
-        Anons anons = (Anons) obj;
-        return TypeIntrinsics.asMutableCollection(arrayList).remove(anons);
+        return TypeIntrinsics.asMutableCollection(arrayList).remove(obj);
     }
 }

@@ -35,8 +35,7 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
             Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
             databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRegistrationPath(uid));
             Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
-            FirebaseAuth instance = FirebaseAuth.getInstance();
-            FirebaseUser mUser = instance.getCurrentUser();
+            FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
             // Email is refreshed from the signed-in account just before sending. It is left as is
             // when no one is signed in.
             if (mUser != null) {

@@ -18,7 +18,7 @@ import kotlin.ranges.RangesKt;
  * onDraw.
  */
 public final class ResizableImageView extends AppCompatImageView {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     private int activePointerId;
     private float lastTouchX;
@@ -117,10 +117,8 @@ public final class ResizableImageView extends AppCompatImageView {
             }
 
             case MotionEvent.ACTION_DOWN: {
-                float xx = event.getX();
-                float yy = event.getY();
-                lastTouchX = xx;
-                lastTouchY = yy;
+                lastTouchX = event.getX();
+                lastTouchY = event.getY();
                 // The first finger down drives panning.
                 activePointerId = event.getPointerId(0);
                 break;

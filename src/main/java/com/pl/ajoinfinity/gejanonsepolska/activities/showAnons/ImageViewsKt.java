@@ -2,7 +2,6 @@ package com.pl.ajoinfinity.gejanonsepolska.activities.showAnons;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import anons.AnonsImage;
 
@@ -27,8 +26,7 @@ public abstract class ImageViewsKt {
         final AnonsDetailsBinding binding = activity.getBinding();
         Anons anons = activity.getAnons();
         if (anons != null && anons.hasImage) {
-            TextView thumbnailLabel = binding.imageStatusText;
-            thumbnailLabel.setVisibility(View.VISIBLE);
+            binding.imageStatusText.setVisibility(View.VISIBLE);
 
             // Both files load into the same photoImageView, thumbnail first. Only the thumbnail's
             // returned object drives the status label.

@@ -60,8 +60,7 @@ public abstract class ShowAnonsViewKt {
             showAdminView(showAnonsActivity);
         } else {
             showAnonsActivity.getTag();
-            ShowAnonsActivity.PageType pageType2 = showAnonsActivity.getTypStrony();
-            new StringBuilder().append("onCreate: wrong typStrony: ").append(pageType2);
+            new StringBuilder().append("onCreate: wrong typStrony: ").append(showAnonsActivity.getTypStrony());
             setupAnonsView(showAnonsActivity);
         }
     }
