@@ -224,10 +224,6 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         analytics = Firebase.analytics
 
-        val logTag = this.getLogTag()
-
-        val viewModelId = this.getViewModel().getViewModelId()
-
         // A user who is already signed in goes through the same setup as a fresh login.
         if (FirebaseAuth.getInstance().currentUser != null) {
             AppLog.log(this.getLogTag(),  "Login successful 1")
@@ -241,8 +237,6 @@ class MainActivity : BaseActivity() {
         // Kept in the companion so getFbPrefix() works without the activity; it stays null until
         // onCreate gets past the Play Services check.
         fbPrefixValue = CountryUtils.getFbPrefix(this)
-
-        val fbPrefix = fbPrefixValue
 
         val progress = findViewById<ProgressBar>(R.id.progress)
         getViewModel().getLoading().observe(this,
