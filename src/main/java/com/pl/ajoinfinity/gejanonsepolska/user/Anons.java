@@ -7,6 +7,9 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
@@ -58,7 +61,7 @@ public class Anons extends User implements Serializable {
     private static final String TAG = "Anons";
     private long timestamp;
     private Bitmap bitmap = null;
-    private com.google.firebase.database.DatabaseReference mDatabase;
+    private DatabaseReference mDatabase;
 
     public Anons() {
     }
@@ -142,8 +145,8 @@ public class Anons extends User implements Serializable {
      * then cleared again.
      */
     private void sendAnonsToUserLastAnons(Context context) {
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_LAST_ANONS);
             anonsDatabaseReference = mDatabase.child(DBRS);
@@ -155,8 +158,8 @@ public class Anons extends User implements Serializable {
     }
 
     public void removeFromAdminList(Context context) {
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         anonsDatabaseReference = mDatabase.child(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context),
                 context, true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: removefromadminlist:" + anonsDatabaseReference);
@@ -164,8 +167,8 @@ public class Anons extends User implements Serializable {
     }
 
     private void sendAnonsToAdminAnonsList(Context context){
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         anonsDatabaseReference = mDatabase.child(getAnonsDatabaseReferenceString(CountryUtils.getFbPrefix(context), context,
                 true, true, true, true));
         AppLog.d(TAG, "sendAnonsToAdminAnonsList: addtoadminlist: " + anonsDatabaseReference);
@@ -189,8 +192,8 @@ public class Anons extends User implements Serializable {
      */
     private UploadTask sendAnons(Context context, boolean delete, boolean publish, String publish_status) {
 
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         AppLog.d(TAG, "sendAnons: uid: " + uid);
 
         // Server file names are regenerated on save and delete, never on publish, and only when
@@ -256,8 +259,8 @@ public class Anons extends User implements Serializable {
      * aid is created only on a first save and kept on later edits.
      */
     private void sendAnonsToUserAnonsList(Context context) {
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference, anonsIdDatabaseRef;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference, anonsListDatabaseReference, anonsIdDatabaseRef;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
 
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST);
@@ -456,13 +459,13 @@ public class Anons extends User implements Serializable {
         AppLog.d(TAG, "StoreImage: serverFileName: " + serverFileName);
 
         if (serverFileName != null) {
-            imageRef = com.google.firebase.storage.FirebaseStorage.getInstance().
+            imageRef = FirebaseStorage.getInstance().
                     getReference(getImageStorageString(serverFileName,imageVisibility));
             AppLog.d(TAG, "StoreImage: imageRef: " + imageRef);
             if (deleteImage) {
                 // delete both the unpublished and the published copy
                 imageRef.delete();
-                imageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
+                imageRef = FirebaseStorage.getInstance().getReference(getImageStorageString(serverFileName,ImageVisibility.PUBLISHED));
                 imageRef.delete();
                 return null;
             }
@@ -490,16 +493,16 @@ public class Anons extends User implements Serializable {
      * Sent to imageRequest/<aid>, so aid must already be assigned.
      */
     private void requestImagePublic() {
-        com.google.firebase.database.DatabaseReference adminAnonsReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference adminAnonsReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         adminAnonsReference = mDatabase.child(getAdminListDatabaseReferencesString());
         adminAnonsReference = adminAnonsReference.child(aid);
         adminAnonsReference.setValue(this);
     }
 
     public void removeImagePublicRequest() {
-        com.google.firebase.database.DatabaseReference imageDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference imageDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         imageDatabaseReference = mDatabase.child(getAdminListDatabaseReferencesString());
         imageDatabaseReference = imageDatabaseReference.child(aid);
         imageDatabaseReference.setValue(null);
@@ -594,8 +597,8 @@ public class Anons extends User implements Serializable {
      * Needs aid, because the entry is keyed by it.
      */
     private void delAnonsFromUserAnonsList() {
-        com.google.firebase.database.DatabaseReference anonsDatabaseReference, anonsListDatabaseReference;
-        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference anonsDatabaseReference, anonsListDatabaseReference;
+        mDatabase = FirebaseDatabase.getInstance().getReference();
         if (mDatabase != null && uid != null) {
             String DBRS = getDatabaseReferenceString(User.DatabasePath.USER_ANONSE_LIST);
             anonsListDatabaseReference = mDatabase.child(DBRS);

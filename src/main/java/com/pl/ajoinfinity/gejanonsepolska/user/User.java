@@ -3,6 +3,8 @@ package com.pl.ajoinfinity.gejanonsepolska.user;
 import androidx.annotation.Keep;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.Serializable;
 
@@ -92,17 +94,17 @@ public class User implements Serializable {
     /**
      * uid must be set; with a null uid, the path handed on is null.
      */
-    public com.google.firebase.database.DatabaseReference getUserDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
+    public DatabaseReference getUserDatabaseReference(DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
         return(mDatabase.child(getDatabaseReferenceString(DatabasePath.USER)));
     }
 
-    public com.google.firebase.database.DatabaseReference getUserAnonseListDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
+    public DatabaseReference getUserAnonseListDatabaseReference(DatabaseReference mDatabase) {
         AppLog.d(TAG, "getUserDatabaseReference: mDatabase: " + mDatabase);
         return(mDatabase.child(getDatabaseReferenceString(DatabasePath.USER_ANONSE_LIST)));
     }
 
-    com.google.firebase.database.DatabaseReference getLastAnonsDataDatabaseReference(com.google.firebase.database.DatabaseReference mDatabase) {
+    DatabaseReference getLastAnonsDataDatabaseReference(DatabaseReference mDatabase) {
         return(mDatabase.child(getDatabaseReferenceString(User.DatabasePath.USER_LAST_ANONS)));
     }
 
@@ -110,11 +112,11 @@ public class User implements Serializable {
      * Nothing is sent while uid is null.
      */
     public void sendUserInfo() {
-        com.google.firebase.database.DatabaseReference mDatabase;
+        DatabaseReference mDatabase;
 
 
         if (uid!=null) {
-            mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+            mDatabase = FirebaseDatabase.getInstance().getReference();
             getUserDatabaseReference(mDatabase).setValue(this);
         }
     }

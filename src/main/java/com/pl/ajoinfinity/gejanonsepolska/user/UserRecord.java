@@ -1,10 +1,13 @@
 package com.pl.ajoinfinity.gejanonsepolska.user;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import app.firebase.FirebasePaths;
 
-public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.User {
+public final class UserRecord extends User {
     /**
      * Fixed when the object is constructed, not when it is saved.
      */
@@ -16,7 +19,7 @@ public final class UserRecord extends com.pl.ajoinfinity.gejanonsepolska.user.Us
     }
 
     public final void saveUserRecord() {
-        com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
         // The path is built from uid as it stands; nothing here fills uid in.
         databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRecordPath(uid));

@@ -2,6 +2,8 @@ package com.pl.ajoinfinity.gejanonsepolska.user;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.firebase.FirebasePaths;
 import app.logging.AppLog;
 
-public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.user.User {
+public final class UserRegistration extends User {
     public static final Factory companion = new Factory(null);
     /**
      * Fixed when the object is constructed, not when it is saved.
@@ -31,7 +33,7 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
     private final void saveUserWithEmail() {
         // Skipped silently while uid is null.
         if (uid != null) {
-            com.google.firebase.database.DatabaseReference databaseReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
             Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
             databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRegistrationPath(uid));
             Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
@@ -62,14 +64,14 @@ public final class UserRegistration extends com.pl.ajoinfinity.gejanonsepolska.u
          */
         public final void register() {
             AppLog.INSTANCE.d("User", "New User");
-            com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration userPasswordlessRegistration = new com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration();
+            UserRegistration userPasswordlessRegistration = new UserRegistration();
             FirebaseAuth instance = FirebaseAuth.getInstance();
             Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
             FirebaseUser mUser = instance.getCurrentUser();
             if (mUser != null) {
                 userPasswordlessRegistration.init_uid(instance);
                 userPasswordlessRegistration.email = mUser.getEmail();
-                com.pl.ajoinfinity.gejanonsepolska.user.UserRegistration.saveUser(userPasswordlessRegistration);
+                UserRegistration.saveUser(userPasswordlessRegistration);
             }
         }
     }
