@@ -27,7 +27,7 @@ public class AdminMainActivity extends AppCompatActivity {
 
     ChildEventListener anonsListListener;
     DatabaseReference anonsListRef;
-    Query messagesListQuery;
+    Query anonsListQuery;
 
     /**
      * Static entry point so the anonymous listener can attach a fresh listener through its
@@ -48,20 +48,20 @@ public class AdminMainActivity extends AppCompatActivity {
 
         anonsListListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(DataSnapshot pDataSnapshot, String p_string) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 //выборка данных для добавления в список
-                AppLog.log("addAnonsListListener","onChildAdded: " + pDataSnapshot);
-                Anons anons = pDataSnapshot.getValue(Anons.class);
+                AppLog.log("addAnonsListListener","onChildAdded: " + dataSnapshot);
+                Anons anons = dataSnapshot.getValue(Anons.class);
                 anonseAdapter.add(anons);
             }
 
             @Override
-            public void onChildChanged(DataSnapshot pDataSnapshot, String p_string) {
-                AppLog.log("addAnonsListListener","onChildChanged: " + pDataSnapshot);
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
+                AppLog.log("addAnonsListListener","onChildChanged: " + dataSnapshot);
             }
 
             @Override
-            public void onChildRemoved(DataSnapshot pDataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 AppLog.log("addAnonsListListener","onChildRemoved: ");
                 anonsListRef.removeEventListener(this);
                 anonseAdapter.clearItems();
@@ -69,19 +69,19 @@ public class AdminMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onChildMoved(DataSnapshot pDataSnapshot, String p_string) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
-            public void onCancelled(DatabaseError pDatabaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 AppLog.log("addAnonsListListener","onCancelled: ");
 
             }
         };
 
         if (anonsListRef != null) {
-            messagesListQuery = anonsListRef.limitToFirst(10);
-            messagesListQuery.addChildEventListener(anonsListListener);
+            anonsListQuery = anonsListRef.limitToFirst(10);
+            anonsListQuery.addChildEventListener(anonsListListener);
         } else {
             AppLog.log("addAnonsListListener","messagesListListener: messagesListRef = null");
         }
