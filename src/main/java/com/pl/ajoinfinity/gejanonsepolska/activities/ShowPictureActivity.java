@@ -35,12 +35,12 @@ public final class ShowPictureActivity extends BaseActivity {
         // Expects the Anons that openFullImage puts under "anons"; a missing extra yields null
         // here.
         Anons anons = (Anons) getIntent().getSerializableExtra("anons");
-        FirebaseStorage reference = FirebaseStorage.getInstance();
+        FirebaseStorage storage = FirebaseStorage.getInstance();
 
         AnonsImage anonsImage = new AnonsImage(anons,this, Anons.ImageFileType.SERVER_IMAGE_FILE);
         ImageView imageView = (ImageView) findViewById(R.id.imageView2);
         // Loads the full server image, not the thumbnail.
-        anonsImage.loadInto(imageView, reference.getReference());
+        anonsImage.loadInto(imageView, storage.getReference());
 
         Button button = (Button) findViewById(R.id.back_button);
         // Back simply finishes, returning to the screen that opened this one.

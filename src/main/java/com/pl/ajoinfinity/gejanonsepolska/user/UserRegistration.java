@@ -26,8 +26,8 @@ public final class UserRegistration extends User {
     /**
      * Static entry point that only forwards to the instance save.
      */
-    public static final void saveUser(UserRegistration userPasswordlessRegistration) {
-        userPasswordlessRegistration.saveUserWithEmail();
+    public static final void saveUser(UserRegistration registration) {
+        registration.saveUserWithEmail();
     }
 
     private final void saveUserWithEmail() {
@@ -37,11 +37,11 @@ public final class UserRegistration extends User {
             Intrinsics.checkNotNullExpressionValue(databaseReference, "getReference(...)");
             databaseReference = databaseReference.child(FirebasePaths.INSTANCE.userRegistrationPath(uid));
             Intrinsics.checkNotNullExpressionValue(databaseReference, "child(...)");
-            FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             // Email is refreshed from the signed-in account just before sending. It is left as is
             // when no one is signed in.
-            if (mUser != null) {
-                email = mUser.getEmail();
+            if (currentUser != null) {
+                email = currentUser.getEmail();
             }
             databaseReference.setValue(this);
         }
@@ -64,14 +64,14 @@ public final class UserRegistration extends User {
          */
         public final void register() {
             AppLog.INSTANCE.d("User", "New User");
-            UserRegistration userPasswordlessRegistration = new UserRegistration();
-            FirebaseAuth instance = FirebaseAuth.getInstance();
-            Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
-            FirebaseUser mUser = instance.getCurrentUser();
-            if (mUser != null) {
-                userPasswordlessRegistration.init_uid(instance);
-                userPasswordlessRegistration.email = mUser.getEmail();
-                UserRegistration.saveUser(userPasswordlessRegistration);
+            UserRegistration registration = new UserRegistration();
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            Intrinsics.checkNotNullExpressionValue(auth, "getInstance(...)");
+            FirebaseUser currentUser = auth.getCurrentUser();
+            if (currentUser != null) {
+                registration.init_uid(auth);
+                registration.email = currentUser.getEmail();
+                UserRegistration.saveUser(registration);
             }
         }
     }

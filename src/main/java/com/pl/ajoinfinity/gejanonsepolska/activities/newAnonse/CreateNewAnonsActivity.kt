@@ -120,17 +120,17 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         AppLog.d(tag, "getUser: user.uid: " + user!!.uid)
         if (user!!.uid != null) {
             AppLog.d(tag, "getUser: user: $user")
-            var user1: FirebaseUser? = null
+            var firebaseUser: FirebaseUser? = null
 
             if (FirebaseAuth.getInstance() != null) {
-                user1 = FirebaseAuth.getInstance().currentUser
+                firebaseUser = FirebaseAuth.getInstance().currentUser
             }
-            if (user1 != null) {
-                AppLog.d(tag, "fbUser: $user1")
+            if (firebaseUser != null) {
+                AppLog.d(tag, "fbUser: $firebaseUser")
 
                 authUser.email = FirebaseAuth.getInstance().currentUser!!.email
                 authUser.telefon = FirebaseAuth.getInstance().currentUser!!.phoneNumber
-                authUser.imie = user1.displayName
+                authUser.imie = firebaseUser.displayName
                 if (authUser.imie != null) {
                     // Only the first word of the display name is kept, e.g. "first second" becomes
                     // "first".
