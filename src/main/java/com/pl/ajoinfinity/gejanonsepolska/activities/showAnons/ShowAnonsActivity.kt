@@ -34,13 +34,13 @@ class ShowAnonsActivity : BaseActivity() {
     val binding: AnonsDetailsBinding by lazy { inflateBinding() }
     private val adsEnabled: Boolean = true
     private val bannerAdView: AdView by lazy { findAdView()  }
-    private val errorDialog: ConsentManager by lazy { createErrorDialog()  }
+    private val consentManager: ConsentManager by lazy { createConsentManager()  }
 
     val anons: Anons? by lazy { readAnons()  }
     private val blockChecker: BlockChecker by lazy { createBlockChecker()  }
     val typStrony: PageType? by lazy { readPageType()  }
 
-    val presenter2: AnonsPresenter by lazy { createPresenter()  }
+    val anonsPresenter: AnonsPresenter by lazy { createPresenter()  }
 
     override fun isAdsEnabled(): Boolean {
         return adsEnabled
@@ -54,16 +54,16 @@ class ShowAnonsActivity : BaseActivity() {
         setContentView(binding.root)
         super.onCreate(savedInstanceState)
 
-        // Order matters: isUserBlocked asserts a non-null uid, so it only runs once isUserMissing
+        // Order matters: isUserBlocked asserts a non-null uid, so it only runs once isAnonsMissing
         // has returned false.
-        if (isUserMissing() || isUserBlocked()) {
+        if (isAnonsMissing() || isUserBlocked()) {
             // The screen closes after the snackbar has been seen; nothing is set up for it.
             return
         }
         Log.d(tag, "onCreate: typStronyFromIntent: $typStrony")
         app = application as App
 
-        errorDialog.loadBanner(getAdView())
+        consentManager.loadBanner(getAdView())
 
         adjustListHeight()
 
@@ -78,7 +78,7 @@ class ShowAnonsActivity : BaseActivity() {
     }
 
 
-    private fun isUserMissing(): Boolean {
+    private fun isAnonsMissing(): Boolean {
         if (anons == null) {
             Log.d(tag, "onCreate: anons is null")
             showSnackbar(this, "Internal error", 5000)
@@ -90,7 +90,7 @@ class ShowAnonsActivity : BaseActivity() {
 
     fun isUserBlocked(): Boolean {
         // Throws NullPointerException if anons or its uid is null, so callers must check
-        // isUserMissing first.
+        // isAnonsMissing first.
         val blocked = blockChecker.isBlocked(anons?.uid!!)
         if (anons != null && blocked) {
             showSnackbar(this, "User is blocked", 5000)
@@ -113,11 +113,11 @@ class ShowAnonsActivity : BaseActivity() {
 
     private fun findAdView(): AdView = binding.adContainer.findViewById(R.id.adview_500_w)
 
-    private fun createErrorDialog(): ConsentManager =
+    private fun createConsentManager(): ConsentManager =
         ConsentManager(this, SnackbarMessenger.INSTANCE, getString(R.string.error_post), true, enabled = true)
 
     /**
-     * A missing or absent "anons" extra yields null, which isUserMissing turns into a delayed
+     * A missing or absent "anons" extra yields null, which isAnonsMissing turns into a delayed
      * finish.
      */
     private fun readAnons(): Anons? = intent.getSerializableExtra("anons") as Anons?

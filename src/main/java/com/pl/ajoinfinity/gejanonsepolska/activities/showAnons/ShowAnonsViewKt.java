@@ -83,17 +83,17 @@ public abstract class ShowAnonsViewKt {
         showAnonsActivity.getTag();
         showPlaceholder(showAnonsActivity.getBinding());
         showAnonsActivity.getBinding().reloadButton.setOnClickListener(view -> onReloadClick(showAnonsActivity, view));
-        FirebaseHelper.INSTANCE.checkAdmin(result -> onRefreshToggled(showAnonsActivity, result));
+        FirebaseHelper.INSTANCE.checkAdmin(result -> onAdminChecked(showAnonsActivity, result));
     }
 
     private static final void onReloadClick(ShowAnonsActivity showAnonsActivity, View view) {
-        showAnonsActivity.getPresenter2().reload();
+        showAnonsActivity.getAnonsPresenter().reload();
     }
 
     /**
      * Returns Unit because the checkAdmin callback is a Kotlin function type.
      */
-    private static final Unit onRefreshToggled(ShowAnonsActivity showAnonsActivity, boolean result) {
+    private static final Unit onAdminChecked(ShowAnonsActivity showAnonsActivity, boolean result) {
         if (result) {
             showFullView(showAnonsActivity);
         }
