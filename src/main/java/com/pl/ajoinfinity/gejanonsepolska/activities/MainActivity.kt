@@ -60,21 +60,21 @@ class MainActivity : BaseActivity() {
         )
     }
     private var pagerAdapter: TabsPagerAdapter? = null
-    private var presenter: FilterObserver? = null
+    private var filterObserver: FilterObserver? = null
 
     private val logTag = "MainActivity"
-    private val navigatorHolder2 by lazy {
-        createNavigatorHolder(
+    private val blockCheckerHolder by lazy {
+        createBlockChecker(
             this
         )
     }
-    private val authViewModelHolder by lazy {
-        createAuthViewModel(
+    private val preferenceSaverHolder by lazy {
+        createPreferenceSaver(
             this
         )
     }
-    private val snackbarHolder2 by lazy {
-        createSnackbarHolder(
+    private val consentManagerHolder by lazy {
+        createConsentManager(
             this
         )
     }
@@ -82,29 +82,29 @@ class MainActivity : BaseActivity() {
     private var firstFragment: FirstTabFragment? = null
     private var cacheSize: Long = 0
 
-    private fun getAuthViewModel(): PreferenceSaver {
-        return authViewModelHolder
+    private fun getPreferenceSaver(): PreferenceSaver {
+        return preferenceSaverHolder
     }
 
     fun getSnackbarHolder(): ConsentManager {
-        return snackbarHolder2
+        return consentManagerHolder
     }
 
     fun getNavigatorHolder(): BlockChecker {
-        return navigatorHolder2
+        return blockCheckerHolder
     }
 
     fun getLogTag() = logTag
 
-    private fun createAuthViewModel(mainActivity: MainActivity): PreferenceSaver {
+    private fun createPreferenceSaver(mainActivity: MainActivity): PreferenceSaver {
         return PreferenceSaver(mainActivity)
     }
 
-    private fun createNavigatorHolder(mainActivity: MainActivity): BlockChecker {
+    private fun createBlockChecker(mainActivity: MainActivity): BlockChecker {
         return BlockChecker(mainActivity, mainActivity.getViewModel())
     }
 
-    private fun createSnackbarHolder(mainActivity: MainActivity): ConsentManager {
+    private fun createConsentManager(mainActivity: MainActivity): ConsentManager {
         return ConsentManager(
             mainActivity,
             SnackbarMessenger.INSTANCE,
@@ -122,19 +122,19 @@ class MainActivity : BaseActivity() {
         AppLog.log(getLogTag(),  "afterLogin")
         showSnackbar(this, "Login successful", 5000)
         getViewModel().setFilterActive(false)
-        presenter = FilterObserver(this, getViewModel())
+        filterObserver = FilterObserver(this, getViewModel())
         dataLoader = AnonseListenerManager(this, getViewModel())
         getSnackbarHolder().requestConsentInfo()
         getSnackbarHolder().loadBanner(getAdView())
         getSnackbarHolder().showInterstitial()
 
         // On the first run, open the new anons screen once
-        val prefs = getAuthViewModel().preferences
+        val prefs = getPreferenceSaver().preferences
         // A missing key counts as the first run; the flag is cleared before the new anons screen
         // opens, so it opens once.
         if (prefs.getBoolean("firstTime", true) &&
             FirebaseHelper.isAnonsEnabled(this)) {
-            val editor = getAuthViewModel().preferences.edit()
+            val editor = getPreferenceSaver().preferences.edit()
             editor.putBoolean("firstTime", false)
             editor.apply()
 
