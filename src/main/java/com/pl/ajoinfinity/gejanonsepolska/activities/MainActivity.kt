@@ -347,8 +347,8 @@ class MainActivity : BaseActivity() {
             // If deleting the big files are not enough to free up space, delete also the small files
             if (cacheSize > 5_000_000) {
                 // Listed again so files removed in the first pass are not visited twice.
-                val files2: Array<File>? = targetPath.listFiles()
-                files2?.forEach { file ->
+                val remainingFiles: Array<File>? = targetPath.listFiles()
+                remainingFiles?.forEach { file ->
                     val name = file.name
                     if (name.contains(".jpg")) {
                         cacheSize -= file.length()
