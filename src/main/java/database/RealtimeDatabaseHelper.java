@@ -52,7 +52,6 @@ public final class RealtimeDatabaseHelper {
                 getHandler(RealtimeDatabaseHelper.this).postDelayed(this, getRetryDelayMs(RealtimeDatabaseHelper.this));
             }
         };
-        new StringBuilder().append("Helper: ").append(this);
     }
 
     public static final FbEventListener getFbEventListener(RealtimeDatabaseHelper helper) {
@@ -87,8 +86,6 @@ public final class RealtimeDatabaseHelper {
      * Does nothing while a listener is attached, so ensureAttached can be called repeatedly.
      */
     private final void attachListener() {
-        new StringBuilder().append("childEventListener: ").append(this.attachedListener);
-        new StringBuilder().append("registry: size: ").append(this.registry.size());
         if (this.attachedListener == null) {
             // Runs before a new entry is added, so an earlier registry entry is dealt with before
             // this helper registers its own.
@@ -109,7 +106,6 @@ public final class RealtimeDatabaseHelper {
                 this.handler.postDelayed(this.pollRunnable, this.retryDelayMs);
             }
 
-            new StringBuilder().append("after attaching: childEventListener: ").append(this.attachedListener);
         }
     }
 
@@ -118,9 +114,7 @@ public final class RealtimeDatabaseHelper {
      * attachListener can start afresh on the same reference.
      */
     private final void detachListener() {
-        new StringBuilder().append("registry: size: ").append(this.registry.size());
         this.removeFromRegistry();
-        new StringBuilder().append("registry: size after removing all: ").append(this.registry.size());
         this.attachedListener = null;
         // Drops the poll and any reattach that a disconnect scheduled.
         this.handler.removeCallbacksAndMessages(null);
@@ -208,7 +202,6 @@ public final class RealtimeDatabaseHelper {
         if (entry != null) {
             Query reference = (DatabaseReference)entry.getFirst();
             ChildEventListener listener = (ChildEventListener)entry.getSecond();
-            new StringBuilder().append("Removing ").append(entry).append(".first ").append(entry).append(".second");
             reference.removeEventListener(listener);
         }
     }
@@ -243,9 +236,7 @@ public final class RealtimeDatabaseHelper {
     }
 
     public final void detachAndLog() {
-        new StringBuilder().append("registry: size before detaching: ").append(this.registry.size());
         this.detachListener();
-        new StringBuilder().append("registry: size after detaching: ").append(this.registry.size());
     }
 
     public static final class RegistryProviderImpl implements RegistryProvider {

@@ -14,8 +14,6 @@ public abstract class AdTimingPrefs {
     static boolean canShowAd(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("reklama", Context.MODE_PRIVATE);
         lastAdTime = sharedPreferences.getLong("czas_ostatniej_reklamy", 0L);
-        new StringBuilder().append("czy_pokazac_reklame: czas ostatniej reklamy: ").append(lastAdTime);
-        new StringBuilder().append("czy_pokazac_reklame: czas teraz: ").append(System.currentTimeMillis());
         // Needs 3 actions counted by recordUserAction and more than 120000 ms (2 minutes) since
         // recordAdShown. With no stored time, the time check passes.
         return sharedPreferences.getLong("number_of_user_actions", 0L) >= 3 && System.currentTimeMillis() - lastAdTime > 120000;
@@ -27,7 +25,6 @@ public abstract class AdTimingPrefs {
         editor.putLong("czas_ostatniej_reklamy", lastAdTime);
         // Resetting the count means three new user actions are needed before the next ad.
         editor.putLong("number_of_user_actions", 0L);
-        new StringBuilder().append("reklama_zostala_pokazana: czas ostatniej reklamy: ").append(lastAdTime);
         editor.apply();
     }
 
@@ -36,7 +33,6 @@ public abstract class AdTimingPrefs {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         long count = sharedPreferences.getLong("number_of_user_actions", 0L) + 1;
         editor.putLong("number_of_user_actions", count);
-        new StringBuilder().append("user_action_performed: ").append(count);
         editor.apply();
     }
 }

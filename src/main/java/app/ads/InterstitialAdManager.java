@@ -46,7 +46,6 @@ public final class InterstitialAdManager implements AdObject {
                 // Clearing the ad and the flag lets the next load() try again.
                 InterstitialAdManager.this.interstitialAd = null;
                 InterstitialAdManager.this.loading = false;
-                new StringBuilder().append("onAdFailedToLoad").append(loadAdError);
                 super.onAdFailedToLoad(loadAdError);
             }
 

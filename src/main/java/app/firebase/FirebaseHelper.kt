@@ -74,17 +74,14 @@ object FirebaseHelper {
     }
 
     private fun onAdminCheckSuccess(callback: (Boolean) -> Unit, result: Void?) {
-        "We are admin: $result"
         callback(true)
     }
 
     private fun onAdminCheckFailure(callback: (Boolean) -> Unit, exception: Exception) {
-        "We are not admin: $exception"
         callback(false)
     }
 
     private fun onAnonsSuccess(preferenceSaver: PreferenceSaver, snapshot: DataSnapshot) {
-        "isStartNewAnonsNow: $snapshot"
         val editor = preferenceSaver.preferences.edit()
         // Saves the string form of the value, so a boolean true becomes "true" and a missing node
         // becomes "null", which isAnonsEnabled treats as false.
@@ -93,6 +90,5 @@ object FirebaseHelper {
     }
 
     private fun onAnonsFailure(exception: Exception) {
-        "onFailure: isStartNewAnonsNow: $exception"
     }
 }

@@ -2,8 +2,6 @@ package com.pl.ajoinfinity.gejanonsepolska;
 
 import kotlin.collections.CollectionsKt;
 
-import android.os.Process;
-
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -52,8 +50,6 @@ public final class App extends AdsApp implements ViewModelStoreOwner {
         setTestDeviceIds(CollectionsKt.listOf("369B6F86210134EA40118B0594B2971F"));
         super.onCreate();
         initAds();
-        int myPid = Process.myPid();
-        new StringBuilder().append("Initializing app from PID: ").append(myPid);
         // The database is configured only once per process
         if (!initialized) {
             // Persistence settings must reach the database before any other use of it or the call

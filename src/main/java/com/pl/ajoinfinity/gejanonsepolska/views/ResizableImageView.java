@@ -153,7 +153,6 @@ public final class ResizableImageView extends AppCompatImageView {
                 float minTranslateY = -maxTranslateY;
                 translateY = RangesKt.coerceAtMost(translateY, maxTranslateY);
                 translateY = RangesKt.coerceAtLeast(translateY, minTranslateY);
-                new StringBuilder().append("mPosY mImageWidth height mScaleFactor: ").append(translateY).append(" ").append(imageHeight).append(" ").append(getHeight()).append(" ").append(scaleFactor);
                 invalidate();
                 // Each delta is measured from the previous move, not from the touch-down point.
                 lastTouchX = x;

@@ -49,7 +49,6 @@ public abstract class ShowAnonsViewKt {
      * gets the owner content, and ADMIN gets moderation controls.
      */
     public static final void setupByType(ShowAnonsActivity showAnonsActivity) {
-        showAnonsActivity.getTag();
         ShowAnonsActivity.PageType pageType = showAnonsActivity.getTypStrony();
         // A missing page type falls through to the default view
         if (pageType == ShowAnonsActivity.PageType.SHOW_ANONS) {
@@ -59,19 +58,15 @@ public abstract class ShowAnonsViewKt {
         } else if (pageType == ShowAnonsActivity.PageType.ADMIN) {
             showAdminView(showAnonsActivity);
         } else {
-            showAnonsActivity.getTag();
-            new StringBuilder().append("onCreate: wrong typStrony: ").append(showAnonsActivity.getTypStrony());
             setupAnonsView(showAnonsActivity);
         }
     }
 
     public static final void showFullView(ShowAnonsActivity showAnonsActivity) {
-        showAnonsActivity.getTag();
         showFullControls(showAnonsActivity.getBinding());
     }
 
     public static final void showAdminView(ShowAnonsActivity showAnonsActivity) {
-        showAnonsActivity.getTag();
         showAdminControls(showAnonsActivity.getBinding());
     }
 
@@ -80,7 +75,6 @@ public abstract class ShowAnonsViewKt {
      * false leaves the placeholder in place.
      */
     public static final void setupAnonsView(final ShowAnonsActivity showAnonsActivity) {
-        showAnonsActivity.getTag();
         showPlaceholder(showAnonsActivity.getBinding());
         showAnonsActivity.getBinding().reloadButton.setOnClickListener(view -> onReloadClick(showAnonsActivity, view));
         FirebaseHelper.INSTANCE.checkAdmin(result -> onAdminChecked(showAnonsActivity, result));
@@ -101,7 +95,6 @@ public abstract class ShowAnonsViewKt {
     }
 
     public static final void showContentView(ShowAnonsActivity showAnonsActivity) {
-        showAnonsActivity.getTag();
         showContent(showAnonsActivity.getBinding());
     }
 }
