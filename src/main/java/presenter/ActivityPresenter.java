@@ -46,6 +46,6 @@ public final class ActivityPresenter {
     }
 
     public void handleCode(int resId) {
-        viewModel.setSessionToken(activity.getString(resId));
+        viewModel.setResultMessage(activity.getString(resId));
     }
 }

@@ -8,7 +8,7 @@ import app.ui.SnackbarExtensionsKt;
 import databinding.ActivityCreateNewAnonsBinding;
 
 /**
- * Shows the new anons form's profile errors as a snackbar, each once.
+ * Shows the new anons form's error messages as a snackbar, each once.
  */
 public final class FormPresenter {
     public FormPresenter(AppCompatActivity activity, AnnouncementViewModel viewModel,
@@ -16,9 +16,9 @@ public final class FormPresenter {
         Observer<String> showError = message -> {
             if (message != null) {
                 SnackbarExtensionsKt.showSnackbar(activity, message, 5000);
-                viewModel.getProfileError().setValue(null);
+                viewModel.getErrorMessage().setValue(null);
             }
         };
-        viewModel.getProfileError().observe(activity, showError);
+        viewModel.getErrorMessage().observe(activity, showError);
     }
 }

@@ -13,13 +13,13 @@ import databinding.ActivityCreateNewAnonsBinding;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * The photo of the new anons form. The photo button asks for the camera permission (request 200);
- * once it is granted the activity's @AfterPermissionGranted(200) method calls
- * camera.takePicture(). The preview goes to the view model's profile status, which sets the
+ * The photo of the new anons form. The photo button asks for the camera permission (request
+ * CAMERA_REQUEST); once it is granted the activity's @AfterPermissionGranted(CAMERA_REQUEST) method
+ * calls camera.takePicture(). The preview goes to the view model's photo, which sets the
  * photo-added flag, and the form shows whatever photo the view model holds.
  */
 public final class PhotoPresenter {
-    private static final int CAMERA_REQUEST = 200;
+    public static final int CAMERA_REQUEST = 200;
 
     private final AppCompatActivity activity;
     private final AnnouncementViewModel viewModel;
@@ -36,7 +36,7 @@ public final class PhotoPresenter {
         this.camera = new Camera();
         binding.photoButton.setOnClickListener(view -> askCameraPermission());
         Observer<Bitmap> showPhoto = binding.photoImageView::setImageBitmap;
-        viewModel.getProfileStatus().observe(activity, showPhoto);
+        viewModel.getPhoto().observe(activity, showPhoto);
     }
 
     public Camera getCamera() {
@@ -53,9 +53,9 @@ public final class PhotoPresenter {
      */
     private void onPreview(Bitmap bitmap) {
         if (bitmap != null) {
-            viewModel.getProfileStatus().setValue(bitmap);
+            viewModel.getPhoto().setValue(bitmap);
         } else {
-            viewModel.getProfileError().setValue("No photo taken");
+            viewModel.getErrorMessage().setValue("No photo taken");
         }
     }
 

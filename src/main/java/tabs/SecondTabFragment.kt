@@ -39,7 +39,7 @@ class SecondTabFragment : Fragment(), FbEventListener {
         val view = inflater.inflate(R.layout.fragment_second_tab, parent, false)
         view.findViewById<ListView>(R.id.my_anonse_list).adapter = adapter
         // false means signed in (the login button is hidden).
-        viewModel.filterErrors.observe(viewLifecycleOwner, Observer {
+        viewModel.showLoginButton.observe(viewLifecycleOwner, Observer {
             if (it == false)
                 startUpdates()
             else

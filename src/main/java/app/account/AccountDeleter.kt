@@ -41,7 +41,7 @@ class AccountDeleter(private val viewModel: AnnouncementViewModel) {
             }
             user.delete()
             auth.signOut()
-            viewModel.setFilterActive(true)
+            viewModel.setShowLoginButton(true)
         }
     }
 }

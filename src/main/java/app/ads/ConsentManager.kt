@@ -47,7 +47,7 @@ class ConsentManager(
      */
     private var adRequested = false
 
-    val appState: AdStateHolder by lazy {
+    val adState: AdStateHolder by lazy {
         adViewModel.adState
     }
 

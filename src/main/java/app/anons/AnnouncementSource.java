@@ -10,9 +10,9 @@ import androidx.lifecycle.MutableLiveData;
  * photo itself and the error to show.
  */
 public interface AnnouncementSource {
-    LiveData<Boolean> getProfileAlerts();
+    LiveData<Boolean> getPhotoAdded();
 
-    MutableLiveData<Bitmap> getProfileStatus();
+    MutableLiveData<Bitmap> getPhoto();
 
-    MutableLiveData<String> getProfileError();
+    MutableLiveData<String> getErrorMessage();
 }

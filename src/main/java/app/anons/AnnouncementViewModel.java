@@ -57,17 +57,17 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     }
 
     @Override
-    public LiveData getProfileAlerts() {
+    public LiveData getPhotoAdded() {
         return this.profileStore.getPhotoAdded();
     }
 
     @Override
-    public MutableLiveData getProfileStatus() {
+    public MutableLiveData getPhoto() {
         return this.profileStore.getPhoto();
     }
 
     @Override
-    public MutableLiveData getProfileError() {
+    public MutableLiveData getErrorMessage() {
         return this.profileStore.getErrorMessage();
     }
 
@@ -77,14 +77,14 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     }
 
     @Override
-    public void setSessionToken(String token) {
-        this.sessionStore.setSessionToken(token);
+    public void setResultMessage(String message) {
+        this.sessionStore.setResultMessage(message);
     }
 
     /**
      * Backed by the feed store's anons LiveData, the one setAnonses posts to.
      */
-    public LiveData getFilterOptions() {
+    public LiveData getAnonseList() {
         return this.feedStore.getAnonseList();
     }
 
@@ -92,7 +92,7 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
         return this.seenAnonses;
     }
 
-    public LiveData<FilterSettings> getFilterResults() {
+    public LiveData<FilterSettings> getFilter() {
         return this.feedStore.getFilter();
     }
 
@@ -109,14 +109,14 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
     }
 
     /**
-     * Backed by the feed store's login-button LiveData, the one setFilterActive writes.
+     * Backed by the feed store's login-button LiveData, the one setShowLoginButton writes.
      */
-    public LiveData<Boolean> getFilterErrors() {
+    public LiveData<Boolean> getShowLoginButton() {
         return this.feedStore.getShowLoginButton();
     }
 
-    public String getSessionToken() {
-        return this.sessionStore.getSessionToken();
+    public String getResultMessage() {
+        return this.sessionStore.getResultMessage();
     }
 
     public final int getViewModelId() {
@@ -143,8 +143,8 @@ public final class AnnouncementViewModel extends ViewModel implements Announceme
         this.loadingMutable.setValue(isLoading);
     }
 
-    public void setFilterActive(boolean active) {
-        this.feedStore.setShowLoginButton(active);
+    public void setShowLoginButton(boolean show) {
+        this.feedStore.setShowLoginButton(show);
     }
 
     public void setAnonses(List anonseList) {

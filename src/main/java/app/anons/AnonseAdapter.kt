@@ -37,7 +37,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
     /**
      * Null unless the activity is a MainActivity.
      */
-    private var activityCallback = (activity as? MainActivity)?.getSnackbarHolder()
+    private var activityCallback = (activity as? MainActivity)?.getConsentManager()
 
     private class AnonseViewHolder {
         var cityView: TextView? = null

@@ -23,7 +23,7 @@ class AnonseListenerManager(private val activity: MainActivity,
     init{
         // The observer is bound to the activity lifecycle. Each filter value posted while it is
         // active restarts the query.
-        viewModel.filterResults.observe(activity) { filter ->
+        viewModel.filter.observe(activity) { filter ->
             restartListener(filter)
         }
     }
@@ -36,10 +36,10 @@ class AnonseListenerManager(private val activity: MainActivity,
             AppLog.d("AnonseListenerManager","Cancel old thread.")
         }
         if (LoginManager.INSTANCE.uid != null) {
-            // Precondition: filterResults must not deliver null while a user is logged in.
+            // Precondition: the filter must not deliver null while a user is logged in.
             job = launchFetch(filter!!)
         } else {
-            viewModel.setFilterActive(true)
+            viewModel.setShowLoginButton(true)
         }
     }
 
@@ -79,7 +79,7 @@ class AnonseListenerManager(private val activity: MainActivity,
 
         qAnonsListRef.get().addOnCompleteListener { task ->
             // A later filter has started its own query, whose results are the ones to show.
-            if (viewModel.filterResults.value !== filter) return@addOnCompleteListener
+            if (viewModel.filter.value !== filter) return@addOnCompleteListener
             viewModel.postLoading(false)
             if (task.isSuccessful) {
                 AppLog.d("AnonseListenerManager","Get successful")
@@ -100,7 +100,7 @@ class AnonseListenerManager(private val activity: MainActivity,
         anons != null &&
         (anons.PUBLISH_STATUS == "p" || anons.uid == currentUserId || MainActivity.isFirstRun()) &&
         filter.matches(anons) &&
-        !activity.getNavigatorHolder().isBlocked(anons.uid)
+        !activity.getBlockChecker().isBlocked(anons.uid)
 
     /**
      * anonseList is created fresh for each query, so results replace earlier ones. An empty result

@@ -117,8 +117,8 @@ public abstract class CountryUtils {
             case "Jordan":
             case "Syria":
             case "Lebanon":
-            // Chad is grouped with the "arabic_" countries here. getCountryValues and
-            // getCountryLabels list it as its own case but give it that group's arrays, so the
+            // Chad is grouped with the "arabic_" countries here. getCities and
+            // getRegions list it as its own case but give it that group's arrays, so the
             // three lookups agree.
             case "Chad":
                 fbPrefix = "arabic_";
@@ -236,10 +236,10 @@ public abstract class CountryUtils {
     /**
      * Picks a string-array resource by country, grouping countries the same way as
      * getFbPrefixFromCountry. Each call queries the telephony service again, so this method and
-     * getCountryLabels each detect the country on their own.
+     * getRegions each detect the country on their own.
      */
-    public static String[] getCountryValues(Context context) {
-        String[] mCountryValues;
+    public static String[] getCities(Context context) {
+        String[] cities;
         switch (getDefaultCountryString(context)) {
             case "Libya":
             case "Western Sahara":
@@ -266,130 +266,130 @@ public abstract class CountryUtils {
             case "Jordan":
             case "Syria":
             case "Lebanon":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_arabic);
+                cities = context.getResources().getStringArray(R.array.cities_arabic);
                 break;
             case "Ukraine":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_ukraine);
+                cities = context.getResources().getStringArray(R.array.cities_ukraine);
                 break;
             // Same array as the first group, matching Chad's "arabic_" prefix.
             case "Chad":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_arabic);
+                cities = context.getResources().getStringArray(R.array.cities_arabic);
                 break;
             case "Brunei":
             case "Singapore":
             case "Malaysia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_malaysia);
+                cities = context.getResources().getStringArray(R.array.cities_malaysia);
                 break;
             case "Indonesia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_indonesia);
+                cities = context.getResources().getStringArray(R.array.cities_indonesia);
                 break;
             case "Vietnam":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_vietnam);
+                cities = context.getResources().getStringArray(R.array.cities_vietnam);
                 break;
             case "Thailand":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_thailand);
+                cities = context.getResources().getStringArray(R.array.cities_thailand);
                 break;
             case "South Africa":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_southAfrica);
+                cities = context.getResources().getStringArray(R.array.cities_southAfrica);
                 break;
             case "Australia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_australia);
+                cities = context.getResources().getStringArray(R.array.cities_australia);
                 break;
             case "Japan":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_japan);
+                cities = context.getResources().getStringArray(R.array.cities_japan);
                 break;
             case "Israel":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_israel);
+                cities = context.getResources().getStringArray(R.array.cities_israel);
                 break;
             case "India":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_india);
+                cities = context.getResources().getStringArray(R.array.cities_india);
                 break;
             case "Czech Republic":
             case "Czechia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_czech);
+                cities = context.getResources().getStringArray(R.array.cities_czech);
                 break;
             case "Spain":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_spain);
+                cities = context.getResources().getStringArray(R.array.cities_spain);
                 break;
             case "Slovakia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_slovakia);
+                cities = context.getResources().getStringArray(R.array.cities_slovakia);
                 break;
             case "Poland":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_polska);
+                cities = context.getResources().getStringArray(R.array.cities_polska);
                 break;
             case "Portugal":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_portugal);
+                cities = context.getResources().getStringArray(R.array.cities_portugal);
                 break;
             case "Romania":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_romania);
+                cities = context.getResources().getStringArray(R.array.cities_romania);
                 break;
             case "Russia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_russia);
+                cities = context.getResources().getStringArray(R.array.cities_russia);
                 break;
             case "Canada":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_canada);
+                cities = context.getResources().getStringArray(R.array.cities_canada);
                 break;
             case "Brazil":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_brazil);
+                cities = context.getResources().getStringArray(R.array.cities_brazil);
                 break;
             case "Argentina":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_argentina);
+                cities = context.getResources().getStringArray(R.array.cities_argentina);
                 break;
             case "Colombia":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_colombia);
+                cities = context.getResources().getStringArray(R.array.cities_colombia);
                 break;
             case "United Kingdom":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_gb);
+                cities = context.getResources().getStringArray(R.array.cities_gb);
                 break;
             // Ireland shares United Kingdom's array, just as it shares the "gb_" prefix.
             case "Ireland":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_gb);
+                cities = context.getResources().getStringArray(R.array.cities_gb);
                 break;
             case "France":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_france);
+                cities = context.getResources().getStringArray(R.array.cities_france);
                 break;
             case "Netherlands":
             case "Belgium":
             case "Luxembourg":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_benelux);
+                cities = context.getResources().getStringArray(R.array.cities_benelux);
                 break;
             case "Germany":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_germany);
+                cities = context.getResources().getStringArray(R.array.cities_germany);
                 break;
             case "Peru":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_peru);
+                cities = context.getResources().getStringArray(R.array.cities_peru);
                 break;
             case "Mexico":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_mexico);
+                cities = context.getResources().getStringArray(R.array.cities_mexico);
                 break;
             case "Austria":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_osterreich);
+                cities = context.getResources().getStringArray(R.array.cities_osterreich);
                 break;
             case "Italy":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_italy);
+                cities = context.getResources().getStringArray(R.array.cities_italy);
                 break;
             case "Switzerland":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_swiss);
+                cities = context.getResources().getStringArray(R.array.cities_swiss);
                 break;
             case "Turkey":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_turkey);
+                cities = context.getResources().getStringArray(R.array.cities_turkey);
                 break;
             case "United States":
-                mCountryValues = context.getResources().getStringArray(R.array.cities_usa);
+                cities = context.getResources().getStringArray(R.array.cities_usa);
                 break;
             // Unlisted countries get the fallback array, mirroring the "world_" prefix.
             default:
-                mCountryValues = context.getResources().getStringArray(R.array.cities_world);
+                cities = context.getResources().getStringArray(R.array.cities_world);
         }
-        return mCountryValues;
+        return cities;
     }
 
     /**
-     * Label counterpart of getCountryValues. The cases and groups are the same and only the
+     * Label counterpart of getCities. The cases and groups are the same and only the
      * resource ids differ, so a country changed in one switch should be changed in the other.
      */
-    public static String[] getCountryLabels(Context context) {
-        String[] mCountryLabels;
+    public static String[] getRegions(Context context) {
+        String[] regions;
         switch (getDefaultCountryString(context)) {
             case "Libya":
             case "Western Sahara":
@@ -416,121 +416,121 @@ public abstract class CountryUtils {
             case "Jordan":
             case "Syria":
             case "Lebanon":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_arabic);
+                regions = context.getResources().getStringArray(R.array.regions_arabic);
                 break;
             case "Ukraine":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_ukraine);
+                regions = context.getResources().getStringArray(R.array.regions_ukraine);
                 break;
-            // Same array as the first group, as in getCountryValues.
+            // Same array as the first group, as in getCities.
             case "Chad":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_arabic);
+                regions = context.getResources().getStringArray(R.array.regions_arabic);
                 break;
             case "Brunei":
             case "Singapore":
             case "Malaysia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_malaysia);
+                regions = context.getResources().getStringArray(R.array.regions_malaysia);
                 break;
             case "Indonesia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_indonesia);
+                regions = context.getResources().getStringArray(R.array.regions_indonesia);
                 break;
             case "Vietnam":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_vietnam);
+                regions = context.getResources().getStringArray(R.array.regions_vietnam);
                 break;
             case "Thailand":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_thailand);
+                regions = context.getResources().getStringArray(R.array.regions_thailand);
                 break;
             case "South Africa":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_southAfrica);
+                regions = context.getResources().getStringArray(R.array.regions_southAfrica);
                 break;
             case "Australia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_australia);
+                regions = context.getResources().getStringArray(R.array.regions_australia);
                 break;
             case "Japan":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_japan);
+                regions = context.getResources().getStringArray(R.array.regions_japan);
                 break;
             case "Israel":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_israel);
+                regions = context.getResources().getStringArray(R.array.regions_israel);
                 break;
             case "India":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_india);
+                regions = context.getResources().getStringArray(R.array.regions_india);
                 break;
             case "Czech Republic":
             case "Czechia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_czech);
+                regions = context.getResources().getStringArray(R.array.regions_czech);
                 break;
             case "Spain":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_spain);
+                regions = context.getResources().getStringArray(R.array.regions_spain);
                 break;
             case "Slovakia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_slovakia);
+                regions = context.getResources().getStringArray(R.array.regions_slovakia);
                 break;
             case "Poland":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_polska);
+                regions = context.getResources().getStringArray(R.array.regions_polska);
                 break;
             case "Portugal":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_portugal);
+                regions = context.getResources().getStringArray(R.array.regions_portugal);
                 break;
             case "Romania":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_romania);
+                regions = context.getResources().getStringArray(R.array.regions_romania);
                 break;
             case "Russia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_russia);
+                regions = context.getResources().getStringArray(R.array.regions_russia);
                 break;
             case "Canada":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_canada);
+                regions = context.getResources().getStringArray(R.array.regions_canada);
                 break;
             case "Brazil":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_brazil);
+                regions = context.getResources().getStringArray(R.array.regions_brazil);
                 break;
             case "Argentina":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_argentina);
+                regions = context.getResources().getStringArray(R.array.regions_argentina);
                 break;
             case "Colombia":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_colombia);
+                regions = context.getResources().getStringArray(R.array.regions_colombia);
                 break;
             case "United Kingdom":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_gb);
+                regions = context.getResources().getStringArray(R.array.regions_gb);
                 break;
-            // Ireland shares United Kingdom's labels, as in getCountryValues.
+            // Ireland shares United Kingdom's labels, as in getCities.
             case "Ireland":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_gb);
+                regions = context.getResources().getStringArray(R.array.regions_gb);
                 break;
             case "France":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_france);
+                regions = context.getResources().getStringArray(R.array.regions_france);
                 break;
             case "Netherlands":
             case "Belgium":
             case "Luxembourg":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_benelux);
+                regions = context.getResources().getStringArray(R.array.regions_benelux);
                 break;
             case "Germany":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_germany);
+                regions = context.getResources().getStringArray(R.array.regions_germany);
                 break;
             case "Peru":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_peru);
+                regions = context.getResources().getStringArray(R.array.regions_peru);
                 break;
             case "Mexico":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_mexico);
+                regions = context.getResources().getStringArray(R.array.regions_mexico);
                 break;
             case "Austria":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_osterreich);
+                regions = context.getResources().getStringArray(R.array.regions_osterreich);
                 break;
             case "Italy":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_italy);
+                regions = context.getResources().getStringArray(R.array.regions_italy);
                 break;
             case "Switzerland":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_swiss);
+                regions = context.getResources().getStringArray(R.array.regions_swiss);
                 break;
             case "Turkey":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_turkey);
+                regions = context.getResources().getStringArray(R.array.regions_turkey);
                 break;
             case "United States":
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_usa);
+                regions = context.getResources().getStringArray(R.array.regions_usa);
                 break;
             // Fallback labels for unlisted countries, matching the fallback values array.
             default:
-                mCountryLabels = context.getResources().getStringArray(R.array.regions_world);
+                regions = context.getResources().getStringArray(R.array.regions_world);
         }
-        return mCountryLabels;
+        return regions;
     }
 }

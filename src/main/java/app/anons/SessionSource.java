@@ -3,10 +3,10 @@ package app.anons;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Session state a view model hands out: its status and the one-shot token message.
+ * Session state a view model hands out: its status and the one-shot result message.
  */
 public interface SessionSource {
     MutableLiveData<String> getSessionStatus();
 
-    void setSessionToken(String token);
+    void setResultMessage(String message);
 }

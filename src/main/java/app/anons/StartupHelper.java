@@ -21,7 +21,7 @@ public final class StartupHelper {
             userRecord.init_uid(auth);
             userRecord.saveUserRecord();
         } else {
-            activity.getViewModel().setFilterActive(true);
+            activity.getViewModel().setShowLoginButton(true);
         }
     }
 }

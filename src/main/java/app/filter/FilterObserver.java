@@ -26,10 +26,10 @@ public final class FilterObserver {
     public FilterObserver(MainActivity activity, AnnouncementViewModel viewModel) {
         this.activity = activity;
         this.viewModel = viewModel;
-        LiveData filterResults = viewModel.getFilterResults();
+        LiveData filterLiveData = viewModel.getFilter();
         // Assumes only FilterSettings values are emitted. Any other type throws
         // ClassCastException.
-        filterResults.observe(activity, new FunctionObserver(filter -> applyFilter((FilterSettings) filter)));
+        filterLiveData.observe(activity, new FunctionObserver(filter -> applyFilter((FilterSettings) filter)));
     }
 
     private Unit applyFilter(FilterSettings filter) {

@@ -22,10 +22,10 @@ class HomeController(private val activity: FragmentActivity, private val viewMod
 
     /** Starts feed updates; HomeFragment calls it once the user is signed in. */
     fun startUpdates() {
-        viewModel.filterOptions.observe(activity, observer)
+        viewModel.anonseList.observe(activity, observer)
     }
 
     fun stopUpdates() {
-        viewModel.filterOptions.removeObserver(observer)
+        viewModel.anonseList.removeObserver(observer)
     }
 }

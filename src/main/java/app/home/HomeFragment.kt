@@ -71,7 +71,7 @@ class HomeFragment : Fragment() {
 
         // Tied to the view lifecycle so the observer stops before onDestroyView clears the
         // binding.
-        viewModel.filterErrors.observe(viewLifecycleOwner, Observer {
+        viewModel.showLoginButton.observe(viewLifecycleOwner, Observer {
             // A null value is treated as true, so the login button shows.
             setButtonVisible(requireBinding().loginButton, it ?: true)
             // Only an explicit false (signed in, login button hidden) starts the feed; true and

@@ -40,7 +40,7 @@ class SettingsDialogFragment : DialogFragment() {
      * across recreation.
      */
     private fun logout() {
-        viewModel.setFilterActive(true)
+        viewModel.setShowLoginButton(true)
         LoginManager.INSTANCE.signOutAndRecreate(mainActivity)
     }
 
@@ -48,7 +48,7 @@ class SettingsDialogFragment : DialogFragment() {
      * Throws ClassCastException if the dialog is hosted by any other activity.
      */
     private val mainActivity by lazy { requireActivity() as MainActivity }
-    private val consentManager by lazy { mainActivity.getSnackbarHolder() }
+    private val consentManager by lazy { mainActivity.getConsentManager() }
 
     private fun emailSupport() {
         sendEmail(requireActivity(), "support@app.example", true)
@@ -189,13 +189,13 @@ class SettingsDialogFragment : DialogFragment() {
      * from onViewCreated.
      */
     private fun observeState() {
-        consentManager.appState.showAd.observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
+        consentManager.adState.showAd.observe(viewLifecycleOwner, Observer(::updateAdsConsentVisibility))
 
         consentManager.buttonLiveData.observe(
             viewLifecycleOwner,
             Observer(::updatePrivacyButtonVisibility)
         )
-        viewModel.filterErrors.observe(
+        viewModel.showLoginButton.observe(
             viewLifecycleOwner,
 
             Observer(::updateSettingsVisibility)

@@ -39,7 +39,7 @@ public class AdRulesTest {
     public void consentGatesAdsAndSnackbarsHideTheBanner() {
         FirebaseAuth.getInstance().signInWithEmail("ads-" + System.nanoTime() + "@example.com");
         MainActivity a = MainScreenTest.launch().get();
-        ConsentManager consent = a.getSnackbarHolder();
+        ConsentManager consent = a.getConsentManager();
         assertTrue("consent not required: ads allowed", consent.isAdsAllowed());
 
         // No interstitial is loaded: a caller waiting on it is let through at once

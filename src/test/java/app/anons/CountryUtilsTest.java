@@ -65,8 +65,8 @@ public class CountryUtilsTest {
             String group = prefix.substring(2, prefix.length() - 1);
             int cities = res.getIdentifier("cities_" + group, "array", ctx.getPackageName());
             int regions = res.getIdentifier("regions_" + group, "array", ctx.getPackageName());
-            assertArrayEquals(iso, res.getStringArray(cities), CountryUtils.getCountryValues(ctx));
-            assertArrayEquals(iso, res.getStringArray(regions), CountryUtils.getCountryLabels(ctx));
+            assertArrayEquals(iso, res.getStringArray(cities), CountryUtils.getCities(ctx));
+            assertArrayEquals(iso, res.getStringArray(regions), CountryUtils.getRegions(ctx));
         }
     }
 }

@@ -155,10 +155,10 @@ public class FeedTest {
         AnnouncementViewModel vm = act.getViewModel();
         Anons b5 = send("b" + id + "@x.pl", "Later", 50, "Mazowieckie", city, "Men", true);
         FirebaseAuth.getInstance().signInWithEmail("v" + id + "@x.pl");
-        Object before = vm.getFilterResults().getValue();
+        Object before = vm.getFilter().getValue();
         ctl.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(before, vm.getFilterResults().getValue());
+        assertSame(before, vm.getFilter().getValue());
         assertEquals(3, ad.getCount());
 
         vm.hasPendingUpdate = true;
@@ -171,11 +171,11 @@ public class FeedTest {
         last.setAccessible(true);
         long sixHours = 6L * 60 * 60 * 1000;
         last.setLong(vm, System.currentTimeMillis() - sixHours + 60_000);
-        before = vm.getFilterResults().getValue();
+        before = vm.getFilter().getValue();
         ctl.pause().resume();
-        assertSame(before, vm.getFilterResults().getValue());
+        assertSame(before, vm.getFilter().getValue());
         last.setLong(vm, System.currentTimeMillis() - sixHours - 1_000);
         ctl.pause().resume();
-        assertNotSame(before, vm.getFilterResults().getValue());
+        assertNotSame(before, vm.getFilter().getValue());
     }
 }

@@ -86,11 +86,11 @@ class MainActivity : BaseActivity() {
         return preferenceSaverHolder
     }
 
-    fun getSnackbarHolder(): ConsentManager {
+    fun getConsentManager(): ConsentManager {
         return consentManagerHolder
     }
 
-    fun getNavigatorHolder(): BlockChecker {
+    fun getBlockChecker(): BlockChecker {
         return blockCheckerHolder
     }
 
@@ -121,12 +121,12 @@ class MainActivity : BaseActivity() {
     private fun afterLogin() {
         AppLog.log(getLogTag(),  "afterLogin")
         showSnackbar(this, "Login successful", 5000)
-        getViewModel().setFilterActive(false)
+        getViewModel().setShowLoginButton(false)
         filterObserver = FilterObserver(this, getViewModel())
         dataLoader = AnonseListenerManager(this, getViewModel())
-        getSnackbarHolder().requestConsentInfo()
-        getSnackbarHolder().loadBanner(getAdView())
-        getSnackbarHolder().showInterstitial()
+        getConsentManager().requestConsentInfo()
+        getConsentManager().loadBanner(getAdView())
+        getConsentManager().showInterstitial()
 
         // On the first run, open the new anons screen once
         val prefs = getPreferenceSaver().preferences
@@ -278,9 +278,9 @@ class MainActivity : BaseActivity() {
         }
 
         // The token is shown once, then cleared so the next resume stays quiet.
-        if (getViewModel().getSessionToken() != null) {
-            showSnackbar(this, getViewModel().getSessionToken()!!, 5000)
-            getViewModel().setSessionToken(null)
+        if (getViewModel().getResultMessage() != null) {
+            showSnackbar(this, getViewModel().getResultMessage()!!, 5000)
+            getViewModel().setResultMessage(null)
         }
         super.onResume()
 
@@ -306,7 +306,7 @@ class MainActivity : BaseActivity() {
             } else {
                 showSnackbar(this, "Not signed in", 5000)
                 // A failed sign-in sets the filter back to active.
-                getViewModel().setFilterActive(true)
+                getViewModel().setShowLoginButton(true)
             }
         }
 
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity() {
             val accountDeleter = AccountDeleter(getViewModel())
             accountDeleter.deleteAccount(this)
 
-            getViewModel().setFilterActive(true)
+            getViewModel().setShowLoginButton(true)
         }
     }
 

@@ -50,8 +50,8 @@ public class WybierzMiastoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wybierz_miasto);
 
         categoryNames = this.getResources().getStringArray(R.array.list_Types);
-        cityNames = CountryUtils.getCountryValues(this);
-        regionNames = CountryUtils.getCountryLabels(this);
+        cityNames = CountryUtils.getCities(this);
+        regionNames = CountryUtils.getRegions(this);
 
         // Each array is sorted on its own, in case-sensitive String order, so positions in
         // cityNames and regionNames no longer match after sorting.

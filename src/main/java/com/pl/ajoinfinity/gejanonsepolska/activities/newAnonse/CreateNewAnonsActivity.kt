@@ -176,17 +176,17 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         binding.sendButton.setText(R.string.saving)
         binding.progressBar.visibility = View.VISIBLE
 
-        AppLog.d(tag, "viewModel.zdjecieDodane.value " + getViewModel().profileAlerts?.value)
-        // The image files are written only when profileAlerts holds true. Both files are derived
-        // from the same profileStatus bitmap.
-        if ((getViewModel().profileAlerts?.value as Boolean?)!!) {
+        AppLog.d(tag, "viewModel.zdjecieDodane.value " + getViewModel().photoAdded?.value)
+        // The image files are written only when photoAdded holds true. Both files are derived
+        // from the same photo bitmap.
+        if ((getViewModel().photoAdded?.value as Boolean?)!!) {
             anons.hasImage = true
 
             val uploadImageFile = File(this@CreateNewAnonsActivity.filesDir, "uploadImageFile.jpg")
             val uploadThumbnailFile = File(this@CreateNewAnonsActivity.filesDir, "uploadThumbnailFile.jpg")
 
-            BitmapUtils.saveBitmapToFile(getViewModel().profileStatus?.value as Bitmap?, uploadImageFile, true)
-            BitmapUtils.saveThumbnail(getViewModel().profileStatus?.value as Bitmap?, uploadThumbnailFile)
+            BitmapUtils.saveBitmapToFile(getViewModel().photo?.value as Bitmap?, uploadImageFile, true)
+            BitmapUtils.saveThumbnail(getViewModel().photo?.value as Bitmap?, uploadThumbnailFile)
 
             AppLog.d(tag, "sendClick: zdjecie dodane.")
         }
@@ -374,7 +374,7 @@ class CreateNewAnonsActivity : BaseActivity(), InterstitialCloseListener, EasyPe
         }
     }
 
-    @AfterPermissionGranted(200)
+    @AfterPermissionGranted(PhotoPresenter.CAMERA_REQUEST)
     fun takePicture() {
         naPresenterPhoto.camera.takePicture()
     }
