@@ -135,7 +135,7 @@ public final class InterstitialAdManager implements AdObject {
     /**
      * Bit 0 of mask means the listener was omitted and defaults to null.
      */
-    public static void showAd$default(InterstitialAdManager interstitialAdManager, InterstitialCloseListener interstitialCloseListener, int mask, Object obj) {
+    public static void showAdDefault(InterstitialAdManager interstitialAdManager, InterstitialCloseListener interstitialCloseListener, int mask, Object ignored) {
         if ((mask & 1) != 0) {
             interstitialCloseListener = null;
         }

@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityView {
         getPresenter().attach(this)
     }
 
-    open fun handleCode(requestCode: Int) {
-        getPresenter().handleCode(requestCode)
+    open fun handleCode(messageResId: Int) {
+        getPresenter().handleCode(messageResId)
     }
 }

@@ -8,17 +8,17 @@ import kotlin.jvm.internal.TypeIntrinsics;
 
 public abstract class AnonsListKt {
     // Removes the first anons with the given aid from the list.
-    public static final boolean removeByAid(ArrayList arrayList, String aid) {
-        Intrinsics.checkNotNullParameter(arrayList, "<this>");
-        Iterator it = arrayList.iterator();
-        Object obj;
+    public static final boolean removeByAid(ArrayList list, String aid) {
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        Iterator it = list.iterator();
+        Object match;
         do {
             if (!it.hasNext()) {
-                obj = null;
+                match = null;
                 break;
             }
-            obj = it.next();
-        } while (!Intrinsics.areEqual(((Anons) obj).aid, aid));
-        return TypeIntrinsics.asMutableCollection(arrayList).remove(obj);
+            match = it.next();
+        } while (!Intrinsics.areEqual(((Anons) match).aid, aid));
+        return TypeIntrinsics.asMutableCollection(list).remove(match);
     }
 }
