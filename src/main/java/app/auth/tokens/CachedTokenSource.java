@@ -112,7 +112,7 @@ public class CachedTokenSource implements TokenSource {
 
 
     /**
-     * Reads the cached reference and reports a {@code null} token.
+     * Reports a {@code null} token.
      *
      * @param forceRefresh not used
      * @param callback token consumer supplied by the caller
@@ -122,9 +122,6 @@ public class CachedTokenSource implements TokenSource {
             boolean forceRefresh,
             TokenCallback callback
     ) {
-
-        cachedToken.get();
-
 
         // The token reported is always null, whatever the reference held and whatever forceRefresh
         // is.

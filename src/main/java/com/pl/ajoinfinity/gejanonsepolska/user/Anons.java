@@ -231,7 +231,6 @@ public class Anons extends User implements Serializable {
                         }
                         else if (publish) {
                             AppLog.d(TAG, "sendAnons: publish_anons: " + publish);
-                            anonsDatabaseReference.child("PUBLISH_STATUS");
                             anonsDatabaseReference.child("PUBLISH_STATUS").setValue(publish_status);
                             AppLog.d(TAG, "sendAnons: anonsDatabaseReference: " + anonsDatabaseReference);
                             AppLog.d(TAG, "sendAnons: anonsDatabaseReference.child(publish_status): " + anonsDatabaseReference.child("PUBLISH_STATUS"));
