@@ -11,32 +11,32 @@ public final class AdStateHolder {
      * Callers get only the LiveData views, while the mutable instances stay private to this
      * holder.
      */
-    private final LiveData counter;
-    private final MutableLiveData counterMutable;
+    private final LiveData consentStatus;
+    private final MutableLiveData consentStatusMutable;
 
     private final LiveData showAd;
     private final MutableLiveData showAdMutable;
 
     public AdStateHolder() {
-        // Starts with no ad shown and a counter of 0.
+        // Starts with no ad shown and a consent status of 0.
         MutableLiveData showAdLiveData = new MutableLiveData(Boolean.FALSE);
         this.showAdMutable = showAdLiveData;
         this.showAd = showAdLiveData;
-        MutableLiveData counterLiveData = new MutableLiveData(0);
-        this.counterMutable = counterLiveData;
-        this.counter = counterLiveData;
+        MutableLiveData consentStatusLiveData = new MutableLiveData(0);
+        this.consentStatusMutable = consentStatusLiveData;
+        this.consentStatus = consentStatusLiveData;
     }
 
-    public final LiveData getCounter() {
-        return this.counter;
+    public final LiveData getConsentStatus() {
+        return this.consentStatus;
     }
 
     public final LiveData getShowAd() {
         return this.showAd;
     }
 
-    public final void setCounter(int count) {
-        this.counterMutable.setValue(Integer.valueOf(count));
+    public final void setConsentStatus(int status) {
+        this.consentStatusMutable.setValue(Integer.valueOf(status));
     }
 
     public final void setShowAd(boolean show) {

@@ -11,6 +11,7 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import com.ajoinfinity.lib.ads.adsmanager.AdsApp
 import com.google.android.gms.ads.AdView
+import com.pl.ajoinfinity.gejanonsepolska.R
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -156,7 +157,7 @@ class ConsentManager(
         val errorMessage = formError.message
         val errorCode = formError.errorCode
         Timber.d("ConsentInfoUpdateFailure: $errorMessage $errorCode")
-        // Failures still publish the current status, so observers waiting on the counter are
+        // Failures still publish the current status, so observers waiting on the consent status are
         // notified.
         refreshConsentState()
     }
@@ -167,7 +168,7 @@ class ConsentManager(
         consentForm?.show(activity, ::onConsentFormDismissed)
         if (consentForm == null) {
             val errMsg = activity.getString(
-                ConsentMessageIds.please_restart_the_app_to_change_consent_configuration
+                R.string.please_restart_the_app_to_change_consent_configuration
             )
             rozne.launch(activity, errMsg)
         }
@@ -205,8 +206,8 @@ class ConsentManager(
 
     private fun showAdWhenReady(adObject: AdObject) {
         // Each call adds another observer tied to the activity's lifecycle. The ad is shown on
-        // every counter change that passes both consent checks.
-        adViewModel.adState.counter.observe(activity) {
+        // every consent status change that passes both consent checks.
+        adViewModel.adState.consentStatus.observe(activity) {
             if (isAdsAllowed() && canRequestAds()) {
                 adObject.show()
             }
@@ -224,7 +225,7 @@ class ConsentManager(
         if (formError != null) {
             Timber.d("FormError: $formError")
             val errMsg = activity.getString(
-                ConsentMessageIds.please_restart_the_app_to_change_consent_configuration
+                R.string.please_restart_the_app_to_change_consent_configuration
             )
             rozne.launch(activity, errMsg)
         } else {
@@ -234,8 +235,8 @@ class ConsentManager(
 
     private fun refreshConsentState() {
         val consentStatus = consentInfo.consentStatus
-        // Writing the status into counter triggers the observers registered in showAdWhenReady.
-        adViewModel.adState.setCounter(consentStatus)
+        // Writing the status into consentStatus triggers the observers registered in showAdWhenReady.
+        adViewModel.adState.setConsentStatus(consentStatus)
         notifyConsentFormButtons(consentStatus)
     }
 

@@ -37,7 +37,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
     /**
      * Null unless the activity is a MainActivity.
      */
-    private var activityCallback = (activity as? MainActivity)?.getConsentManager()
+    private var consentManager = (activity as? MainActivity)?.getConsentManager()
 
     private class AnonseViewHolder {
         var cityView: TextView? = null
@@ -236,7 +236,7 @@ class AnonseAdapter(private val pageType: ShowAnonsActivity.PageType,
             item.ustawBitmap(bitmap)
 
             AdTimingPrefs.recordUserAction(adapter.context)
-            adapter.activityCallback?.showAdsIfAllowed()
+            adapter.consentManager?.showAdsIfAllowed()
         }
 
         fun formatTimestamp(timestamp: Long): String {

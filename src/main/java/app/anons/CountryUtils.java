@@ -385,7 +385,7 @@ public abstract class CountryUtils {
     }
 
     /**
-     * Label counterpart of getCities. The cases and groups are the same and only the
+     * Region counterpart of getCities. The cases and groups are the same and only the
      * resource ids differ, so a country changed in one switch should be changed in the other.
      */
     public static String[] getRegions(Context context) {

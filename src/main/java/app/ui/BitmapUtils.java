@@ -58,12 +58,12 @@ public final class BitmapUtils {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
                     fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     try {
-                        throw th;
-                    } catch (Throwable th2) {
-                        CloseableKt.closeFinally(fileOutputStream, th);
-                        throw th2;
+                        throw error;
+                    } catch (Throwable rethrown) {
+                        CloseableKt.closeFinally(fileOutputStream, error);
+                        throw rethrown;
                     }
                 }
                 // The stream is closed before logging, so file.length() reports the written size.

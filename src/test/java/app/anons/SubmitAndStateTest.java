@@ -93,7 +93,7 @@ public class SubmitAndStateTest {
     public void adStateStartsOffAndSkipsRepeats() {
         AdStateHolder state = new AdViewModel((Application) RuntimeEnvironment.getApplication()).getAdState();
         assertEquals(Boolean.FALSE, state.getShowAd().getValue());
-        assertEquals(0, state.getCounter().getValue());
+        assertEquals(0, state.getConsentStatus().getValue());
         List<Object> seen = new ArrayList<>();
         state.getShowAd().observeForever(seen::add);
         state.setShowAd(true);

@@ -277,7 +277,7 @@ class MainActivity : BaseActivity() {
             AnonseListenerManager.bindViewModel(this, getViewModel())
         }
 
-        // The token is shown once, then cleared so the next resume stays quiet.
+        // The result message is shown once, then cleared so the next resume stays quiet.
         if (getViewModel().getResultMessage() != null) {
             showSnackbar(this, getViewModel().getResultMessage()!!, 5000)
             getViewModel().setResultMessage(null)
@@ -305,12 +305,12 @@ class MainActivity : BaseActivity() {
 
             } else {
                 showSnackbar(this, "Not signed in", 5000)
-                // A failed sign-in sets the filter back to active.
+                // A failed sign-in shows the login button again.
                 getViewModel().setShowLoginButton(true)
             }
         }
 
-        // Request code 9000 deletes the account, then reactivates the filter.
+        // Request code 9000 deletes the account, then shows the login button again.
         if (requestCode == 9000) {
             val accountDeleter = AccountDeleter(getViewModel())
             accountDeleter.deleteAccount(this)
